@@ -1,0 +1,29 @@
+package com.belvaza.sdk.ui.screen.logoff;
+
+import com.belvaza.sdk.base.mvp.BaseView;
+import com.belvaza.sdk.model.BelvaZaIndulgeLimitCfgInfo;
+
+public interface LogoffContract {
+
+    interface View2 extends BaseView {
+
+        void onIndulgeConfigLoaded(BelvaZaIndulgeLimitCfgInfo info);
+
+        /**
+         * Also called for non-zero error codes and failed requests; the dialog sends the user to
+         * login in every case.
+         */
+        void onLogoffConfirmed(String msg);
+
+        void showError2(String message);
+
+        void openLogoffUrl(String url);
+    }
+
+    interface Presenter {
+
+        void applyLogoff();
+
+        void fetchLogoffUrl();
+    }
+}

@@ -1,0 +1,34 @@
+package com.belvaza.sdk.ui.screen.security;
+
+import com.belvaza.sdk.base.mvp.BaseView;
+import com.belvaza.sdk.model.GeetestVerifySuccessBean;
+
+/**
+ * Contract between the security-verification dialog and its presenter.
+ */
+public interface SecurityVerificationContract {
+
+    interface Presenter {
+
+        void verifyAuthCode(String authCode);
+
+        /**
+         * geetestResult may be null. The request is then sent without the captcha fields.
+         */
+        void requestSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean geetestResult);
+    }
+
+    interface View2 extends BaseView {
+
+        void showVerifyError(String errorMsg);
+
+        void onVerifySuccess();
+
+        void onSmsSent();
+
+        /**
+         * ret is the server error code as an int, so the view can branch on specific codes.
+         */
+        void onSmsCodeError(int ret, String operType, String phone, String msg);
+    }
+}

@@ -1,0 +1,9 @@
+package com.belvaza.wechat.impl;
+
+public final class R
+{
+    private R()
+    {        
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.jalvetix.belvaza.imp;
+
+import android.app.Activity;
+
+import com.ys.sdk.baseinterface.YSMixIDownload;
+
+public class BelvaZaDownload implements YSMixIDownload {
+
+    public BelvaZaDownload(Activity activity) {
+
+    }
+
+    @Override
+    public boolean isSupportMethod(String methodName) {
+        return false;
+    }
+
+    @Override
+    public void download(String downloadUrl) {
+        // Passes the URL unchanged to the shared BelvaZaSDK instance.
+        BelvaZaSDK.getInstance().download(downloadUrl);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalvetix.belvaza.imp;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,247 @@
+package com.xiaomi.adc;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.xiaomi.gamecenter.reportsdk.DeviceInfoProvider;
+import com.xiaomi.gamecenter.reportsdk.ReportManager;
+import com.xiaomi.gamecenter.reportsdk.ReportType;
+import com.xiaomi.gamecenter.reportsdk.model.EXT;
+import com.xiaomi.gamecenter.reportsdk.model.XmsdkReport;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.UUID;
+
+public final class ReporterUtils {
+    static String appId;
+    static String sdkVersion;
+    private static ReporterUtils instance;
+    final Context context;
+    String sessionId;
+    Gson gson;
+
+    private ReporterUtils(Context context) {
+        this.context = context.getApplicationContext();
+        this.sessionId = HashUtils.md5Hex(UUID.randomUUID().toString().getBytes());
+        this.gson = new Gson();
+    }
+
+    public static synchronized void init(final Context context, String str) {
+        if (instance == null) {
+            ReportManager.Init(context.getApplicationContext(), true, new DeviceInfoProvider() {
+                @Override
+                public final String getDeviceInfo(String str) {
+                    String imei;
+                    switch (str) {
+                        case "imei":
+                            imei = DeviceInfo.getImei(context);
+                            break;
+                        case "ver":
+                            imei = ReporterUtils.sdkVersion;
+                            break;
+                        case "ua":
+                            imei = DeviceInfo.getBuildInfo();
+                            break;
+                        default:
+                            imei = "";
+                            break;
+                    }
+                    return imei;
+                }
+            });
+            instance = new ReporterUtils(context);
+        }
+        sdkVersion = String.valueOf(DeviceInfo.getVersionCode(context, context.getPackageName()));
+        appId = str;
+    }
+
+    public static synchronized ReporterUtils getInstance() {
+        return instance;
+    }
+
+    public final void report(ReportType reportType, int i) {
+        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + i);
+        XmsdkReport xmsdkReport = new XmsdkReport(this.context);
+        xmsdkReport.setType(reportType);
+        xmsdkReport.setAppid(appId);
+        xmsdkReport.setNum(String.valueOf(i));
+        xmsdkReport.setClient("miadc");
+        xmsdkReport.setCpChannel(ChannelUtils.getChannel(this.context));
+        xmsdkReport.setCID(ChannelUtils.getChannel(this.context));
+        xmsdkReport.ver = "MIO_SDK_ADC_1.6.0";
+        xmsdkReport.index = this.sessionId;
+        xmsdkReport.setMd5imei(DeviceInfo.getImeiSecureHash(this.context));
+        if (AccountManager.getInstance().user != null) {
+            xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
+        }
+        xmsdkReport.imei = DeviceInfo.getImei(this.context);
+        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
+            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        }
+        if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
+            xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
+        }
+        SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
+        xmsdkReport.send();
+        String eventName = "";
+        switch (reportType) {
+            case LOGIN:
+                eventName = "EVENT_LOGIN";
+                break;
+            case PAY:
+                eventName = "EVENT_PAY";
+                break;
+            default:
+                eventName = reportType.toString().toUpperCase();
+                if (reportType == ReportType.UPDATE) {
+                    eventName = "EVENT_UPDATE";
+                    break;
+                }
+                break;
+        }
+        sendEvent(eventName, String.valueOf(i), "", "xmsdk", "");
+    }
+
+    public final void reportNum(int i) {
+        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + i);
+        XmsdkReport xmsdkReport = new XmsdkReport(this.context);
+        xmsdkReport.setType(ReportType.PAY);
+        xmsdkReport.setAppid(appId);
+        xmsdkReport.setNum(String.valueOf(i));
+        xmsdkReport.setClient("miadc");
+        xmsdkReport.setCpChannel(ChannelUtils.getChannel(this.context));
+        xmsdkReport.setCID(ChannelUtils.getChannel(this.context));
+        xmsdkReport.ver = "MIO_SDK_ADC_1.6.0";
+        xmsdkReport.index = this.sessionId;
+        xmsdkReport.setMd5imei(DeviceInfo.getImeiSecureHash(this.context));
+        if (AccountManager.getInstance().user != null) {
+            xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
+        }
+        xmsdkReport.imei = DeviceInfo.getImei(this.context);
+        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
+            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        }
+        if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
+            xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
+        }
+        SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
+        xmsdkReport.send();
+        sendEvent("EVENT_PAY", String.valueOf(i), "", "xmsdk", "");
+    }
+
+    public final void reportError(MiAdcError miAdcError) {
+        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + miAdcError.errorCode);
+        XmsdkReport xmsdkReport = new XmsdkReport(this.context);
+        xmsdkReport.setType(ReportType.LOGIN);
+        xmsdkReport.setAppid(appId);
+        xmsdkReport.setNum(miAdcError.errorCode + "");
+        xmsdkReport.setClient("miadc");
+        xmsdkReport.setCpChannel(ChannelUtils.getChannel(this.context));
+        xmsdkReport.setCID(ChannelUtils.getChannel(this.context));
+        xmsdkReport.ver = "MIO_SDK_ADC_1.6.0";
+        xmsdkReport.index = this.sessionId;
+        xmsdkReport.setMd5imei(DeviceInfo.getImeiSecureHash(this.context));
+        if (AccountManager.getInstance().user != null) {
+            xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
+        }
+        xmsdkReport.imei = DeviceInfo.getImei(this.context);
+        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
+            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        }
+        if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
+            xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
+        }
+        EXT ext = xmsdkReport.getExt();
+        if (ext == null) {
+            ext = new EXT();
+            xmsdkReport.setExt(ext);
+        }
+        ext.exStack = miAdcError.toJsonStr();
+        SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
+        xmsdkReport.send();
+        sendEvent("EVENT_PAY", "", "", "xmsdk", this.gson.toJson((Object) ext));
+    }
+
+    static void sendEvent(String str, String str2, String str3, String str4, String str5) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("game_sdk_ver", "MIO_SDK_ADC_1.6.0");
+        if (AccountManager.getInstance().user != null) {
+            hashMap.put("mid", AccountManager.getInstance().user.mid);
+        } else {
+            hashMap.put("mid", "");
+        }
+        hashMap.put("num", str2);
+        if (TextUtils.isEmpty(str3)) {
+            hashMap.put("step", "");
+        } else {
+            hashMap.put("step", str3);
+        }
+        hashMap.put("ac", str4);
+        if (TextUtils.isEmpty(str5)) {
+            hashMap.put("extra", "");
+        } else {
+            hashMap.put("extra", str5);
+        }
+        Analytics.Holder.INSTANCE.track(str, hashMap);
+    }
+
+    public final void reportPageView(String str) {
+        sendCommonEvent("EVENT_PV", str, "", "gamesdkstat", "");
+    }
+
+    public final void reportEvent(String str, String str2) {
+        reportClick(str, str2, "", "");
+    }
+
+    public final void reportClick(String str, String str2, String str3, String str4) {
+        EventBean eventBean = new EventBean();
+        eventBean.setName(str2);
+        if (!TextUtils.isEmpty(str3)) {
+            eventBean.setLoginType(str3);
+        }
+        if (!TextUtils.isEmpty(str4)) {
+            eventBean.setPayType(str4);
+        }
+        sendCommonEvent("EVENT_CLICK", str, this.gson.toJson((Object) eventBean), "gamesdkstat", "");
+    }
+
+    private void sendCommonEvent(String str, String str2, String str3, String str4, String str5) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        if (MiAdc.appInfo == null || TextUtils.isEmpty(MiAdc.appInfo.getGameVerName())) {
+            hashMap.put("client_version", "");
+        } else {
+            hashMap.put("client_version", MiAdc.appInfo.getGameVerName());
+        }
+        hashMap.put("sdk_service_version", "");
+        if (TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
+            hashMap.put("unionid", "");
+        } else {
+            hashMap.put("unionid", DeviceInfo.getOaid(this.context));
+        }
+        hashMap.put("sdk_sessionid", getInstance().sessionId);
+        if (TextUtils.isEmpty(str3)) {
+            hashMap.put("event_param", "");
+        } else {
+            hashMap.put("event_param", str3);
+        }
+        if (TextUtils.isEmpty(str2)) {
+            hashMap.put("curpage_name", "");
+        } else {
+            hashMap.put("curpage_name", str2);
+        }
+        hashMap.put("curpage_id", "");
+        hashMap.put("ac", str4);
+        if (TextUtils.isEmpty(str5)) {
+            hashMap.put("extra", "");
+        } else {
+            hashMap.put("extra", str5);
+        }
+        Locale locale = this.context.getResources().getConfiguration().locale;
+        if (locale != null) {
+            hashMap.put("lang", locale.getLanguage());
+        }
+        Analytics.Holder.INSTANCE.track(str, hashMap);
+    }
+}

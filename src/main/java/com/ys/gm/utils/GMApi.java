@@ -1,0 +1,104 @@
+package com.ys.gm.utils;
+
+import com.google.gson.Gson;
+import com.ys.gm.bean.GMNormalResult;
+import com.ys.gm.callback.GMCallback;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GMApi {
+
+
+    public static void getGateway(String url,String version, final GMCallback<String> callback) {
+        LogUtil.log("get gateway");
+
+        Map<String, String> param = new HashMap<>();
+
+        param.put("version", version);
+
+        HttpUtil.getWithParams(url, param, new HttpUtil.HttpCallback() {
+            @Override
+            public void onSuccess(String respString) {
+
+                LogUtil.log("get gateway :" + respString);
+
+                try {
+                    JSONObject json = new JSONObject(respString);
+                    int result = json.getInt("errorCode");
+
+                    if(result != 0)
+                    {
+                        String reason = json.getString("errorMsg");
+                        callback.onFailure(result + "", reason);
+                       return;
+                    }
+
+                    String data = json.getString("data");
+
+                    callback.onSuccess(data);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure2(String code, String msg, IOException ex) {
+                callback.onFailure(code, msg);
+                LogUtil.log("get gateway failed : " + msg);
+            }
+
+            @Override
+            public void onError(String code, String msg, String errorMsg) {
+                callback.onFailure(code, msg);
+                LogUtil.log("get gateway failed : NoConnect, "+ msg);
+            }
+        });
+    }
+
+
+    public static void getGift(String uidSign, String giftCode, final GMCallback callback){
+
+        Map<String, String> param = new HashMap<>();
+
+        param.put("uidSign", uidSign);
+        param.put("key", giftCode);
+        param.put("sign", ConfigUtil.encryptMD5(uidSign + giftCode));
+
+        HttpUtil.getWithParams(EnvConfig.getInstance().baseUrl + "operation/gift/getGiftByKey", param, new HttpUtil.HttpCallback() {
+            @Override
+            public void onSuccess(String respString) {
+                LogUtil.log("giftCode : requestSuccess, " + respString);
+                GMNormalResult result = new Gson().fromJson(respString, GMNormalResult.class);
+
+                if(result.isSuccess())
+                {
+                    callback.onSuccess("");
+                }
+                else
+                {
+                    callback.onFailure(result.getErrorCode(), result.getErrorMsg());
+                }
+
+            }
+
+            @Override
+            public void onFailure2(String code, String msg, IOException ex) {
+                callback.onFailure(code, msg);
+                LogUtil.log("giftCode : requestFailure, " + ex.getMessage());
+            }
+
+            @Override
+            public void onError(String code, String msg, String errorMsg) {
+                callback.onFailure(code, msg);
+                LogUtil.log("giftCode : NoConnect, "+ msg);
+            }
+        });
+    }
+
+}
