@@ -1,0 +1,14 @@
+package com.ys.standin;
+
+/**
+ * The handler groups of the stand-in server, one per server the SDK talks to. Each group keeps
+ * its own state and registers its paths here.
+ */
+final class Parts {
+
+    private Parts() {
+    }
+
+    static void registerAll(StandInServer server) {
+    }
+}
