@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.callback.YSMixCallback2;
@@ -195,5 +196,12 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
     public void onStart() {
         super.onStart();
         applySystemUiFlags();
+    }
+
+    /**
+     * The activity that hosts this dialog.
+     */
+    private FragmentActivity f() {
+        return requireActivity();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.utils.InitHelper;
@@ -183,5 +184,12 @@ public class AgreementUpdateDialog extends DialogFragment {
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         hideSystemUi();
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
+    /**
+     * The activity that hosts this dialog.
+     */
+    private FragmentActivity f() {
+        return requireActivity();
     }
 }

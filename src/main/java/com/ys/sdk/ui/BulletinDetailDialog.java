@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ys.sdk.bean.YSMixBulletinDetail;
 import com.ys.sdk.utils.BulletinManager;
@@ -101,4 +102,10 @@ public class BulletinDetailDialog extends DialogFragment {
         }
     }
 
+    /**
+     * The activity that hosts this dialog.
+     */
+    private FragmentActivity f() {
+        return requireActivity();
+    }
 }

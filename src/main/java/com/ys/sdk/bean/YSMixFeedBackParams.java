@@ -1,0 +1,28 @@
+package com.ys.sdk.bean;
+
+/**
+ * A player's feedback. type: 1 问题, 2 建议.
+ */
+public class YSMixFeedBackParams {
+
+    private int type;
+    private String title;
+    private String content;
+    private String contactInfo;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getContactInfo() {
+        return contactInfo;
+    }
+}

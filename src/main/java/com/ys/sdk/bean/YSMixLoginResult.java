@@ -1,0 +1,7 @@
+package com.ys.sdk.bean;
+
+/**
+ * Envelope of the mix login answer.
+ */
+public class YSMixLoginResult extends MixResult<YSMixLoginInfo> {
+}

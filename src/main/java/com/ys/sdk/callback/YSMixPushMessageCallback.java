@@ -1,0 +1,6 @@
+package com.ys.sdk.callback;
+
+public interface YSMixPushMessageCallback {
+
+    void onReceiveMessageData(String data);
+}
