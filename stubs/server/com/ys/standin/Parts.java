@@ -10,5 +10,6 @@ final class Parts {
     }
 
     static void registerAll(StandInServer server) {
+        XiaomiServer.register(server);
     }
 }

@@ -20,4 +20,11 @@ public final class Base64Utils {
                 .replaceAll("=", ".");
     }
 
+    /**
+     * encodeBase64Dotted的逆运算
+     */
+    public static byte[] decodeBase64Dotted(String text) {
+        return Base64.decode(text.replace('.', '='), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
 }

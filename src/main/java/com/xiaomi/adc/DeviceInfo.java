@@ -83,7 +83,7 @@ public class DeviceInfo {
      */
     public static String getImeiDigest(Context context) {
         String imeiId = getOrCreateCachedId(context, "imeiId");
-        imeiDigest = HashUtil.hash(imeiId);
+        imeiDigest = HashUtils.hash(imeiId);
         return imeiDigest;
     }
 
@@ -117,7 +117,7 @@ public class DeviceInfo {
     public static String getHashedOaid(Context context) {
         if (hashedOaid == null) {
             if (!TextUtils.isEmpty(getOaid(context))) {
-                hashedOaid = ByteCodec.encode(AesUtils.encrypt(getOaid(context), "YOUR_16_BYTE_KEY".getBytes()));
+                hashedOaid = Base64Utils.encodeBase64Dotted(AesUtils.encrypt(getOaid(context), "YOUR_16_BYTE_KEY".getBytes()));
             } else {
                 hashedOaid = "";
             }
@@ -146,7 +146,7 @@ public class DeviceInfo {
      * Reads the hidden android.os.SystemProperties.get by reflection. Any failure, null or blank
      * value yields the literal "empty".
      */
-    private static String getSystemProperty(String key) {
+    static String getSystemProperty(String key) {
         String value;
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
@@ -295,6 +295,13 @@ public class DeviceInfo {
             memmorySize = (long) size + "M";
         }
         return memmorySize;
+    }
+
+    /**
+     * Names this device by its build (see getBuildInfo): the MD5 hex of that text.
+     */
+    public static String getDeviceId() {
+        return HashUtils.md5HexOfString(getBuildInfo());
     }
 
     public static String getPlaceholder() {

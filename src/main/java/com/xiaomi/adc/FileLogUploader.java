@@ -226,6 +226,6 @@ public final class FileLogUploader implements Runnable
         builder.version = "MIO_SDK_ADC_1.6.0";
         builder.network = DeviceInfo.getNetworkType(MiAdc.appContext);
         builder.game = Long.toString(MiAdc.appId.longValue());
-        return new UploadJsonLogEntity(builder, null);
+        return new UploadJsonLogEntity(builder);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 /**
  * Hex helpers over MD5 digests. Null input always yields null. A 16-byte digest becomes 32
@@ -121,5 +122,30 @@ public final class HashUtils {
 
             return stringBuffer.toString();
         }
+    }
+
+    /**
+     * SHA-256 of the UTF-8 text as 64 lowercase hex chars; null for null.
+     */
+    public static String hash(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new random id: 32 lowercase hex chars.
+     */
+    public static String randomId() {
+        return md5Hex(UUID.randomUUID().toString().getBytes());
     }
 }

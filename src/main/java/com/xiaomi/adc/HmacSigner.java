@@ -24,7 +24,7 @@ public final class HmacSigner {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);
             byte[] digest = mac.doFinal(data);
-            return ByteCodec.encode(digest);
+            return Base64Utils.encodeBase64Dotted(digest);
         } catch (Exception ex) {
             return null;
         }

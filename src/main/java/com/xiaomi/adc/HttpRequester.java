@@ -16,7 +16,7 @@ import java.util.Map;
  * response with the status code, and only a 200 also carries a body.
  */
 public final class HttpRequester {
-    static HttpResponse send(HttpRequest httpRequest) {
+    public static HttpResponse send(HttpRequest httpRequest) {
         HttpResponse httpResponse = new HttpResponse();
         try {
             // openConnection2 returns null only when the failure came before a connection object

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class HttpResponse {
-    byte[] body;
-    int code = -1;
+    public byte[] body;
+    public int code = -1;
     ArrayList<String> headers = new ArrayList<>(1);
     HashMap<String, List<String>> headerMap = new HashMap<>(6);
     String message = "";

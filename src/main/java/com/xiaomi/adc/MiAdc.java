@@ -132,7 +132,7 @@ public class MiAdc {
                         file = new RandomAccessFile(cacheFile, "r");
                         byte[] bytes = new byte[(int) file.length()];
                         file.read(bytes);
-                        byte[] decrypted = CryptoUtils.decrypt(bytes, SdkConstants.accountCacheKey.getBytes());
+                        byte[] decrypted = AesUtils.decrypt(bytes, SdkConstants.accountCacheKey.getBytes());
                         // Decrypted layout is deviceId, separator, encoded JSON. String.split
                         // treats the separator as a regular expression. If there is no second
                         // part, parts[1] throws and the outer catch drops the whole cache.
@@ -140,14 +140,14 @@ public class MiAdc {
                         String deviceId = DeviceInfo.getDeviceId();
                         // 缓存只对同一设备有效
                         if (parts[0].equals(deviceId)) {
-                            String json = new String(EncodingUtils.decode(parts[1]), "UTF-8");
+                            String json = new String(Base64Utils.decodeBase64Dotted(parts[1]), "UTF-8");
                             // If serviceToken fails to parse, oauthInfo has already been assigned.
                             // The account can therefore be left half loaded.
                             try {
                                 JSONObject object = new JSONObject(json);
-                                accountManager.oauthInfo = OAuthInfo.fromJson(new JSONObject(object.optString("oauth")));
-                                accountManager.serviceToken = ServiceToken.fromJson(new JSONObject(object.optString("serviceToken")));
-                                accountManager.tokenInfo = TokenInfo.parse(accountManager.serviceToken.token);
+                                accountManager.oauthInfo = OauthLoginResult.fromJson(new JSONObject(object.optString("oauth")));
+                                accountManager.serviceToken = ServiceTokenResult.fromJson(new JSONObject(object.optString("serviceToken")));
+                                accountManager.tokenInfo = TokenInfo.parse(accountManager.serviceToken.serviceToken);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -215,19 +215,19 @@ public class MiAdc {
         }
         EXT ext = report.getExt();
         ext.from = "miadc";
-        String md5Imei = DeviceInfo.getMd5Imei(reporter.context);
+        String md5Imei = DeviceInfo.getImeiSecureHash(reporter.context);
         report.imei = DeviceInfo.getImei(reporter.context);
         report.setBidImei(report.imei);
         report.setMd5imei(md5Imei);
-        if (!TextUtils.isEmpty(DeviceInfo.getUdid())) {
-            report.setUdid(DeviceInfo.getUdid());
+        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
+            report.setUdid(DeviceInfo.getPlaceholder());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getOaid(reporter.context))) {
             report.setOaid(DeviceInfo.getOaid(reporter.context));
         }
         SdkLog.debug("MiAdc.ReporterUtils", report.toString());
         report.send();
-        ReporterUtils.reportEvent("EVENT_OPEN", "", "", "bid522", reporter.gson.toJson(ext));
+        ReporterUtils.sendEvent("EVENT_OPEN", "", "", "bid522", reporter.gson.toJson(ext));
 
         final Context finalApplicationContext = activity.getApplicationContext();
         PatchProviders.init(finalApplicationContext, String.valueOf(appId));

@@ -93,7 +93,7 @@ public class MiAdcContainerActivity extends Activity {
         Bundle bundle = new Bundle();
         // The random state goes into the URL and to the fragment as _state, so the reply can be
         // matched to this request.
-        String state = HashUtil.randomId();
+        String state = HashUtils.randomId();
         String redirect = "http://game.example/oauthcallback/mioauth";
         try {
             // UTF-8 is always supported, so the unencoded fallback is not expected to be used.
@@ -227,10 +227,10 @@ public class MiAdcContainerActivity extends Activity {
                 StringBuilder fileName = new StringBuilder();
                 fileName.append(path);
                 fileName.append(File.separator);
-                fileName.append(HashUtil.randomId());
+                fileName.append(HashUtils.randomId());
                 fileName.append(".log");
                 LogUploader uploader = new LogUploader(fileName.toString(), sessionId);
-                logManager.writers.put(LogManager.key(md5Id, "adc_pay"), uploader);
+                logManager.uploaders.put(LogManager.buildKey(md5Id, "adc_pay"), uploader);
                 logManager.executor.execute(uploader);
             }
             if (AccountManager.getInstance().hasCachedAccount()) {

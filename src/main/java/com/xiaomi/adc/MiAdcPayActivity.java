@@ -67,7 +67,7 @@ public class MiAdcPayActivity extends Activity {
                 this.payListView.bind(this.order, new PaymentSelectHandler(this));
             }
         }
-        ReportUtils.getInstance().reportPageView("payment_checkstand");
+        ReporterUtils.getInstance().reportPageView("payment_checkstand");
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MiAdcPayActivity extends Activity {
     }
 
     private void handleError(final MiAdcError error) {
-        ReportUtils.getInstance().reportError(error);
+        ReporterUtils.getInstance().reportError(error);
         finishWithError(error);
     }
 
@@ -250,7 +250,7 @@ public class MiAdcPayActivity extends Activity {
 
                                     if (!result.hasError()) {
                                         if (TextUtils.equals((result.data).status, "TRADE_SUCCESS")) {
-                                            ReportUtils.getInstance().report(ReportType.PAY, TextUtils.equals(activity.payType, "WXMWEB") ? 128 : 130);
+                                            ReporterUtils.getInstance().report(ReportType.PAY, TextUtils.equals(activity.payType, "WXMWEB") ? 128 : 130);
                                             final MiAdcPayResultListener listener = CallbackRegistry.getListener(activity.callbackId);
                                             if (listener != null) {
                                                 activity.runOnUiThread(new PaySucceedRunnable(activity, listener));
@@ -269,7 +269,7 @@ public class MiAdcPayActivity extends Activity {
                                 result = new Result<PayOrder>(queryStatusResult.error);
                                 if (!result.hasError()) {
                                     if (TextUtils.equals(((PayOrder) result.data).status, "TRADE_SUCCESS")) {
-                                        ReportUtils.getInstance().report(ReportType.PAY, TextUtils.equals(activity.payType, "WXMWEB") ? 128 : 130);
+                                        ReporterUtils.getInstance().report(ReportType.PAY, TextUtils.equals(activity.payType, "WXMWEB") ? 128 : 130);
                                         final MiAdcPayResultListener listener = CallbackRegistry.getListener(activity.callbackId);
                                         if (listener != null) {
                                             activity.runOnUiThread(new PaySucceedRunnable(activity, listener));
@@ -307,10 +307,10 @@ public class MiAdcPayActivity extends Activity {
 
         @Override
         public void run() {
-            ReportUtils.getInstance().report(ReportType.PAY, 123);
+            ReporterUtils.getInstance().report(ReportType.PAY, 123);
             Result<OrderInfo2> result = OrderApi.getTransactionData(activity, activity.order, "WXMWEB");
             if (!result.hasError()) {
-                ReportUtils.getInstance().report(ReportType.PAY, 101007);
+                ReporterUtils.getInstance().report(ReportType.PAY, 101007);
                 final String mwebUrl = URLDecoder.decode(result.data.mwebUrl);
                 String referer = URLDecoder.decode(result.data.referer);
                 String url;
@@ -324,7 +324,7 @@ public class MiAdcPayActivity extends Activity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ReportUtils.getInstance().report(ReportType.PAY, 3016);
+                        ReporterUtils.getInstance().report(ReportType.PAY, 3016);
                         WxWebPayRunnable.this.activity.webView.setWebViewClient(WxWebPayRunnable.this.activity.new PayWebViewClient());
                         // Redirect from a page whose base URL is the referer
                         WxWebPayRunnable.this.activity.webView.loadDataWithBaseURL(baseUrl, "<script>\n        window.location.href=" + JSONObject.quote(mwebUrl) + ";\n    </script>", "text/html", "UTF-8", null);
@@ -345,17 +345,17 @@ public class MiAdcPayActivity extends Activity {
 
         @Override
         public void run() {
-            ReportUtils.getInstance().report(ReportType.PAY, 129);
+            ReporterUtils.getInstance().report(ReportType.PAY, 129);
 
             Result<OrderInfo2> result = OrderApi.getTransactionData(activity, activity.order, "ALIPAY");
             if (!result.hasError()) {
-                ReportUtils.getInstance().report(ReportType.PAY, 3028);
+                ReporterUtils.getInstance().report(ReportType.PAY, 3028);
                 String orderInfo = result.data.schemeUrl;
                 if (!TextUtils.isEmpty(orderInfo) && orderInfo.startsWith("alipays://")) {
                     activity.finishWithError(new MiAdcError(103011, "not supported ali scheme"));
 
                 } else {
-                    ReportUtils.getInstance().report(ReportType.PAY, 101013);
+                    ReporterUtils.getInstance().report(ReportType.PAY, 101013);
                     try {
 
                         Class<?> payTask = Class.forName("com.alipay.sdk.app.PayTask");
@@ -370,7 +370,7 @@ public class MiAdcPayActivity extends Activity {
                         String resultStatus = payResult.resultStatus;
                         SdkLog.debug("MiAdc", "got " + resultStatus);
                         if (resultStatus.equals("9000")) {
-                            ReportUtils.getInstance().report(ReportType.PAY, 3048);
+                            ReporterUtils.getInstance().report(ReportType.PAY, 3048);
                             activity.startPolling(activity.order.orderId);
                         } else if (resultStatus.equals("6001")) {
                             activity.handleError(new MiAdcError(103013, "ali pay canceled!"));
@@ -398,7 +398,7 @@ public class MiAdcPayActivity extends Activity {
         public void onReceive(String payType) {
             SdkLog.debug("MiAdc", "click payment ： " + payType);
             if (TextUtils.equals("WXMWEB", payType)) {
-                ReportUtils.getInstance().reportClick("payment_checkstand", "payment_type_choose_btn", "AccountType_MI_JAR", "WXAPP");
+                ReporterUtils.getInstance().reportClick("payment_checkstand", "payment_type_choose_btn", "AccountType_MI_JAR", "WXAPP");
                 PackageManager pm = this.activity.getPackageManager();
                 boolean isInstalled = false;
                 try {
@@ -418,7 +418,7 @@ public class MiAdcPayActivity extends Activity {
                 }
 
             } else if (TextUtils.equals("ALIPAY", payType)) {
-                ReportUtils.getInstance().reportClick("payment_checkstand", "payment_type_choose_btn", "AccountType_MI_JAR", "ALIPAY");
+                ReporterUtils.getInstance().reportClick("payment_checkstand", "payment_type_choose_btn", "AccountType_MI_JAR", "ALIPAY");
                 PackageManager pm = this.activity.getPackageManager();
                 boolean isInstalled = false;
                 try {
@@ -518,7 +518,7 @@ public class MiAdcPayActivity extends Activity {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 MiAdcPayActivity.this.startActivity(i);
-                ReportUtils.getInstance().report(ReportType.PAY, 101009);
+                ReporterUtils.getInstance().report(ReportType.PAY, 101009);
                 return true;
             } else {
                 return false;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ys.gm.R;
+import androidx.appcompat.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,16 @@
 package com.xiaomi.adc;
 
+import android.content.Context;
+
+import com.xiaomi.gamecenter.sdk.robust.MiPatchManager;
+
 /**
- * This type has no members. The provider and callback are PatchProviders$1 and PatchProviders$2.
+ * Starts the patch check. The provider and callback are PatchProviders$1 and PatchProviders$2.
  */
 public final class PatchProviders {
+
+    public static void init(Context context, String appId) {
+        SdkLog.debug("MiAdc", "patch check for " + appId);
+        MiPatchManager.init(context, new PatchProviders$1(context), new PatchProviders$2());
+    }
 }

@@ -184,7 +184,7 @@ public final class ReporterUtils {
         } else {
             hashMap.put("extra", str5);
         }
-        Analytics.Holder.INSTANCE.track(str, hashMap);
+        Analytics.SingletonHolder.INSTANCE.track(str, hashMap);
     }
 
     public final void reportPageView(String str) {
@@ -242,6 +242,6 @@ public final class ReporterUtils {
         if (locale != null) {
             hashMap.put("lang", locale.getLanguage());
         }
-        Analytics.Holder.INSTANCE.track(str, hashMap);
+        Analytics.SingletonHolder.INSTANCE.track(str, hashMap);
     }
 }

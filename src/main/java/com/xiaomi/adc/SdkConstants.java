@@ -5,19 +5,26 @@ package com.xiaomi.adc;
  * readers get the last value set rather than these initial ones.
  */
 public final class SdkConstants {
-    public static String accountHost = "https://account.example";
+    public static String accountHost = "http://127.0.0.1:18766";
 
 
-    public static String stagingAccountHost = "http://staging-account.example";
+    public static String stagingAccountHost = "http://127.0.0.1:18766";
 
     public static String accountInitPath = "/migc-sdk-init/accountInit";
 
-    public static String misHost = "http://mis.example";
+    public static String loginPath = "/migc-sdk-login/codeLogin";
 
-    public static String stagingMisHost = "http://staging.mis.example";
+    public static String misHost = "http://127.0.0.1:18766";
 
-    public static String stagingReportLogUrl = "http://log-staging.example/sdkservice/api/log/reportsdkonlinelog";
-    public static String reportLogUrl = "https://log.example/sdkservice/api/log/reportsdkonlinelog";
+    public static String stagingMisHost = "http://127.0.0.1:18766";
+
+    public static String stagingReportLogUrl = "http://127.0.0.1:18766/sdkservice/api/log/reportsdkonlinelog";
+    public static String reportLogUrl = "http://127.0.0.1:18766/sdkservice/api/log/reportsdkonlinelog";
+
+    /** The account cache: deviceId, this separator, the encoded account (see AccountManager). */
+    public static String accountCacheSeparator = ",";
+    /** AES key of the account cache file, 16 bytes. */
+    public static String accountCacheKey = "MiAdcAccountFile";
 
     public static String fieldSeparator = "_____";
 

@@ -4,7 +4,7 @@ public class UploadJsonLogEntity {
     /**
      * Copies every Builder field once; later changes to the Builder do not reach the entity.
      */
-    private UploadJsonLogEntity(Builder builder) {
+    public UploadJsonLogEntity(Builder builder) {
         migameDeviceId = builder.migameDeviceId ;
         fuid = builder.fuid ;
         imei = builder.imei ;

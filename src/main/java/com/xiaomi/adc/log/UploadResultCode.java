@@ -1,0 +1,5 @@
+package com.xiaomi.adc.log;
+
+public enum UploadResultCode {
+    SUCCESS, FAILED
+}
