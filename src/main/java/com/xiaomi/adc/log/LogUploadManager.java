@@ -28,12 +28,12 @@ public final class LogUploadManager {
             byte[] body = gson.toJson(list).getBytes("UTF-8");
             HttpResponse response = HttpRequester.send(HttpRequest.create(Config.getLoginUrl(), HttpRequest.HttpMethod.POST, body, null, true));
             if (response == null || response.code != 200) {
-                return new UploadResult(UploadResultCode.FAILED, response == null ? "no answer" : "http " + response.code);
+                return new UploadResult(UploadResultCode.FAILED);
             }
             JSONObject answer = new JSONObject(new String(response.body, "UTF-8"));
-            return new UploadResult(answer.optInt("retCode") == 200 ? UploadResultCode.SUCCESS : UploadResultCode.FAILED, answer.optString("msg"));
+            return new UploadResult(answer.optInt("retCode") == 200 ? UploadResultCode.SUCCESS : UploadResultCode.FAILED);
         } catch (Exception e) {
-            return new UploadResult(UploadResultCode.FAILED, String.valueOf(e));
+            return new UploadResult(UploadResultCode.FAILED);
         }
     }
 }

@@ -5,10 +5,8 @@ package com.xiaomi.adc.log;
  */
 public class UploadResult {
     public final UploadResultCode resultCode;
-    public final String message;
 
-    public UploadResult(UploadResultCode resultCode, String message) {
+    public UploadResult(UploadResultCode resultCode) {
         this.resultCode = resultCode;
-        this.message = message;
     }
 }
