@@ -10,5 +10,7 @@ final class Parts {
     }
 
     static void registerAll(StandInServer server) {
+        OssServer.register(server);
+        MixServer.register(server);
     }
 }

@@ -65,11 +65,12 @@ public final class StandInServer {
         }
     }
 
-    /** A raw answer: status, content type and bytes. */
+    /** A raw answer: status, content type, bytes and any further headers. */
     public static final class Response {
         public final int status;
         public final String contentType;
         public final byte[] bytes;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] bytes) {
             this.status = status;
@@ -89,13 +90,24 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Starts the server on first use and keeps it for the life of the process. */
+    /**
+     * Starts the server on first use and keeps it for the life of the process. While another run
+     * on this machine holds the port, it waits for it up to a minute.
+     */
     public static synchronized StandInServer get() {
-        if (instance == null) {
+        for (int attempt = 0; instance == null; attempt++) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                if (attempt == 120) {
+                    throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+                continue;
             }
             Parts.registerAll(instance);
         }
@@ -161,6 +173,7 @@ public final class StandInServer {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.bytes.length == 0 ? -1 : response.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.bytes);

@@ -4,19 +4,25 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
 import com.ys.sdk.YSMixSDK;
+import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameInfoCallback;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
+import com.ys.sdk.callback.YSMixUpdateInfoCallback;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Example game: the host's part. Started by YSMixLaunchActivity once the player has accepted the
  * agreement (string ysmix_main_class), it initialises the SDK in environment "1", forwards its
- * lifecycle and prints every callback.
+ * lifecycle, makes the mix-core calls of a game and prints every callback.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -60,6 +66,7 @@ public class ExampleGameActivity extends Activity {
             public void onSuccess(String result) {
                 print("init onSuccess: " + result);
                 screen.append("\ninit onSuccess");
+                callMixCore();
             }
 
             @Override
@@ -78,6 +85,46 @@ public class ExampleGameActivity extends Activity {
                 callback.sendGameInfo(gameInfo);
             }
         });
+    }
+
+    /**
+     * The mix-core calls a game makes once init succeeded; each answer is printed.
+     */
+    private void callMixCore() {
+        YSMixSDK sdk = YSMixSDK.getInstance();
+        print("channelId " + sdk.getChannelId() + ", channelMasterId " + sdk.getChannelMasterId());
+        sdk.getServerTime(printer("getServerTime"));
+        sdk.getAgeTip(printer("getAgeTip"));
+        sdk.checkText("我有外挂 & more", printer("checkText"));
+        sdk.getClientInfo(printer("getClientInfo"));
+        sdk.getGameUpdateInfo(new YSMixUpdateInfoCallback() {
+            @Override
+            public void onSuccess(JSONObject noInstall, JSONObject install) {
+                print("getGameUpdateInfo onSuccess: noInstall=" + noInstall + " install=" + install);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                print("getGameUpdateInfo onFailed: " + msg);
+            }
+        });
+        sdk.submitEvent("open_main_menu", Collections.singletonMap("from", "example"));
+        sdk.scheduleNotification(1, "Example game", "Your energy is full", 0);
+        sdk.getBulletin(printer("getBulletin"));
+    }
+
+    private static <T> YSMixCallback2<T> printer(final String name) {
+        return new YSMixCallback2<T>() {
+            @Override
+            public void onSuccess(T result) {
+                print(name + " onSuccess: " + new GsonBuilder().disableHtmlEscaping().create().toJson(result));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                print(name + " onFailure: " + msg);
+            }
+        };
     }
 
     @Override

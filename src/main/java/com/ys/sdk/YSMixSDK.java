@@ -492,8 +492,8 @@ public class YSMixSDK implements YSMixISDK {
     }
 
     @Override
-    public void scheduleNotification(int id, String action, String content, long triggerAtMillis) {
-        NotificationUtils.scheduleNotification(id, action, content, triggerAtMillis);
+    public void scheduleNotification(int id, String action, String content, long delayInSeconds) {
+        NotificationUtils.scheduleNotification(id, action, content, delayInSeconds * 1000);
     }
 
     @Override

@@ -110,6 +110,7 @@ public class YSMixPay {
                     JSONObject jsonObject = data.getSpecialChannelJson();
                     if (jsonObject == null) {
                         jsonObject = new JSONObject();
+                        data.setSpecialChannelJson(jsonObject);
 
                     }
                     for (String key : map.keySet()) {

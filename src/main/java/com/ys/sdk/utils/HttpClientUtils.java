@@ -1,5 +1,6 @@
 package com.ys.sdk.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -99,7 +100,7 @@ public class HttpClientUtils {
                 sb.append("&");
             }
 
-            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
         }
         return sb.toString();
     }

@@ -7,9 +7,13 @@ import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.baseinterface.YSMixIUser;
 import com.ys.sdk.bean.AgreementUpdateInfo;
 import com.ys.sdk.callback.YSMixCallback2;
+import com.ys.sdk.callback.YSMixGameInfoCallback;
+import com.ys.sdk.plugin.YSMixAnalytics;
 import com.ys.sdk.plugin.YSMixUser;
 import com.ys.sdk.ui.AgreementUpdateDialog;
 import com.ys.sdk.ui.YSMixActivity;
+
+import java.util.Map;
 
 /**
  * The second half of YSMixSDK.init: an agreement update the player has not accepted yet is shown
@@ -49,6 +53,8 @@ public class InitHelper {
     /**
      * Runs once the agreements are accepted: third-party SDKs may start, the plugins are created,
      * the bulletin to show after login is fetched and the game gets the user plugin's init result.
+     * Until the install is logged, the game is asked for its own data, which the analytics plugins
+     * count the install with.
      */
     public static void initSdk() {
         YSMixSDK sdk = YSMixSDK.getInstance();
@@ -58,5 +64,13 @@ public class InitHelper {
         YSMixRequestUtils.getBulletin(null);
         YSMixIUser userPlugin = YSMixUser.getInstance().getUserPlugin();
         sdk.getInitCallback().onSuccess(userPlugin == null ? "" : userPlugin.initResult());
+        if (YSMixDataUtils.isFirstInstallServerLog()) {
+            sdk.getInitCallback().onSendGameInfo(new YSMixGameInfoCallback() {
+                @Override
+                public void sendGameInfo(Map<String, Object> gameInfo) {
+                    YSMixAnalytics.getInstance().firstInstall(gameInfo);
+                }
+            });
+        }
     }
 }
