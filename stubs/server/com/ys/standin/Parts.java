@@ -12,5 +12,7 @@ final class Parts {
     static void registerAll(StandInServer server) {
         FileServer.register(server);
         XiaomiServer.register(server);
+        OssServer.register(server);
+        MixServer.register(server);
     }
 }
