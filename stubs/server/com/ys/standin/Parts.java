@@ -10,5 +10,6 @@ final class Parts {
     }
 
     static void registerAll(StandInServer server) {
+        BelvazaServer.register(server);
     }
 }

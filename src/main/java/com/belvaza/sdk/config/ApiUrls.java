@@ -99,4 +99,45 @@ public class ApiUrls {
     public static String SMS_GET_MO = "pass/sms/get/mo";
     //45.查询上行验证码结果
     public static String SMS_QUERY_MO = "pass/sms/query/mo";
+
+    // camelCase names used by the callers, each the path of the constant above
+    public static String loginByToken = LOGIN_BY_TOKEN;
+    public static String loginByPhoneValid = LOGIN_BY_PHONE_VALID;
+    public static String login = USER_LOGIN;
+    public static String loginBySms = LOGIN_BY_SMS;
+    public static String registerBySms = REGISTER_BY_SMS;
+    public static String loginByThird = LOGIN_BY_THIRD;
+    public static String loginByThirdWithBindPhone = LOGIN_BY_THIRD_WITH_BIND_PHONE;
+    public static String logout = USER_LOGOUT;
+    public static String resetPasswordByPhone = RESET_PASSWORD;
+    public static String resetPassword = USER_RESET_PASSWORD;
+    public static String isPhoneExist = IS_PHONE_EXIST;
+    public static String thirdBindInfo = THIRD_BIND_INFO;
+    public static String bindAccount = BIND_ACCOUNT;
+    public static String bindThirdAccount = THIRD_BIND;
+    public static String unbindThirdAccount = THIRD_UNBIND;
+    public static String inviteCodeBind = INVITE_CODE_BIND;
+    public static String smsSend = SMS_SEND;
+    public static String uplinkSms = SMS_GET_MO;
+    public static String moSmsSend = SMS_GET_MO;
+    public static String moSmsQuery = SMS_QUERY_MO;
+    public static String regionList = REGION_LIST;
+    public static String globalCfg = GLOBAL_CONFIG;
+    public static String globalCfgInfo = GLOBAL_CONFIG_INFO;
+    public static String currentNotice = NOTICE_CURRENT;
+    public static String basedataList = BASE_DATA_LIST;
+    public static String getUserInfo = USER_INFO;
+    public static String userInfo = USER_INFO;
+    public static String indulgeInfo = INDULGE_INFO;
+    public static String indulgeLimitCfg = INDULGE_LIMIT_CONFIG;
+    public static String realNameSubmit = REALNAME_SUBMIT;
+    public static String realNameInfo = REALNAME_INFO;
+    public static String securityValid = SECURITY_VALID;
+    public static String gameEventAdd = GAME_EVENT_ADD;
+    public static String gameDataUpload = GAME_DATA_UPLOAD;
+    public static String gameFeedbackSubmit = FEEDBACK_SUBMIT;
+    public static String orderSubmit = ORDER_SUBMIT;
+    public static String prepay = ORDER_PREPAY;
+    public static String queryPayOrder = PAY_QUERY;
+    public static String jalvetixNotify = JALVETIX_PAY_NOTIFY;
 }

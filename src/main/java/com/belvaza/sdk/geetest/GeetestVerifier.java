@@ -184,7 +184,7 @@ public class GeetestVerifier {
      * @param callback
      */
     private void initGeetest(BelvaZaCallBack<String> callback) {
-        HttpRequestUtil.networkAvailable(ApiUrls.GEETEST_INIT, null, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.GEETEST_INIT, null, new HttpRequestUtil.HttpCallback() {
 
             @Override
             public void onSuccess(String result) throws Exception {

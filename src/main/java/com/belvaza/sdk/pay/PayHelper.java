@@ -153,7 +153,7 @@ public class PayHelper {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.showLoading(Functions.getResourceStr(ResourceIds.StringIds.belvazaDialogTip2));
 
-        HttpRequestUtil.request(ApiUrls.orderSubmit, params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.orderSubmit, params, new HttpRequestUtil.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) throws JSONException {
                 LogUtil.logTagged("提交订单", "     responseBody:" + responseBody);
@@ -229,7 +229,7 @@ public class PayHelper {
         if (showLoading) {
             loadingDialog.showLoading(Functions.getResourceStr(ResourceIds.StringIds.belvazaWxPayCheckTips3));
         }
-        HttpRequestUtil.request(ApiUrls.queryPayOrder,params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.queryPayOrder,params, new HttpRequestUtil.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.logTagged("queryPayResult", "responseBody:" + responseBody);

@@ -16,4 +16,10 @@ public class AppLifecycle {
         OrderCheckManager.getInstance().onBackground();
         AntiAddictionTimer.getInstance().stopTimer();
     }
+
+    public static void onDestroy() {
+        LogUtil.logDebug("onDestroy");
+        OrderCheckManager.getInstance().stopCheck();
+        AntiAddictionTimer.getInstance().stopTimer();
+    }
 }

@@ -72,11 +72,11 @@ public class HttpRequestUtil {
     }
 
     // normal request
-    public static void getWithParams(String url, Map<String, Object> map, HttpCallback callback) {
+    public static void get(String url, Map<String, Object> map, HttpCallback callback) {
         getInstance().request(url, map, callback, false);
     }
 
-    public static void postForm(String url, Map<String, Object> map, HttpCallback callback) {
+    public static void post(String url, Map<String, Object> map, HttpCallback callback) {
         getInstance().postFormRequest(url, map, callback);
     }
 
@@ -85,7 +85,7 @@ public class HttpRequestUtil {
     }
 
     // absolute request
-    public static void getAbsolute(String url, HttpCallback callback) {
+    public static void get(String url, HttpCallback callback) {
         getInstance().request(url, null, callback, true);
     }
 

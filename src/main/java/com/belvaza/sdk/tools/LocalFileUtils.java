@@ -90,6 +90,7 @@ public class LocalFileUtils {
 			String address = sdkConfig.get("BELVAZA_SDK_URL");
 			ServerConfig.serverUrls = address.split(",");
 			ServerConfig.serverUrl = ServerConfig.serverUrls[0];
+			ServerConfig.baseUrl = ServerConfig.serverUrl;
 			LogUtil.logInfo("使用默认地址 " + ServerConfig.serverUrl);
 		}
 

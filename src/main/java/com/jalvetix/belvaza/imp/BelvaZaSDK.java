@@ -205,7 +205,7 @@ public class BelvaZaSDK {
         BelvazaApi.getInstance().getLoginInfo(new BelvaZaCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                String userId = userInfo.getUserId();
+                String userId = String.valueOf(userInfo.getUserId());
                 String token = userInfo.getToken();
                 Map<String, Object> result = new HashMap<>();
                 result.put("channelUserId", userId);

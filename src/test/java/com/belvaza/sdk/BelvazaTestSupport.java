@@ -1,0 +1,69 @@
+package com.belvaza.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.belvaza.sdk.database.AccountDatabase;
+import com.belvaza.sdk.tools.AccountManager;
+import com.belvaza.sdk.tools.SharedPrefs;
+import com.belvaza.sdk.tools.UserStorage;
+import com.ys.standin.BelvazaServer;
+import com.ys.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts each test as a fresh game process would: the SDK's singletons forgotten (Robolectric keeps
+ * static state between tests), the stand-in server emptied, and BelvazaApi.init run on a new
+ * Activity with environment "1".
+ */
+public final class BelvazaTestSupport {
+
+    private BelvazaTestSupport() {
+    }
+
+    public static Activity initSdk() throws Exception {
+        clear(SharedPrefs.class, "instance");
+        clear(AccountDatabase.class, "instance");
+        clear(AccountManager.class, "instance");
+        clear(AccountManager.class, "currentUser");
+        clear(UserStorage.class, "token");
+        StandInServer.get();
+        BelvazaServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BelvazaApi.init(activity, "1");
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets requests already sent finish and their answers be handled. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

@@ -1,0 +1,151 @@
+package com.belvaza.sdk.tools;
+
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BelvazaTestSupport;
+import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
+import com.belvaza.sdk.model.BelvaZaLoginResult;
+import com.belvaza.sdk.model.ChangeBindTipsInfo;
+import com.belvaza.sdk.ui.BelvaZaOtherActivity;
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
+import com.belvaza.sdk.ui.screen.tourist.BelvaZaTouristBindActivity;
+import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.ys.standin.BelvazaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Where BelvazaApi.login goes with the server's answer to a token or one-key login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BelvaZaRemoteApiTest {
+    private Activity activity;
+    private final BelvaZaLoginCallBack callBack = new BelvaZaLoginCallBack() {
+        @Override
+        public void loginSuccessed(BelvaZaLoginResult result) {
+        }
+
+        @Override
+        public void loginFailed(String errorMsg) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        activity = BelvazaTestSupport.initSdk();
+    }
+
+    @After
+    public void tearDown() {
+        OneKeyLoginManager.getInstance().setPhoneNumber(null);
+    }
+
+    /** Logs in with the stored token of the user and returns the screen it leads to. */
+    private Intent loginWithToken(BelvazaServer.User user) throws Exception {
+        UserStorage.saveToken(user.token, "");
+        return login();
+    }
+
+    private Intent login() throws Exception {
+        BelvazaApi.getInstance().login(activity, callBack);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void assertScreen(Class<?> screen, int type, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("BUNDLE_TYPE", -1));
+    }
+
+    @Test
+    public void plainAccountIsWelcomed() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        Intent next = loginWithToken(user);
+
+        assertScreen(WelcomeActivity.class, -1, next);
+        BelvaZaLoginResult result = next.getParcelableExtra("BUNDLE_LOGIN_RESULT");
+        assertEquals("13800000001", result.getData().getPhone());
+        assertEquals(user.token, UserStorage.getToken());
+        assertTrue(!UserStorage.isTouristLogin());
+    }
+
+    @Test
+    public void realNameRequiredOpensRealNameForm() throws Exception {
+        BelvazaServer.realNameStatus = "on";
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.realNameValidResult = "fail";
+
+        assertScreen(BelvaZaOtherActivity.class, 5, loginWithToken(user));
+    }
+
+    @Test
+    public void inviteLimitAsksForActivationCodeBeforeGuestBind() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.inviteLimit = true;
+        user.guest = true;
+
+        assertScreen(BelvaZaOtherActivity.class, 1, loginWithToken(user));
+    }
+
+    @Test
+    public void guestIsAskedToBindAPhone() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.guest = true;
+
+        assertScreen(BelvaZaTouristBindActivity.class, -1, loginWithToken(user));
+        assertTrue(UserStorage.isTouristLogin());
+    }
+
+    @Test
+    public void pendingLogoffStopsTheLogin() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.logoffDealStatus = "undeal";
+
+        assertScreen(BelvaZaOtherActivity.class, 13, loginWithToken(user));
+    }
+
+    @Test
+    public void changeLoginWayShowsTheServersTips() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.mustChangeLoginWay = true;
+        Intent next = loginWithToken(user);
+
+        assertScreen(BelvaZaOtherActivity.class, 15, next);
+        ChangeBindTipsInfo tips = next.getParcelableExtra("BUNDLE_PARCELABLE");
+        assertEquals("请更换登录方式", tips.getData().getTitle());
+    }
+
+    @Test
+    public void withoutTokenOrCarrierLoginTheLoginScreenOpens() throws Exception {
+        assertScreen(LoginActivity.class, -1, login());
+    }
+
+    @Test
+    public void oneKeyLoginLogsInTheDevicesNumber() throws Exception {
+        OneKeyLoginManager.getInstance().setPhoneNumber("13900000009");
+        Intent next = login();
+
+        assertScreen(WelcomeActivity.class, -1, next);
+        BelvaZaLoginResult result = next.getParcelableExtra("BUNDLE_LOGIN_RESULT");
+        assertEquals("13900000009", result.getData().getPhone());
+        assertEquals(result.getData().getToken(), UserStorage.getToken());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the captcha SDK's error description.
+package com.geetest.sdk;
+
+public class GT3ErrorBean {
+    private final String errorCode;
+    private final String errorDesc;
+
+    public GT3ErrorBean(String errorCode, String errorDesc) {
+        this.errorCode = errorCode;
+        this.errorDesc = errorDesc;
+    }
+
+    @Override
+    public String toString() {
+        return "GT3ErrorBean{errorCode='" + errorCode + "', errorDesc='" + errorDesc + "'}";
+    }
+}
