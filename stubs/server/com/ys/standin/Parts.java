@@ -11,5 +11,6 @@ final class Parts {
 
     static void registerAll(StandInServer server) {
         BelvazaServer.register(server);
+        XiaomiServer.register(server);
     }
 }
