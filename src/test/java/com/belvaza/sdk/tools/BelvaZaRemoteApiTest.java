@@ -2,6 +2,7 @@ package com.belvaza.sdk.tools;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +76,18 @@ public class BelvaZaRemoteApiTest {
         assertEquals(type, intent.getIntExtra("BUNDLE_TYPE", -1));
     }
 
-    @Test
-    public void plainAccountIsWelcomed() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        Intent next = loginWithToken(user);
-
+    /** The welcome screen greets the phone's account, whose token is kept for the next start. */
+    private static void assertWelcomed(String phone, Intent next) {
         assertScreen(WelcomeActivity.class, -1, next);
         BelvaZaLoginResult result = next.getParcelableExtra("BUNDLE_LOGIN_RESULT");
-        assertEquals("13800000001", result.getData().getPhone());
-        assertEquals(user.token, UserStorage.getToken());
-        assertTrue(!UserStorage.isTouristLogin());
+        assertEquals(phone, result.getData().getPhone());
+        assertEquals(result.getData().getToken(), UserStorage.getToken());
+    }
+
+    @Test
+    public void plainAccountIsWelcomed() throws Exception {
+        assertWelcomed("13800000001", loginWithToken(BelvazaServer.addUser("13800000001")));
+        assertFalse(UserStorage.isTouristLogin());
     }
 
     @Test
@@ -141,11 +144,7 @@ public class BelvaZaRemoteApiTest {
     @Test
     public void oneKeyLoginLogsInTheDevicesNumber() throws Exception {
         OneKeyLoginManager.getInstance().setPhoneNumber("13900000009");
-        Intent next = login();
 
-        assertScreen(WelcomeActivity.class, -1, next);
-        BelvaZaLoginResult result = next.getParcelableExtra("BUNDLE_LOGIN_RESULT");
-        assertEquals("13900000009", result.getData().getPhone());
-        assertEquals(result.getData().getToken(), UserStorage.getToken());
+        assertWelcomed("13900000009", login());
     }
 }
