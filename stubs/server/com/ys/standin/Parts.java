@@ -11,5 +11,7 @@ final class Parts {
 
     static void registerAll(StandInServer server) {
         FileServer.register(server);
+        BelvazaServer.register(server);
+        XiaomiServer.register(server);
     }
 }
