@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belvaza.sdk.base.mvp.BasePresenter;
 import com.belvaza.sdk.base.mvp.BaseView;
@@ -105,6 +106,20 @@ public abstract class BaseDialogFragment<P extends BasePresenter> extends Dialog
                 return false;
             }
         });
+    }
+
+    /**
+     * 宿主Activity
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /**
+     * 宿主Context
+     */
+    public Context getHostContext() {
+        return getContext();
     }
 
     /**

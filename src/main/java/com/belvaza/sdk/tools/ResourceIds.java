@@ -232,6 +232,7 @@ public final class ResourceIds {
         public static int belvazaUploadImgFailure = resources.getIdentifier("ys4funUploadImgFailure", typeName, packageName);
         public static int belvazaUploadImgTips = resources.getIdentifier("ys4funUploadImgTips", typeName, packageName);
         public static int belvazaCancelTips2 = resources.getIdentifier("ys4funCancelTips2", typeName, packageName);
+        public static int payWeixinLaunchFailed = resources.getIdentifier("pay_weixin_launch_failed", typeName, packageName);
     }
 
     /**

@@ -165,29 +165,29 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
     private void startGeetestVerify(final String phoneNo) {
         geetestHelper.startVerify(new GeetestCallback() {
             @Override
-            public void onSuccess(GeetestVerifySuccessBean successBean) {
+            public void onVerifySuccess(GeetestVerifySuccessBean successBean) {
                 // operType "bind" and position 1 are fixed for this screen.
                 presenter.sendSms(regionNo, phoneNo, "bind", 1, successBean);
             }
 
             @Override
-            public void onError(String errorString) {
+            public void onVerifyError(String errorString) {
                 ToastUtils.show(errorString);
             }
 
             @Override
-            public void onCancel() {
+            public void onVerifySkipped() {
                 // 无验证结果，直接获取短信验证码
                 presenter.sendSms(regionNo, phoneNo, "bind", 1, null);
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void onVerifyClosed(int percent) {
 
             }
 
             @Override
-            public void onStatus(String status) {
+            public void onVerifyFailed(String status) {
 
             }
         });

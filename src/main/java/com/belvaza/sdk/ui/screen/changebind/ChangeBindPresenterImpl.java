@@ -50,7 +50,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure(String errorBody, IOException e) {
+            public void onFailure5(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 
@@ -100,7 +100,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure(String errorBody, IOException e) {
+            public void onFailure5(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 
@@ -143,7 +143,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure(String errorBody, IOException e) {
+            public void onFailure5(String errorBody, IOException e) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorBody);
                 getView().showMessage2(errorBody);
             }
@@ -164,7 +164,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
 
     @Override
     public void bindPhone(String regionNo, String phoneNo, String authCode, String pwd, String platformType, String openId, String unionId, String gender, String nickName, String headUrl) {
-        Map<String, Object> requestMap = new HashMap<>();
+        Map<String, String> requestMap = new HashMap<>();
         requestMap.put("platformType", platformType);
         requestMap.put("regionNo", regionNo);
         requestMap.put("phone", phoneNo);
@@ -187,7 +187,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure(String errorBody, IOException e) {
+            public void onFailure5(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 

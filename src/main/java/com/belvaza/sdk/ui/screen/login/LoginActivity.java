@@ -235,27 +235,27 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     private void verifyAndLogin() {
         geetestHelper.startVerify(new GeetestCallback() {
             @Override
-            public void onStatus(int status) {
+            public void onVerifyClosed(int status) {
 
             }
 
             @Override
-            public void onSuccess(GeetestVerifySuccessBean bean) {
+            public void onVerifySuccess(GeetestVerifySuccessBean bean) {
                 presenter.login(regionCode, accountPhoneEdit.getText().toString(), accountPwdEdit.getText().toString(), bean);
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onVerifyFailed(String message) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onVerifyError(String msg) {
                 ToastUtils.show(msg);
             }
 
             @Override
-            public void onCancel() {
+            public void onVerifySkipped() {
                 presenter.login(regionCode, accountPhoneEdit.getText().toString(), accountPwdEdit.getText().toString(), null);
             }
         });
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
                     return;
                 }
                 if (!registerPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
-                    ToastUtils.show(Functions.getResourceStr(ResourceIds.StringIds.belvazaPwdNotMatch));
+                    ToastUtils.show(Functions.getResourceStr(ResourceIds.StringIds.belvazaNewPwdNotSame));
                     return;
                 }
                 if (!Functions.checkPwd(registerPwdEdit.getText().toString())) {
@@ -770,7 +770,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
                 requestSmsCode(forgetPhoneEdit.getText().toString(), "password");
             } else if (id == getIdByName("btnActivation")) {
                 //邀请码
-                presenter.activate(activationCodeEdit.getText().toString(), loginResult, activationFlag, loginResult.getData().getToken());
+                presenter.bindActivationCode(activationCodeEdit.getText().toString(), loginResult, activationFlag, loginResult.getData().getToken());
             } else if (id == getIdByName("tvForgetArea")) {
                 showRegionPopup(forgetAnchor, forgetAreaText);
             } else if (id == getIdByName("tvFastArea")) {
@@ -825,7 +825,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
                                 String nick = data.get("nick").toString();
                                 String icon = data.get("icon").toString();
                                 LogUtil.logInfo("openId: " + openId + "   unionId: " + unionId + "   nickName: " + nick);
-                                presenter.thirdLogin("weixin", openId, unionId, "", nick, icon, Functions.getLocalMacAddress());
+                                presenter.thirdPartyLogin("weixin", openId, unionId, "", nick, icon, Functions.getLocalMacAddress());
                             }
                         });
 
@@ -861,7 +861,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
                                 String nick = data.get("nick").toString();
                                 String icon = data.get("icon").toString();
                                 LogUtil.logInfo("openId: " + openId + "   unionId: " + unionId + "   nickName: " + nick);
-                                presenter.thirdLogin("qq", openId, unionId, "", nick, icon, Functions.getLocalMacAddress());
+                                presenter.thirdPartyLogin("qq", openId, unionId, "", nick, icon, Functions.getLocalMacAddress());
                             }
                         });
 
@@ -892,27 +892,27 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     private void requestSmsCode(final String phone, final String type) {
         geetestHelper.startVerify(new GeetestCallback() {
             @Override
-            public void onStatus(int i) {
+            public void onVerifyClosed(int i) {
 
             }
 
             @Override
-            public void onSuccess(GeetestVerifySuccessBean geetestVerifySuccessBean) {
+            public void onVerifySuccess(GeetestVerifySuccessBean geetestVerifySuccessBean) {
                 presenter.requestSmsCode(regionCode, phone, type, geetestVerifySuccessBean);
             }
 
             @Override
-            public void onMessage(String s) {
+            public void onVerifyFailed(String s) {
 
             }
 
             @Override
-            public void onError(String s) {
+            public void onVerifyError(String s) {
                 ToastUtils.show(s);
             }
 
             @Override
-            public void onCancel() {
+            public void onVerifySkipped() {
                 presenter.requestSmsCode(regionCode, phone, type, null);
             }
         });

@@ -24,7 +24,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.View2> impleme
     @Override
     public void applyLogoff() {
         getView().showLoading();
-        HttpRequestUtil.request(ApiUrls.indulgeLimitCfg, null, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.indulgeLimitCfg, null, new HttpRequestUtil.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -68,7 +68,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.View2> impleme
         getView().showLoading();
         Map<String, Object> params = new HashMap<>();
         params.put("type", "webUrl");
-        HttpRequestUtil.request(ApiUrls.basedataList, params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.basedataList, params, new HttpRequestUtil.HttpCallback() {
 
             @Override
             public void onStart() {

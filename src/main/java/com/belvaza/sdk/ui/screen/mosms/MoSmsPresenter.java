@@ -27,7 +27,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.View2> implement
         params.put("phone", phone);
         params.put("operType", operType);
         getView().showLoading();
-        HttpRequestUtil.request(ApiUrls.moSmsSend, params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.moSmsSend, params, new HttpRequestUtil.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -65,7 +65,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.View2> implement
         getView().showLoading();
         // Takes no params. Success is decided by isSuccess on the parsed body, and a failure still
         // lets the dialog open support.
-        HttpRequestUtil.request(ApiUrls.userInfo, null, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.userInfo, null, new HttpRequestUtil.HttpCallback() {
 
             @Override
             public void onStart() {
@@ -105,7 +105,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.View2> implement
         params.put("phone", phone);
         params.put("operType", operType);
         params.put("code", code);
-        HttpRequestUtil.request(ApiUrls.moSmsQuery, params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.get(ApiUrls.moSmsQuery, params, new HttpRequestUtil.HttpCallback() {
 
             // Left empty, so the dialog's loading stays visible between queries.
             @Override

@@ -200,7 +200,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
         tvTitle = (TextView) rootView.findViewById(WidgetIds.tvBulletinTitle);
         btnAgree = (Button) rootView.findViewById(WidgetIds.btnBulletin);
         // 关联输入框与按钮
-        btnSubmit.bindEditText(etActivationCode);
+        btnSubmit.addEditText(etActivationCode);
         // 设置基本属性
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                 btnSubmit.getLayoutParams();

@@ -104,7 +104,7 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
     private final String weixinChannel="weixin";
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.pay_dialog;
+        return ResourceIds.LayoutIds.belvazaPay;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
                         return true;
                     }
                 } catch (Exception e) {// 无法打开微信，则不处理Scheme
-                    ToastUtils.showToast(Functions.getResourceStr(ResourceIds.string.pay_weixin_launch_failed));
+                    ToastUtils.showToast(Functions.getResourceStr(ResourceIds.StringIds.payWeixinLaunchFailed));
                     return false;
                 }
                 view.loadUrl(url);

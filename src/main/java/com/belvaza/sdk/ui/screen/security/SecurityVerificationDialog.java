@@ -87,7 +87,7 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
 
             geetestVerifier.startVerify(new GeetestCallback() {
                 @Override
-                public void onSuccess(GeetestVerifySuccessBean geetestResult) {
+                public void onVerifySuccess(GeetestVerifySuccessBean geetestResult) {
                     // A passed captcha attaches its result to the SMS request. A cancelled captcha
                     // sends the request without it, and a captcha failure sends nothing.
                     presenter.requestSmsCode(loginResult.getData().getRegionNo(), loginResult.getData().getPhone(), "other", geetestResult);
@@ -95,22 +95,22 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onVerifyFailed(String msg) {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onVerifySkipped() {
                     presenter.requestSmsCode(loginResult.getData().getRegionNo(), loginResult.getData().getPhone(), "other", null);
                 }
 
                 @Override
-                public void onError(int ret) {
+                public void onVerifyClosed(int ret) {
 
                 }
 
                 @Override
-                public void onMessage(String msg) {
+                public void onVerifyError(String msg) {
 
                 }
             });
@@ -144,7 +144,7 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
         smsButton = rootView.findViewById(getIdByName("btnSMS"));
         confirmButton = rootView.findViewById(getIdByName("btnConfirm"));
         // Links the confirm button to the code input; its enabled state follows the input.
-        confirmButton.bindEditText(codeInput);
+        confirmButton.addEditText(codeInput);
     }
 
     @Override

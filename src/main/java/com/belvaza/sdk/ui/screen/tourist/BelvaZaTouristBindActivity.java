@@ -303,7 +303,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         listView = findViewById(ResourceIds.WidgetIds.listView);
         // The detail form starts hidden; btnBind reveals it.
         layBindDetail.setVisibility(View.GONE);
-        btnComfirm.relate(etPhone).relate(etCode).relate(etPwd).relate(btnCheck);
+        btnComfirm.addEditText(etPhone).addEditText(etCode).addEditText(etPwd).addEditText(btnCheck);
     }
 
     @Override
@@ -385,12 +385,12 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onVerifyClosed(int status) {
 
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onVerifyError(String message) {
 
             }
         });
@@ -421,7 +421,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     }
 
     @Override
-    protected void onScreenOrientationChanged(int orientation) {
+    protected void onOrientationChanged(int orientation) {
         // Both the captcha dialog and this window's width are recomputed on rotation.
         geetestVerifier.changeDialogLayout();
         adjustDialogWidth();

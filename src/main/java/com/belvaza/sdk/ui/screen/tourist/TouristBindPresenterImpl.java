@@ -160,9 +160,9 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
         params.put("authCode", authCode);
         params.put("password", newpwd);
         getView().showLoading();
-        // Only the bind request uses the token-carrying post, so it acts on the currently
+        // The stored token goes along as a header (HeaderInterceptor), so it acts on the currently
         // logged-in tourist session.
-        HttpRequestUtil.postWithToken(ApiUrls.bindAccount, params, new HttpRequestUtil.HttpCallback() {
+        HttpRequestUtil.post(ApiUrls.bindAccount, params, new HttpRequestUtil.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.logTagged("touristBind", "responseBody:" + responseBody);

@@ -15,7 +15,7 @@ import com.belvaza.sdk.tools.ResourceIds.WidgetIds;
 import java.util.List;
 
 /**
- * Items are UserCenterDialog.ITEM_* ids, not positions. The order of the list sets the display
+ * Items are UserCenterFragment.ITEM_* ids, not positions. The order of the list sets the display
  * order.
  */
 public class MenuAdapter extends BaseAdapter {
@@ -82,30 +82,30 @@ public class MenuAdapter extends BaseAdapter {
      */
     private void bindItem(int position, TextView titleView, ImageView iconView, ImageView arrowView) {
         //非第三方绑定的条目，右侧箭头不显示
-        if(position != UserCenterDialog.ITEM_THIRD_BIND){
+        if(position != UserCenterFragment.ITEM_THIRD_BIND){
             arrowView.setVisibility(View.GONE);
         }
         // An id that matches none of these branches keeps the title and icon of the inflated or
         // recycled view.
-        if (position == UserCenterDialog.ITEM_CHANGE_PWD) {
+        if (position == UserCenterFragment.ITEM_CHANGE_PWD) {
             titleView.setText(Functions.getResString(context, "ys4funUCChange"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_change_pwd"));
-        } else if (position == UserCenterDialog.ITEM_REAL_NAME) {
+        } else if (position == UserCenterFragment.ITEM_REAL_NAME) {
             titleView.setText(Functions.getResString(context, "ys4funUCRealName"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_realname_icon"));
-        } else if (position == UserCenterDialog.ITEM_FEEDBACK) {
+        } else if (position == UserCenterFragment.ITEM_FEEDBACK) {
             titleView.setText(Functions.getResString(context, "ys4funQuestion"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_question"));
-        } else if (position == UserCenterDialog.ITEM_PROTOCOL) {
+        } else if (position == UserCenterFragment.ITEM_PROTOCOL) {
             titleView.setText(Functions.getResString(context, "ys4funProtocolsTitle"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_user_agreement"));
-        } else if (position == UserCenterDialog.ITEM_EXIT_GAME) {
+        } else if (position == UserCenterFragment.ITEM_EXIT_GAME) {
             titleView.setText(Functions.getResString(context, "ys4funUCLogout"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_logout"));
-        } else if (position == UserCenterDialog.ITEM_CUSTOMER_SERVICE) {
+        } else if (position == UserCenterFragment.ITEM_CUSTOMER_SERVICE) {
             titleView.setText(Functions.getResString(context, "ys4funServiceHelp"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_service_icon"));
-        } else if (position == UserCenterDialog.ITEM_THIRD_BIND) {
+        } else if (position == UserCenterFragment.ITEM_THIRD_BIND) {
             titleView.setText(Functions.getResString(context, "ys4funUCBind"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_wechat_bind_icon"));
             arrowView.setVisibility(View.GONE);

@@ -153,16 +153,16 @@ public class UserCenterFragment
             }
 
             @Override
-            public void onVerifyCancel() {
+            public void onVerifySkipped() {
                 presenter.sendSmsCode(regionCode, phone, "password", null);
             }
 
             @Override
-            public void onStatusChanged(int i) {
+            public void onVerifyClosed(int i) {
             }
 
             @Override
-            public void onVerifyFailure(String str) {
+            public void onVerifyFailed(String str) {
             }
         });
     }
@@ -380,7 +380,7 @@ public class UserCenterFragment
             bottomLayout.addView(changePwdLayout);
             smsButton.setOnClickListener(this);
             confirmButton.setOnClickListener(this);
-            confirmButton.addRelatedEditText(codeInput).addRelatedEditText(newPwdInput).addRelatedEditText(confirmPwdInput);
+            confirmButton.addEditText(codeInput).addEditText(newPwdInput).addEditText(confirmPwdInput);
             // Called before the layout is hidden, so the tip already shows region and masked phone
             // when the page opens.
             updatePwdTips(false);
@@ -530,7 +530,7 @@ public class UserCenterFragment
             }
         } else if (id == getIdByName("btnConfirm")) {
             if (!newPwdInput.getText().toString().equals(confirmPwdInput.getText().toString())) {
-                ToastUtils.show(Functions.getResourceStr(ResourceIds.StringIds.passwordMismatchTips));
+                ToastUtils.show(Functions.getResourceStr(ResourceIds.StringIds.belvazaNewPwdNotSame));
                 return;
             } else if (!Functions.checkPwd(newPwdInput.getText().toString())) {
                 ToastUtils.show(Functions.getResString(getHostActivity(), "tvPwdTipTxt"));
@@ -939,7 +939,8 @@ public class UserCenterFragment
     }
 
     @Override
-    public void onUnbindFailed(String message) {
+    public void showToast(String message) {
+        ToastUtils.show(message);
     }
 
     @Override

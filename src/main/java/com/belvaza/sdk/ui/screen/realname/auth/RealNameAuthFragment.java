@@ -97,7 +97,7 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             nameEdit.setEnabled(false);
             cardEdit.setEnabled(false);
         } else {
-            confirmButton.a(nameEdit).a(cardEdit);
+            confirmButton.addEditText(nameEdit).addEditText(cardEdit);
         }
         Functions.setDifferentColorTextView(getContext(), tips2Text, new String[] {"本人实名信息"}, Functions.getResString(getContext(), "ys4funRealNameTips4"), new String[] {"belvaza_text_yellow"});
         tipsText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -256,19 +256,19 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             }
 
             @Override
-            public void onStatusChanged(int i) {
+            public void onVerifyClosed(int i) {
 
             }
 
             // Submits without captcha data
             @Override
-            public void onVerifyNotRequired() {
+            public void onVerifySkipped() {
                 ((RealNameAuthPresenter) presenter).submitRealName(nameEdit.getText().toString(),
                         cardEdit.getText().toString(),null);
             }
 
             @Override
-            public void onMessage(String s) {
+            public void onVerifyError(String s) {
 
             }
         });
