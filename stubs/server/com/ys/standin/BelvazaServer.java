@@ -34,6 +34,13 @@ public final class BelvazaServer {
     private static final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private static final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
     private static final AtomicLong lastUserId = new AtomicLong(100000);
+    /** The global config's switches (login ways, feedback, pay channels); all on after reset. */
+    public static final Map<String, Boolean> globalConfig = new ConcurrentHashMap<>();
+    /** Accounts that a third-party sign-in is bound to, by platformType:openId. */
+    public static final Map<String, User> thirdAccounts = new ConcurrentHashMap<>();
+    /** Orders as submitted, by the order id the server handed out; none is ever paid here. */
+    public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    private static final AtomicLong lastOrderId = new AtomicLong(500000);
     /** Feedback as received, one map of params per submit. */
     public static final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     /** Anti-addiction rules: realNameStatus and indulgeTimeStatus are "on" or "off". */
@@ -54,10 +61,16 @@ public final class BelvazaServer {
         public String logoffDealStatus;
         /** When set, logins are answered 51112: the account must change its login way. */
         public boolean mustChangeLoginWay;
+        /** Play time left today in ms for a minor; -1 for no limit. */
+        public long remainingTime = -1;
 
         User(String phone) {
             this.phone = phone;
         }
+    }
+
+    static {
+        switchGlobalConfigOn();
     }
 
     private BelvazaServer() {
@@ -72,6 +85,20 @@ public final class BelvazaServer {
             feedbacks.add(r.params);
             return StandInServer.ok(null);
         })));
+        // No data (and no error) when the sign-in is bound to no account: the app then asks for a phone.
+        server.route("pass/user/loginByThird", signed(r -> {
+            User user = thirdAccounts.get(r.param("platformType") + ":" + r.param("openId"));
+            return user == null ? StandInServer.ok(null) : login(user);
+        }));
+        server.route("pass/syscfg/getGlobalCfgInfo", signed(r -> StandInServer.ok(globalConfig)));
+        server.route("auth/user/indulge/getInfo", signed(authed((r, user) -> StandInServer.ok(antiAddictionInfo(user)))));
+        server.route("auth/order/submit", signed(authed((r, user) -> {
+            String orderId = "BZ" + lastOrderId.incrementAndGet();
+            orders.put(orderId, r.params);
+            return StandInServer.ok(orderId);
+        })));
+        server.routePrefix("agreement/", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body><h3>" + r.path + "</h3><p>协议正文</p></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Adds an account with a fresh token, as if it had registered and logged in before. */
@@ -87,8 +114,18 @@ public final class BelvazaServer {
         usersByToken.clear();
         usersByPhone.clear();
         feedbacks.clear();
+        orders.clear();
+        thirdAccounts.clear();
+        switchGlobalConfigOn();
         realNameStatus = "off";
         indulgeTimeStatus = "off";
+    }
+
+    private static void switchGlobalConfigOn() {
+        for (String key : new String[] {"enableFeedback", "enableQqLogin", "enableWeixinLogin", "enableAliPay",
+                "enableWeixinPay", "enableAliQrCodePay", "enableWeixinQrCodePay", "enableJalvetixPay"}) {
+            globalConfig.put(key, true);
+        }
     }
 
     public static String appSecret() {
@@ -184,6 +221,18 @@ public final class BelvazaServer {
         data.addProperty("juvenileIndulgeTimeLimitWithoutHoliday", 90);
         data.addProperty("juvenileCurfewStartTime", "22:00");
         data.addProperty("juvenileCurfewEndTime", "08:00");
+        return data;
+    }
+
+    private static JsonObject antiAddictionInfo(User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("remainingTime", user.remainingTime);
+        data.addProperty("adult", user.adult);
+        data.addProperty("realNameValidResult", user.realNameValidResult);
+        data.addProperty("tipForLoginLimit", "您今日的游戏时长已用完");
+        data.addProperty("tipForRemainTime", "您今日的游戏时长即将用完");
+        data.addProperty("tipForKickOffline", "您今日的游戏时长已用完，即将下线");
+        data.addProperty("totalRecharge", 0L);
         return data;
     }
 

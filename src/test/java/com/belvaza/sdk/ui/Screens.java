@@ -1,0 +1,63 @@
+package com.belvaza.sdk.ui;
+
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Opens the screens that the SDK's openers start, as the system would.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The next screen an opener started, waiting for the server's answers on the way. */
+    public static Intent nextStarted() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the next screen, which must be BelvaZaOtherActivity showing a dialog of the type. */
+    public static <T extends DialogFragment> T nextDialog(Class<T> type) throws Exception {
+        FragmentActivity host = start(nextStarted());
+        assertEquals(BelvaZaOtherActivity.class, host.getClass());
+        Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(type, fragment == null ? null : fragment.getClass());
+        assertTrue(((DialogFragment) fragment).getDialog().isShowing());
+        return type.cast(fragment);
+    }
+
+    /** Asserts that each view is there and shown. */
+    public static void assertShown(View root, int... ids) {
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            assertTrue(root.getResources().getResourceEntryName(id), view != null && view.isShown());
+        }
+    }
+}
