@@ -14,5 +14,6 @@ final class Parts {
         XiaomiServer.register(server);
         OssServer.register(server);
         MixServer.register(server);
+        BelvazaServer.register(server);
     }
 }
