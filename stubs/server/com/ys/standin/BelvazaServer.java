@@ -97,7 +97,7 @@ public final class BelvazaServer {
             orders.put(orderId, r.params);
             return StandInServer.ok(orderId);
         })));
-        server.routePrefix("agreement/", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
+        server.root().routePrefix("agreement/", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
                 ("<html><body><h3>" + r.path + "</h3><p>协议正文</p></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 

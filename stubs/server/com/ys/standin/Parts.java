@@ -13,7 +13,7 @@ final class Parts {
         FileServer.register(server);
         XiaomiServer.register(server);
         OssServer.register(server);
-        MixServer.register(server);
-        BelvazaServer.register(server);
+        MixServer.register(server.mount("mix/"));
+        BelvazaServer.register(server.mount("belvaza/"));
     }
 }

@@ -29,12 +29,17 @@ public final class StandInServer {
     /** The port that the asset properties name. */
     public static final int PORT = 18766;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
+    /** The mix server and the belvaza server answer under their own prefix, as on their own hosts. */
+    public static final String MIX_URL = BASE_URL + "mix/";
+    public static final String BELVAZA_URL = BASE_URL + "belvaza/";
 
     private static StandInServer instance;
 
     private final HttpServer server;
-    private final Map<String, Handler> exact = new ConcurrentHashMap<>();
-    private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> exact;
+    private final Map<String, Handler> prefixes;
+    private final StandInServer root;
+    private final String mountPoint;
     private final Gson gson = new Gson();
 
     /** Answers one request; the returned object is written as JSON unless it is a Response. */
@@ -80,6 +85,10 @@ public final class StandInServer {
     }
 
     private StandInServer() throws IOException {
+        exact = new ConcurrentHashMap<>();
+        prefixes = new ConcurrentHashMap<>();
+        root = this;
+        mountPoint = "";
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -114,14 +123,46 @@ public final class StandInServer {
         return instance;
     }
 
+    /** A view that registers every path under the mount point, sharing this server's routes. */
+    private StandInServer(StandInServer root, String mountPoint) {
+        this.server = root.server;
+        this.exact = root.exact;
+        this.prefixes = root.prefixes;
+        this.root = root;
+        this.mountPoint = mountPoint;
+    }
+
+    /** The same server with every route of one part placed under its prefix, e.g. "mix/". */
+    public StandInServer mount(String mountPoint) {
+        return new StandInServer(this, mountPoint);
+    }
+
+    /** The server itself, for routes that sit at the root whatever the mount point. */
+    public StandInServer root() {
+        return root;
+    }
+
     /** Registers a handler for one exact path (without the leading slash). */
     public void route(String path, Handler handler) {
-        exact.put(path, handler);
+        exact.put(mountPoint + path, mounted(handler));
     }
 
     /** Registers a handler for every path that starts with the prefix. */
     public void routePrefix(String prefix, Handler handler) {
-        prefixes.put(prefix, handler);
+        prefixes.put(mountPoint + prefix, mounted(handler));
+    }
+
+    /** Hands the handler the path as seen from its mount point. */
+    private Handler mounted(Handler handler) {
+        if (mountPoint.isEmpty()) {
+            return handler;
+        }
+        return request -> {
+            Request inner = new Request(request.method, request.path.substring(mountPoint.length()), request.body);
+            inner.params.putAll(request.params);
+            inner.headers.putAll(request.headers);
+            return handler.handle(inner);
+        };
     }
 
     /** The usual envelope {errorCode, errorMsg, data}. */

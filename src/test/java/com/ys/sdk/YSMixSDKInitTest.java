@@ -60,12 +60,12 @@ public class YSMixSDKInitTest extends MixTestBase {
     public void whenTheFirstServerCannotBeFoundTheHealthCheckSwitchesToAStandbyThatAnswers() {
         init();
         YSMixConfig config = YSMixConfig.getInstance();
-        config.standbyUrl = new String[]{"http://mix-main.invalid/", StandInServer.BASE_URL};
+        config.standbyUrl = new String[]{"http://mix-main.invalid/", StandInServer.MIX_URL};
         config.baseUrl = config.standbyUrl[0];
 
         sdk.getServerTime(recorder("time"));
         awaitEvent("time failed");
-        await(() -> StandInServer.BASE_URL.equals(config.baseUrl));
+        await(() -> StandInServer.MIX_URL.equals(config.baseUrl));
         sdk.getServerTime(recorder("time"));
         awaitEvent("time ok");
     }
