@@ -73,6 +73,7 @@ public class YSMixSDKServerCallsTest extends MixTestBase {
         assertEquals("ageTip ok 适合16岁以上", awaitEvent("ageTip"));
 
         sdk.getClientInfo(recorder("clientInfo"));
+        awaitEvent("clientInfo");
         YSMixClientInfo info = (YSMixClientInfo) results.get("clientInfo");
         assertEquals(Build.MODEL, info.getModel());
         assertEquals("M01000000", info.getSubId());

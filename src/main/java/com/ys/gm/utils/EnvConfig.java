@@ -3,6 +3,8 @@ package com.ys.gm.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.belvaza.sdk.tools.LocalFileUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +30,7 @@ public class EnvConfig {
     public String[] urls;
 
     public EnvConfig load(Context context,String envName){
-        properties = ConfigUtil.loadProperties(context, envName);
+        properties = LocalFileUtils.loadProperties(context, envName);
 
         if(properties == null || properties.size() == 0 )
         {

@@ -1,8 +1,9 @@
 package com.ys.gm.utils;
 
 import com.google.gson.Gson;
-import com.ys.gm.bean.GMNormalResult;
+import com.belvaza.sdk.model.NormalResult;
 import com.ys.gm.callback.GMCallback;
+import com.xiaomi.adc.HashUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -14,14 +15,15 @@ import org.json.JSONObject;
 public class GMApi {
 
 
-    public static void getGateway(String url,String version, final GMCallback<String> callback) {
+    public static void getGateway(String version, String appId, final GMCallback<String> callback) {
         LogUtil.log("get gateway");
 
         Map<String, String> param = new HashMap<>();
 
         param.put("version", version);
+        param.put("appId", appId);
 
-        HttpUtil.getWithParams(url, param, new HttpUtil.HttpCallback() {
+        HttpUtil.getWithParams(EnvConfig.getInstance().baseUrl + "gateway", param, new HttpUtil.HttpCallback() {
             @Override
             public void onSuccess(String respString) {
 
@@ -68,13 +70,13 @@ public class GMApi {
 
         param.put("uidSign", uidSign);
         param.put("key", giftCode);
-        param.put("sign", ConfigUtil.encryptMD5(uidSign + giftCode));
+        param.put("sign", HashUtils.md5HexOfString(uidSign + giftCode));
 
         HttpUtil.getWithParams(EnvConfig.getInstance().baseUrl + "operation/gift/getGiftByKey", param, new HttpUtil.HttpCallback() {
             @Override
             public void onSuccess(String respString) {
                 LogUtil.log("giftCode : requestSuccess, " + respString);
-                GMNormalResult result = new Gson().fromJson(respString, GMNormalResult.class);
+                NormalResult result = new Gson().fromJson(respString, NormalResult.class);
 
                 if(result.isSuccess())
                 {
