@@ -15,5 +15,6 @@ final class Parts {
         OssServer.register(server);
         MixServer.register(server.mount("mix/"));
         BelvazaServer.register(server.mount("belvaza/"));
+        GmServer.register(server.mount("gm/"));
     }
 }

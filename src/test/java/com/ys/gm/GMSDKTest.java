@@ -1,0 +1,81 @@
+package com.ys.gm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ys.gm.callback.GMCallback;
+import com.ys.standin.GmServer;
+import com.ys.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Gift codes and the gateway as a game calls them through GMSDK, against the stand-in GM server
+ * that ys_gm_environment_1.properties names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GMSDKTest {
+
+    private final GMSDK gm = GMSDK.getInstance();
+
+    @Before
+    public void setUp() {
+        StandInServer.get();
+        gm.init(Robolectric.buildActivity(Activity.class).setup().get(), "1");
+    }
+
+    @Test
+    public void aGiftCodeIsRedeemedOnceAndRefusedTheSecondTime() {
+        GmServer.addGiftCode("VIP2024");
+        assertEquals("ok ", call((version, cb) -> gm.getGift("uid-7", "VIP2024", cb)));
+        assertEquals("uid-7", GmServer.redeemedBy("VIP2024"));
+        assertEquals("failed " + GmServer.GIFT_USED, call((version, cb) -> gm.getGift("uid-8", "VIP2024", cb)));
+    }
+
+    @Test
+    public void theGatewayAnswersForTheAppAndVersion() {
+        GmServer.setGateway("10001", "{\"host\":\"127.0.0.1\",\"port\":9000}");
+        assertEquals("ok {\"host\":\"127.0.0.1\",\"port\":9000}", call((version, cb) -> gm.getGateWay(version, "10001", cb)));
+    }
+
+    @Test
+    public void aServerFailureCodeReachesOnFailure() {
+        assertEquals("failed " + GmServer.NOT_FOUND, call((version, cb) -> gm.getGateWay(version, "99999", cb)));
+    }
+
+    private interface Call {
+        void run(String version, GMCallback<String> callback);
+    }
+
+    /** Makes the call and waits for its answer: "ok data" or "failed code". */
+    private static String call(Call call) {
+        final String[] answer = new String[1];
+        call.run("1.0.0", new GMCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = "ok " + result;
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                answer[0] = "failed " + code;
+            }
+        });
+        for (int i = 0; i < 400 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return answer[0];
+    }
+}
