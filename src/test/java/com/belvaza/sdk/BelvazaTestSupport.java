@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.belvaza.sdk.database.AccountDatabase;
 import com.belvaza.sdk.tools.AccountManager;
-import com.belvaza.sdk.tools.SharedPrefs;
 import com.belvaza.sdk.tools.UserStorage;
+import com.ys.sdk.utils.PreferenceHelper;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.StandInServer;
 
@@ -28,7 +28,7 @@ public final class BelvazaTestSupport {
     }
 
     public static Activity initSdk() throws Exception {
-        clear(SharedPrefs.class, "instance");
+        clear(PreferenceHelper.class, "instance");
         clear(AccountDatabase.class, "instance");
         clear(AccountManager.class, "instance");
         clear(AccountManager.class, "currentUser");

@@ -1,14 +1,9 @@
 package com.belvaza.sdk.tools;
 
-import android.widget.Toast;
-
-import com.belvaza.sdk.BelvazaApi;
-
-public class ToastUtils {
-
-    public static void show(String text) {
-        Toast.makeText(BelvazaApi.getInstance().getContext(), text, Toast.LENGTH_SHORT).show();
-    }
+/**
+ * The mix core's toast (show), also under the name showToast that the belvaza screens call.
+ */
+public class ToastUtils extends com.ys.sdk.utils.ToastUtils {
 
     public static void showToast(String text) {
         show(text);

@@ -2,6 +2,8 @@ package com.belvaza.sdk.tools;
 
 import android.text.TextUtils;
 
+import com.ys.sdk.utils.PreferenceHelper;
+
 public class UserStorage {
     private final static String tokenKey = "BELVAZA_SDK_TOKEN_KEY";
     private final static String touristKeyName = "BELVAZA_SDK_TOURIST_KEY";
@@ -15,7 +17,7 @@ public class UserStorage {
 
     public static void saveToken(String authToken, String tag) {
         token = authToken;
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         prefs.putString(UserStorage.tokenKey, authToken);
 
         if(TextUtils.isEmpty(authToken)) {
@@ -27,7 +29,7 @@ public class UserStorage {
 
     public static String getToken() {
         if (TextUtils.isEmpty(token)) {
-            SharedPrefs prefs = SharedPrefs.getInstance();
+            PreferenceHelper prefs = PreferenceHelper.getInstance();
             token = prefs.getString(UserStorage.tokenKey);
         }
         return token;
@@ -35,46 +37,46 @@ public class UserStorage {
 
     public static String getTouristKey() {
         if (TextUtils.isEmpty(touristKey)) {
-            SharedPrefs prefs = SharedPrefs.getInstance();
+            PreferenceHelper prefs = PreferenceHelper.getInstance();
             touristKey = prefs.getString(UserStorage.touristKeyName);
         }
         return touristKey;
     }
 
     public static boolean isFastLoginProtocol() {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         return prefs.getBoolean(UserStorage.fastLoginProtocolKey, false);
     }
 
     public static boolean isTouristLogin(){
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         return prefs.getBoolean(UserStorage.touristLoginKey, false);
     }
 
     public static void saveTouristKey(String key) {
         touristKey = key;
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         prefs.putString(UserStorage.touristKeyName, key);
         LocalFileUtils.writeTouristId(key);
     }
 
     public static void saveGameBeginTimestamp(String timestamp){
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         prefs.putString(UserStorage.gameBeginTimestampKey, timestamp);
     }
 
     public static String getGameBeginTimestamp(){
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         return prefs.getString(UserStorage.gameBeginTimestampKey);
     }
 
     public static void setTouristLogin(boolean isTouristLogin) {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         prefs.putBoolean(UserStorage.touristLoginKey,  isTouristLogin);
     }
 
     public static void setFastLoginProtocol(boolean isFastLoginProtocol) {
-        SharedPrefs prefs = SharedPrefs.getInstance();
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
         prefs.putBoolean(UserStorage.fastLoginProtocolKey,  isFastLoginProtocol);
     }
 }

@@ -2,11 +2,9 @@ package com.ys.sdk.utils;
 
 import android.text.TextUtils;
 
+import com.xiaomi.adc.HashUtils;
 import com.ys.sdk.bean.YSMixConfig;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,15 +41,6 @@ public class SignatureUtils {
     }
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtils.md5HexOfString(text);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.belvaza.sdk.tools.Functions;
 import com.google.gson.reflect.TypeToken;
 import com.ys.sdk.YSMixApplication;
 import com.ys.sdk.baseinterface.YSMixOAIDCallback;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Helpers shared by the mix core.
@@ -39,8 +39,6 @@ public class YSMixFunctions {
      * 权限记录文件：危险权限组 code -> PrivacyDetail 的 json
      */
     private static final String PERMISSION_FILE = "ysmix_permission.json";
-
-    private static final String RANDOM_CHARS = "0123456789abcdefghijklmnopqrstuvwxyz";
 
     /**
      * The server id of the last choose-server game data (type 1); cleared by each init.
@@ -78,41 +76,32 @@ public class YSMixFunctions {
     }
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Functions.dip2px(context, dp);
     }
 
     public static String getTimeStamp() {
-        return String.valueOf(System.currentTimeMillis());
+        return Functions.getTimeStamp();
     }
 
     /**
      * 6位随机字符串，用作请求的nonce
      */
     public static String getRandomString() {
-        Random random = new Random();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
-            sb.append(RANDOM_CHARS.charAt(random.nextInt(RANDOM_CHARS.length())));
-        }
-        return sb.toString();
+        return Functions.getRandomString();
     }
 
     /**
      * @return the number, or -1 when the text is not one
      */
     public static int StringToInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return Functions.StringToInt(value);
     }
 
     /**
      * The server's message, or "" when it sent none.
      */
     public static String getServerResponseMsg(String code, String msg) {
-        return TextUtils.isEmpty(msg) ? "" : msg;
+        return Functions.getServerResponseMsg(code, msg);
     }
 
     /**

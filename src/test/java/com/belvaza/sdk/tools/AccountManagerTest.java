@@ -2,7 +2,6 @@ package com.belvaza.sdk.tools;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.database.AccountDatabase;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,6 @@ import java.util.List;
  * first, kept in AccountDatabase.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManagerTest {
     private AccountManager manager;
     /** Login times of the saved accounts, in order, all before any login made now. */

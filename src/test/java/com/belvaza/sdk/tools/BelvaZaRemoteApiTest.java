@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.belvaza.sdk.BelvazaApi;
@@ -27,14 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Where BelvazaApi.login goes with the server's answer to a token or one-key login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BelvaZaRemoteApiTest {
     private Activity activity;
     private final BelvaZaLoginCallBack callBack = new BelvaZaLoginCallBack() {

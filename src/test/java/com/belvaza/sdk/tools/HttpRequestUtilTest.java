@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.BelvazaTestSupport;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,7 +27,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * stand-in server with the asset's secret) and the reply envelope.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpRequestUtilTest {
     private final AtomicReference<Object> result = new AtomicReference<>();
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +42,6 @@ import cn.sharesdk.wechat.friends.Wechat;
  * The screens a logged-in player opens: the user center, third-party binding and payment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountScreensTest {
     private Activity game;
     private BelvazaServer.User user;

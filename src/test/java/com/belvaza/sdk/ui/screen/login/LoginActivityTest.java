@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -47,7 +45,6 @@ import cn.sharesdk.wechat.friends.Wechat;
  * screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginActivityTest {
     private Activity game;
 
