@@ -35,8 +35,9 @@ import java.util.Map;
  * (its mix part holding a newer agreement, a bulletin and a resource update). The application
  * comes from the manifest, YSMixLaunchActivity shows the agreement, the agreement is accepted, the
  * example game starts and calls init, the agreement update is confirmed, the game makes its
- * mix-core calls and the bulletin is confirmed; each callback is printed. Each screen reached is
- * saved under target/start/. Not part of the test suite:
+ * mix-core calls and the bulletin is confirmed; then the example engine makes its calls through
+ * the bridge; each callback is printed. Each screen reached is saved under target/start/. Not part
+ * of the test suite:
  * mvn -B -ntp test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,11 @@ public class StartExample {
             Thread.sleep(50);
         }
         ExampleGameActivity.print(YSMixSDK.getInstance().isInit() ? "init done" : "init did not finish");
+        EngineExample.start(game);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Opens the SDK screen (YSMixActivity) that the game started last and returns its dialog. */
