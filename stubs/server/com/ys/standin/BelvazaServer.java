@@ -43,6 +43,8 @@ public final class BelvazaServer {
     private static final AtomicLong lastOrderId = new AtomicLong(500000);
     /** Feedback as received, one map of params per submit. */
     public static final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    /** Game events (gameBegin/gameEnd) as received, one map of params per event. */
+    public static final List<Map<String, String>> gameEvents = new CopyOnWriteArrayList<>();
     /** Anti-addiction rules: realNameStatus and indulgeTimeStatus are "on" or "off". */
     public static volatile String realNameStatus = "off";
     public static volatile String indulgeTimeStatus = "off";
@@ -85,6 +87,10 @@ public final class BelvazaServer {
             feedbacks.add(r.params);
             return StandInServer.ok(null);
         })));
+        server.route("auth/game/event/add", signed(authed((r, user) -> {
+            gameEvents.add(r.params);
+            return StandInServer.ok(null);
+        })));
         // No data (and no error) when the sign-in is bound to no account: the app then asks for a phone.
         server.route("pass/user/loginByThird", signed(r -> {
             User user = thirdAccounts.get(r.param("platformType") + ":" + r.param("openId"));
@@ -114,6 +120,7 @@ public final class BelvazaServer {
         usersByToken.clear();
         usersByPhone.clear();
         feedbacks.clear();
+        gameEvents.clear();
         orders.clear();
         thirdAccounts.clear();
         switchGlobalConfigOn();

@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -208,6 +209,7 @@ public class TalreliaManagerTest {
 
     @Test
     public void aLoggedInPlayersChannelInfoImagesGameDataAndUserCenter() throws Exception {
+        BelvazaServer.indulgeTimeStatus = "on";
         BelvazaServer.User user = login();
         message("{'messageType':'GetChannelLoginInfo'}");
         JSONObject channel = answer("ChannelLoginInfoGet");
@@ -236,7 +238,10 @@ public class TalreliaManagerTest {
 
         bridge.upUserInfo(new JSONObject("{'dataType':'EnterGame','roleId':'r1','roleName':'阿明','level':12,'serverId':'s1'}"));
         message("{'messageType':'SubmitEvent','eventId':'open_shop','stage':3}");
-        await(() -> !server.records("auth/game/data/upload").isEmpty() && !server.records("pass/game/client/log/add").isEmpty());
+        bridge.upUserEvent(new JSONObject("{'eventType':'Begin'}"));
+        bridge.upUserEvent(new JSONObject("{'eventType':'End'}"));
+        await(() -> !server.records("auth/game/data/upload").isEmpty() && !server.records("pass/game/client/log/add").isEmpty()
+                && BelvazaServer.gameEvents.size() == 2);
         Map<String, String> data = server.records("auth/game/data/upload").get(0);
         assertEquals("login", data.get("sceneType"));
         assertEquals("r1", data.get("gameRoleId"));
@@ -244,6 +249,9 @@ public class TalreliaManagerTest {
         Map<String, String> event = server.records("pass/game/client/log/add").get(0);
         assertEquals("open_shop", event.get("key"));
         assertEquals("{\"stage\":3}", event.get("value"));
+        assertEquals(Set.of("gameBegin", "gameEnd"),
+                BelvazaServer.gameEvents.stream().map(e -> e.get("type")).collect(Collectors.toSet()));
+        assertEquals(BelvazaServer.gameEvents.get(0).get("code"), BelvazaServer.gameEvents.get(1).get("code"));
 
         bridge.goUserCenter();
         UserCenterFragment center = Screens.nextDialog(UserCenterFragment.class);
