@@ -1,17 +1,23 @@
 package com.ys.standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -21,12 +27,21 @@ import java.util.concurrent.atomic.AtomicLong;
  * (MD5 of the sorted non-empty params joined as k=v&amp;... plus &amp;appSecret=secret) and the
  * clientInfoSign header (SHA-256 of clientInfo + appId + secret), with the app id and secret of
  * the SDK's environment asset. A token the server did not hand out, or one logged out, is answered
- * with 50011 (login expired). Answers are {errorCode, errorMsg, data}.
+ * with 50011 (login expired). Answers are {errorCode, errorMsg, data}. Accounts are found by region
+ * and phone and keep their password in plain text; the client sends it encoded (encode=true: the
+ * first 8 hex digits of its SHA-256, upper case, then its Base64). The captcha (pass/geetest/init)
+ * hands out challenges that one sms/send or password login each may spend, unless the captcha is
+ * offline; the SMS codes sent are kept by phone and kind for tests and the start to read.
  */
 public final class BelvazaServer {
     public static final int LOGIN_EXPIRED = 50011;
     public static final int CHANGE_LOGIN_WAY = 51112;
     public static final int BAD_SIGNATURE = 40001;
+    public static final int BAD_CAPTCHA = 40003;
+    public static final int BAD_SMS_CODE = 51101;
+    public static final int PHONE_REGISTERED = 51102;
+    public static final int PHONE_NOT_REGISTERED = 51103;
+    public static final int BAD_PASSWORD = 51104;
     /** The token the one-key login stand-in hands out names the phone after this prefix. */
     private static final String ONE_KEY_TOKEN_PREFIX = "standin-phone-";
 
@@ -38,6 +53,18 @@ public final class BelvazaServer {
     public static final Map<String, Boolean> globalConfig = new ConcurrentHashMap<>();
     /** Accounts that a third-party sign-in is bound to, by platformType:openId. */
     public static final Map<String, User> thirdAccounts = new ConcurrentHashMap<>();
+    /** The region list: regionNo -> name, in the order the app shows them. */
+    public static final Map<String, String> regions = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** SMS codes sent and not yet used, by regionNo:phone:operType. */
+    private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone. */
+    private static final Map<String, String> lastSmsCodes = new ConcurrentHashMap<>();
+    /** Captcha challenges handed out and not yet spent, with the captcha user id of each. */
+    private static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** The paths whose request spent a solved captcha, in order. */
+    public static final List<String> captchasPassed = new CopyOnWriteArrayList<>();
+    /** When set, the captcha answers offline and no request needs it. */
+    public static volatile boolean captchaOffline;
     /** Orders as submitted, by the order id the server handed out; none is ever paid here. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final AtomicLong lastOrderId = new AtomicLong(500000);
@@ -50,8 +77,13 @@ public final class BelvazaServer {
     /** One account; tests set the flags the login flow branches on. */
     public static final class User {
         public final long userId = lastUserId.incrementAndGet();
+        public final String regionNo;
         public final String phone;
+        /** The password in plain text, or null for an account that has none. */
+        public String password;
         public String token;
+        /** The third-party sign-ins bound to the account: platformType, openId, unionId, nickName, headUrl. */
+        public final List<Map<String, String>> thirdBindings = new CopyOnWriteArrayList<>();
         public boolean adult = true;
         public boolean guest;
         public boolean inviteLimit;
@@ -64,13 +96,14 @@ public final class BelvazaServer {
         /** Play time left today in ms for a minor; -1 for no limit. */
         public long remainingTime = -1;
 
-        User(String phone) {
+        User(String regionNo, String phone) {
+            this.regionNo = regionNo;
             this.phone = phone;
         }
     }
 
     static {
-        switchGlobalConfigOn();
+        reset();
     }
 
     private BelvazaServer() {
@@ -78,6 +111,72 @@ public final class BelvazaServer {
 
     static void register(StandInServer server) {
         server.route("pass/user/loginByToken", signed(r -> login(usersByToken.get(r.param("token")))));
+        server.route("pass/region/list", signed(r -> StandInServer.ok(regionList())));
+        server.route("pass/geetest/init", signed(r -> captchaInit()));
+        server.route("pass/sms/send", signed(captcha(BelvazaServer::sendSms)));
+        server.route("pass/user/login", signed(captcha(r -> {
+            User user = user(r.param("regionNo"), r.param("username"));
+            String password = password(r, "password");
+            return user == null || user.password == null || !user.password.equals(password)
+                    ? StandInServer.fail(BAD_PASSWORD, "账号或密码错误") : login(user);
+        })));
+        server.route("pass/user/loginBySms", signed(r -> {
+            if (!spendSmsCode(r.params, "login")) {
+                return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+            }
+            User user = user(r.param("regionNo"), r.param("phone"));
+            return login(user != null ? user : addUser(r.param("regionNo"), r.param("phone"), null));
+        }));
+        server.route("pass/user/registerBySms", signed(r -> {
+            if (user(r.param("regionNo"), r.param("phone")) != null) {
+                return StandInServer.fail(PHONE_REGISTERED, "该手机号已注册");
+            }
+            return spendSmsCode(r.params, "regist")
+                    ? login(addUser(r.param("regionNo"), r.param("phone"), password(r, "password")))
+                    : StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+        }));
+        server.route("pass/user/resetPassword", signed(r -> {
+            User user = user(r.param("regionNo"), r.param("phone"));
+            if (user == null) {
+                return StandInServer.fail(PHONE_NOT_REGISTERED, "该手机号未注册");
+            }
+            if (!spendSmsCode(r.params, "password")) {
+                return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+            }
+            user.password = password(r, "newPassword");
+            return StandInServer.ok(null);
+        }));
+        // The bind code is checked here and spent by the bind itself.
+        server.route("pass/user/getThirdBindInfo", signed(r -> {
+            String code = smsCodes.get(smsKey(r.params, "bind"));
+            if (code == null || !code.equals(r.param("authCode"))) {
+                return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+            }
+            User user = user(r.param("regionNo"), r.param("phone"));
+            return StandInServer.ok(Collections.singletonMap("thirdBindInfo",
+                    user == null ? Collections.emptyList() : user.thirdBindings));
+        }));
+        // A JSON body without the request signature; the clientInfo header is still signed.
+        server.route("pass/user/loginByThirdWithBindPhone", clientSigned(r -> {
+            Map<String, String> body = new Gson().fromJson(r.bodyText(), new TypeToken<Map<String, String>>() { }.getType());
+            if (!spendSmsCode(body, "bind")) {
+                return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+            }
+            User user = user(body.get("regionNo"), body.get("phone"));
+            user = user != null ? user : addUser(body.get("regionNo"), body.get("phone"), null);
+            Map<String, String> binding = new LinkedHashMap<>();
+            for (String key : new String[] {"platformType", "openId", "unionId", "nickName", "headUrl"}) {
+                binding.put(key, body.get(key));
+            }
+            user.thirdBindings.add(binding);
+            thirdAccounts.put(body.get("platformType") + ":" + body.get("openId"), user);
+            return login(user);
+        }));
+        server.route("auth/user/logout", signed(authed((r, user) -> {
+            usersByToken.remove(user.token);
+            user.token = null;
+            return StandInServer.ok(null);
+        })));
         server.route("pass/user/loginByPhoneValid", signed(BelvazaServer::loginByPhoneValid));
         server.route("pass/syscfg/getIndulgeLimitCfgInfo", signed(r -> StandInServer.ok(indulgeConfig())));
         server.route("auth/user/getInfo", signed(authed((r, user) -> StandInServer.ok(userDetail(user)))));
@@ -101,13 +200,41 @@ public final class BelvazaServer {
                 ("<html><body><h3>" + r.path + "</h3><p>协议正文</p></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Adds an account with a fresh token, as if it had registered and logged in before. */
+    /** Adds an account in region 86 with a fresh token, as if it had registered and logged in before. */
     public static User addUser(String phone) {
-        User user = new User(phone);
+        return addUser("86", phone, null);
+    }
+
+    /** Adds an account with its password (null for none) and a fresh token. */
+    public static User addUser(String regionNo, String phone, String password) {
+        User user = new User(regionNo, phone);
+        user.password = password;
         user.token = "tk" + user.userId;
-        usersByPhone.put(phone, user);
+        usersByPhone.put(regionNo + ":" + phone, user);
         usersByToken.put(user.token, user);
         return user;
+    }
+
+    /** The account of the phone in region 86, or null. */
+    public static User user(String phone) {
+        return user("86", phone);
+    }
+
+    public static User user(String regionNo, String phone) {
+        return usersByPhone.get(regionNo + ":" + phone);
+    }
+
+    /** The last SMS code sent to the phone, or null. */
+    public static String smsCode(String phone) {
+        return lastSmsCodes.get(phone);
+    }
+
+    /** Ends every session, as when the server expires the tokens: each later auth call gets 50011. */
+    public static void expireTokens() {
+        usersByToken.clear();
+        for (User user : usersByPhone.values()) {
+            user.token = null;
+        }
     }
 
     public static void reset() {
@@ -116,6 +243,16 @@ public final class BelvazaServer {
         feedbacks.clear();
         orders.clear();
         thirdAccounts.clear();
+        smsCodes.clear();
+        lastSmsCodes.clear();
+        captchas.clear();
+        captchasPassed.clear();
+        captchaOffline = false;
+        regions.clear();
+        regions.put("86", "中国大陆");
+        regions.put("852", "中国香港");
+        regions.put("853", "中国澳门");
+        regions.put("886", "中国台湾");
         switchGlobalConfigOn();
         realNameStatus = "off";
         indulgeTimeStatus = "off";
@@ -137,15 +274,42 @@ public final class BelvazaServer {
     }
 
     private static StandInServer.Handler signed(StandInServer.Handler handler) {
+        return clientSigned(r -> {
+            if (!env.getProperty("BELVAZA_SDK_APPID").equals(r.param("appId")) || !sign(r.params).equals(r.param("signature"))) {
+                return StandInServer.fail(BAD_SIGNATURE, "签名错误");
+            }
+            return handler.handle(r);
+        });
+    }
+
+    /** Checks the clientInfoSign header only. */
+    private static StandInServer.Handler clientSigned(StandInServer.Handler handler) {
         return r -> {
-            String appId = env.getProperty("BELVAZA_SDK_APPID");
             String clientInfo = r.headers.getOrDefault("clientinfo", "");
-            boolean headerOk = hex("SHA-256", clientInfo + appId + appSecret()).equals(r.headers.get("clientinfosign"));
-            if (!appId.equals(r.param("appId")) || !headerOk || !sign(r.params).equals(r.param("signature"))) {
+            if (!hex("SHA-256", clientInfo + env.getProperty("BELVAZA_SDK_APPID") + appSecret()).equals(r.headers.get("clientinfosign"))) {
                 return StandInServer.fail(BAD_SIGNATURE, "签名错误");
             }
             return handler.handle(r);
         };
+    }
+
+    /** Lets the request through when it spends a challenge the captcha handed out and solved, or the captcha is offline. */
+    private static StandInServer.Handler captcha(StandInServer.Handler handler) {
+        return r -> {
+            String challenge = r.param("challenge");
+            if (!captchaOffline) {
+                if (challenge == null || r.param("geetestUserId") == null || !r.param("geetestUserId").equals(captchas.remove(challenge))
+                        || isEmpty(r.param("validate")) || isEmpty(r.param("seccode"))) {
+                    return StandInServer.fail(BAD_CAPTCHA, "请完成安全验证");
+                }
+                captchasPassed.add(r.path);
+            }
+            return handler.handle(r);
+        };
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     private static StandInServer.Handler authed(AuthedHandler handler) {
@@ -170,13 +334,78 @@ public final class BelvazaServer {
         return hex("MD5", query + "&appSecret=" + appSecret());
     }
 
+    private static Object captchaInit() {
+        String challenge = UUID.randomUUID().toString().replace("-", "");
+        String captchaUserId = "gt-" + challenge.substring(0, 12);
+        captchas.put(challenge, captchaUserId);
+        JsonObject data = new JsonObject();
+        data.addProperty("captchaId", "standin-captcha");
+        data.addProperty("challenge", challenge);
+        data.addProperty("success", "true");
+        data.addProperty("offline", captchaOffline);
+        data.addProperty("geetestUserId", captchaUserId);
+        return StandInServer.ok(data);
+    }
+
+    /** Sends a code for regist (to a new phone), password (to an account's phone), login, bind or other. */
+    private static Object sendSms(StandInServer.Request r) {
+        boolean registered = user(r.param("regionNo"), r.param("phone")) != null;
+        if ("regist".equals(r.param("operType")) && registered) {
+            return StandInServer.fail(PHONE_REGISTERED, "该手机号已注册");
+        }
+        if ("password".equals(r.param("operType")) && !registered) {
+            return StandInServer.fail(PHONE_NOT_REGISTERED, "该手机号未注册");
+        }
+        String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        smsCodes.put(smsKey(r.params, r.param("operType")), code);
+        lastSmsCodes.put(r.param("phone"), code);
+        return StandInServer.ok(null);
+    }
+
+    private static String smsKey(Map<String, String> params, String operType) {
+        return params.get("regionNo") + ":" + params.get("phone") + ":" + operType;
+    }
+
+    /** True when authCode is the code last sent to the phone for the kind; the code is then used up. */
+    private static boolean spendSmsCode(Map<String, String> params, String operType) {
+        String code = params.get("authCode");
+        return code != null && smsCodes.remove(smsKey(params, operType), code);
+    }
+
+    /** The password param in plain text: decoded when encode=true, null when the encoding does not check. */
+    private static String password(StandInServer.Request r, String name) {
+        String value = r.param(name);
+        if (value == null || !"true".equals(r.param("encode"))) {
+            return value;
+        }
+        try {
+            String plain = new String(Base64.getDecoder().decode(value.substring(8)), StandardCharsets.UTF_8);
+            return hex("SHA-256", plain).substring(0, 8).toUpperCase().equals(value.substring(0, 8)) ? plain : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static List<Map<String, String>> regionList() {
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (regions) {
+            for (Map.Entry<String, String> region : regions.entrySet()) {
+                Map<String, String> item = new LinkedHashMap<>();
+                item.put("regionNo", region.getKey());
+                item.put("nameZhCn", region.getValue());
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
     private static Object loginByPhoneValid(StandInServer.Request r) {
         String accessToken = r.param("accessToken");
         if (accessToken == null || !accessToken.startsWith(ONE_KEY_TOKEN_PREFIX)) {
             return StandInServer.fail(40002, "本机号码校验失败");
         }
         String phone = accessToken.substring(ONE_KEY_TOKEN_PREFIX.length());
-        User user = usersByPhone.get(phone);
+        User user = user(phone);
         return login(user != null ? user : addUser(phone));
     }
 
@@ -190,6 +419,10 @@ public final class BelvazaServer {
             tips.addProperty("content", "该账号需绑定手机号后登录");
             return StandInServer.envelope(CHANGE_LOGIN_WAY, "请更换登录方式", tips);
         }
+        if (user.token == null) {
+            user.token = "tk" + user.userId + "-" + System.nanoTime();
+            usersByToken.put(user.token, user);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("userId", user.userId);
         data.addProperty("phone", user.phone);
@@ -200,7 +433,7 @@ public final class BelvazaServer {
         data.addProperty("realNameValidResult", user.realNameValidResult);
         data.addProperty("adult", user.adult);
         data.addProperty("securityValid", user.securityValid);
-        data.addProperty("regionNo", "86");
+        data.addProperty("regionNo", user.regionNo);
         data.addProperty("guest", user.guest);
         if (user.logoffDealStatus != null) {
             JsonObject logoff = new JsonObject();
@@ -239,12 +472,13 @@ public final class BelvazaServer {
     private static JsonObject userDetail(User user) {
         JsonObject data = new JsonObject();
         data.addProperty("adult", user.adult);
-        data.addProperty("regionNo", "86");
+        data.addProperty("regionNo", user.regionNo);
         data.addProperty("phone", user.phone);
         data.addProperty("guest", user.guest);
         data.addProperty("realNameValidResult", user.realNameValidResult);
         data.addProperty("totalRecharge", 0L);
         data.addProperty("nickName", "玩家" + user.userId);
+        data.add("thirdBindInfo", new Gson().toJsonTree(user.thirdBindings));
         return data;
     }
 

@@ -6,10 +6,12 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.ys.sdk.YSMixSDK;
+import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameInfoCallback;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
+import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 import com.ys.sdk.callback.YSMixUpdateInfoCallback;
 
@@ -20,9 +22,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Example game: the host's part. Started by YSMixLaunchActivity once the player has accepted the
- * agreement (string ysmix_main_class), it initialises the SDK in environment "1", forwards its
- * lifecycle, makes the mix-core calls of a game and prints every callback.
+ * Example game: the host's part. Started by SplashActivity (string belvaza_origin_main_class), which
+ * YSMixLaunchActivity starts once the player has accepted the agreement (string ysmix_main_class),
+ * it initialises the SDK in environment "1", forwards its lifecycle, logs the player in, makes the
+ * mix-core calls of a game and prints every callback.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -66,7 +69,7 @@ public class ExampleGameActivity extends Activity {
             public void onSuccess(String result) {
                 print("init onSuccess: " + result);
                 screen.append("\ninit onSuccess");
-                callMixCore();
+                login(screen);
             }
 
             @Override
@@ -88,7 +91,28 @@ public class ExampleGameActivity extends Activity {
     }
 
     /**
-     * The mix-core calls a game makes once init succeeded; each answer is printed.
+     * Logs the player in through the channel's login; once logged in, the game makes its calls.
+     */
+    private void login(final TextView screen) {
+        print("login");
+        YSMixSDK.getInstance().login(new YSMixLoginCallback() {
+            @Override
+            public void loginSuccessed(YSMixLoginInfo info) {
+                print("loginSuccessed: id=" + info.getId() + " nickName=" + info.getNickName()
+                        + " channelUserId=" + info.getChannelUserId() + " appid=" + info.getAppid());
+                screen.append("\nlogged in: " + info.getNickName());
+                callMixCore();
+            }
+
+            @Override
+            public void loginFailed(String msg) {
+                print("loginFailed: " + msg);
+            }
+        });
+    }
+
+    /**
+     * The mix-core calls a game makes once logged in; each answer is printed.
      */
     private void callMixCore() {
         YSMixSDK sdk = YSMixSDK.getInstance();

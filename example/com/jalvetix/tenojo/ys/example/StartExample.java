@@ -8,12 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.jalvetix.belvaza.imp.SplashActivity;
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.ui.YSMixActivity;
 import com.ys.sdk.ui.YSMixLaunchActivity;
+import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
 
 import org.junit.Test;
@@ -23,25 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the SDK under Robolectric as a device would, with the stand-in server beside it
- * (its mix part holding a newer agreement, a bulletin and a resource update). The application
- * comes from the manifest, YSMixLaunchActivity shows the agreement, the agreement is accepted, the
- * example game starts and calls init, the agreement update is confirmed, the game makes its
- * mix-core calls and the bulletin is confirmed; each callback is printed. Each screen reached is
- * saved under target/start/. Not part of the test suite:
+ * (its mix part holding a newer agreement, a bulletin and a resource update, its belvaza part one
+ * account). The application comes from the manifest, YSMixLaunchActivity shows the agreement, the
+ * agreement is accepted, SplashActivity shows and starts the example game, which calls init; the
+ * agreement update is confirmed, the game logs in, and the player logs in on the belvaza login
+ * screen with an SMS code (printed as the server sends it); the welcome screen passes, the bulletin
+ * is confirmed, the game gets its login callback and makes its mix-core calls; each callback is
+ * printed. Each screen reached is saved under target/start/. Not part of the test suite:
  * mvn -B -ntp test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
+    private static final String PHONE = "13800000001";
 
     @Test
     public void start() throws Exception {
@@ -52,6 +61,8 @@ public class StartExample {
         update.put("type", "noInstall");
         update.put("resourceVersion", "1.0.4");
         mix.updates.add(update);
+        BelvazaServer.User account = BelvazaServer.addUser(PHONE);
+        ExampleGameActivity.print("belvaza server account " + PHONE + " (userId " + account.userId + ")");
         ExampleGameActivity.print("application " + RuntimeEnvironment.getApplication().getClass().getName());
 
         YSMixLaunchActivity launch = Robolectric.buildActivity(YSMixLaunchActivity.class).setup().get();
@@ -59,34 +70,75 @@ public class StartExample {
         ExampleGameActivity.print("agreement shown, accepting");
         launch.findViewById(id(launch, "btnConfirm")).performClick();
 
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = nextStarted();
         ExampleGameActivity.print("launcher starts " + next.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        save(splash, "2-splash.png");
+        next = nextStarted();
+        ExampleGameActivity.print("splash starts " + next.getComponent().getClassName());
         Activity game = Robolectric.buildActivity(ExampleGameActivity.class, next).setup().get();
-        save(game, "2-game.png");
+        save(game, "3-game.png");
         DialogFragment agreement = nextDialog();
-        save(agreement, "3-agreement-update.png");
+        save(agreement, "4-agreement-update.png");
         ExampleGameActivity.print("agreement update shown, confirming");
         agreement.getDialog().findViewById(id(game, "btnConfirm")).performClick();
+
+        Activity login = start(nextStarted());
+        save(login, "5-login.png");
+        ExampleGameActivity.print("login screen shown, logging in with an SMS code");
+        login.findViewById(id(login, "tvFast")).performClick();
+        ((EditText) login.findViewById(id(login, "etFastPhone"))).setText(PHONE);
+        login.findViewById(id(login, "btnFastSMS")).performClick();
+        for (int i = 0; i < 200 && BelvazaServer.smsCode(PHONE) == null; i++) {
+            idle();
+        }
+        ExampleGameActivity.print("SMS code sent to " + PHONE + ": " + BelvazaServer.smsCode(PHONE));
+        ((EditText) login.findViewById(id(login, "etFastCode"))).setText(BelvazaServer.smsCode(PHONE));
+        ((CheckBox) login.findViewById(id(login, "btnFastCheck"))).setChecked(true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        save(login, "6-login-sms.png");
+        login.findViewById(id(login, "btnFastLogin")).performClick();
+
+        Activity welcome = start(nextStarted());
+        save(welcome, "7-welcome.png");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         DialogFragment bulletin = nextDialog();
-        save(bulletin, "4-bulletin.png");
+        save(bulletin, "8-bulletin.png");
         ExampleGameActivity.print("bulletin shown, confirming");
         bulletin.getDialog().findViewById(id(game, "btnConfirm")).performClick();
+        // the game's own getBulletin call shows it once more
+        nextDialog().getDialog().findViewById(id(game, "btnConfirm")).performClick();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle();
         }
         ExampleGameActivity.print(YSMixSDK.getInstance().isInit() ? "init done" : "init did not finish");
     }
 
-    /** Opens the SDK screen (YSMixActivity) that the game started last and returns its dialog. */
-    private static DialogFragment nextDialog() throws Exception {
+    /** The next screen the SDK or the game started, waiting up to 10 s for it. */
+    private static Intent nextStarted() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 200 && app.peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle();
         }
-        YSMixActivity host = Robolectric.buildActivity(YSMixActivity.class, app.getNextStartedActivity()).setup().get();
+        return app.getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    /** Opens the SDK screen (YSMixActivity) that the game started last and returns its dialog. */
+    private static DialogFragment nextDialog() throws Exception {
+        YSMixActivity host = (YSMixActivity) start(nextStarted());
         return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 

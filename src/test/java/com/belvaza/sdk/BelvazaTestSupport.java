@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.belvaza.sdk.database.AccountDatabase;
 import com.belvaza.sdk.tools.AccountManager;
+import com.belvaza.sdk.tools.ActivityStack;
 import com.belvaza.sdk.tools.UserStorage;
 import com.ys.sdk.utils.PreferenceHelper;
 import com.ys.standin.BelvazaServer;
@@ -28,6 +29,14 @@ public final class BelvazaTestSupport {
     }
 
     public static Activity initSdk() throws Exception {
+        freshProcess();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BelvazaApi.init(activity, "1");
+        return activity;
+    }
+
+    /** Forgets the singletons and stored login of the previous test and empties the stand-in server. */
+    public static void freshProcess() throws Exception {
         clear(PreferenceHelper.class, "instance");
         clear(AccountDatabase.class, "instance");
         clear(AccountManager.class, "instance");
@@ -35,9 +44,7 @@ public final class BelvazaTestSupport {
         clear(UserStorage.class, "token");
         StandInServer.get();
         BelvazaServer.reset();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BelvazaApi.init(activity, "1");
-        return activity;
+        ActivityStack.finishAll();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

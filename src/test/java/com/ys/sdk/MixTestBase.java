@@ -77,7 +77,17 @@ public abstract class MixTestBase {
         }
         MetaDataManager.getInstance().init(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.setPluginCallback(new YSMixPluginCallback() {
+        sdk.setPluginCallback(pluginCallback(events));
+    }
+
+    /** Calls init as the game does, without waiting for it. */
+    protected void startInit() {
+        sdk.init(game, "1", true, initCallback(events));
+    }
+
+    /** The game's plugin callback: records each call in events. */
+    public static YSMixPluginCallback pluginCallback(final List<String> events) {
+        return new YSMixPluginCallback() {
             @Override
             public void antiAddictionLimit(String code) {
                 events.add("antiAddictionLimit " + code);
@@ -97,12 +107,12 @@ public abstract class MixTestBase {
             public void receiveCustomerServiceUnreadMsg(int num) {
                 events.add("unread " + num);
             }
-        });
+        };
     }
 
-    /** Calls init as the game does, without waiting for it. */
-    protected void startInit() {
-        sdk.init(game, "1", true, new YSMixInitCallback() {
+    /** The game's init callback: records "init result" in events and hands over the game's data. */
+    public static YSMixInitCallback initCallback(final List<String> events) {
+        return new YSMixInitCallback() {
             @Override
             public void onSuccess(String result) {
                 events.add("init " + result);
@@ -117,7 +127,7 @@ public abstract class MixTestBase {
             public void onSendGameInfo(YSMixGameInfoCallback callback) {
                 callback.sendGameInfo(Collections.singletonMap("resourceVersion", "1.0.3"));
             }
-        });
+        };
     }
 
     protected void init() {

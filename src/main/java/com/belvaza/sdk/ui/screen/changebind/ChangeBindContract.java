@@ -10,7 +10,7 @@ import com.belvaza.sdk.model.BelvaZaLoginResult;
  * Contract between the presenter and the view for binding a phone number to a third-party login,
  * checking existing bindings first and finishing login afterwards.
  */
-public class ChangeBindContract {
+public interface ChangeBindContract {
 
     interface ChangeBindPresenter {
         void loadIndulgeConfig();

@@ -2,7 +2,9 @@ package com.belvaza.sdk.ui.screen.login;
 
 import static com.belvaza.sdk.ui.Screens.assertShown;
 import static org.junit.Assert.assertEquals;
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +31,16 @@ import com.belvaza.sdk.tools.SmsVerifyManager;
 import com.belvaza.sdk.ui.Screens;
 import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment;
 import com.belvaza.sdk.ui.screen.mosms.MoSmsDialog;
+import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.ys.sdk.R;
+import com.ys.standin.BelvazaServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -87,6 +92,33 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.btnAccountLogin).isEnabled());
         ((EditText) login.findViewById(R.id.etAccountPwd)).setText("secret1");
         assertTrue(login.findViewById(R.id.btnAccountLogin).isEnabled());
+    }
+
+    private static void logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.etAccount)).setText(phone);
+        ((EditText) login.findViewById(R.id.etAccountPwd)).setText(password);
+        login.findViewById(R.id.btnAccountLogin).performClick();
+    }
+
+    @Test
+    public void aWrongPasswordIsShownAndNeitherLogsInNorIsRemembered() throws Exception {
+        BelvazaServer.addUser("86", "13800000001", "Secret123");
+        LoginActivity login = openLogin();
+        logIn(login, "13800000001", "Wrong1234");
+
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AccountManager.getInstance().getAccounts().isEmpty());
+    }
+
+    @Test
+    public void anOfflineCaptchaIsSkippedAndTheServerLetsTheLoginThrough() throws Exception {
+        BelvazaServer.captchaOffline = true;
+        BelvazaServer.addUser("86", "13800000001", "Secret123");
+        logIn(openLogin(), "13800000001", "Secret123");
+
+        assertEquals(WelcomeActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertTrue(BelvazaServer.captchasPassed.isEmpty());
     }
 
     @Test
