@@ -164,12 +164,7 @@ public final class BelvazaServer {
             }
             User user = user(body.get("regionNo"), body.get("phone"));
             user = user != null ? user : addUser(body.get("regionNo"), body.get("phone"), null);
-            Map<String, String> binding = new LinkedHashMap<>();
-            for (String key : new String[] {"platformType", "openId", "unionId", "nickName", "headUrl"}) {
-                binding.put(key, body.get(key));
-            }
-            user.thirdBindings.add(binding);
-            thirdAccounts.put(body.get("platformType") + ":" + body.get("openId"), user);
+            bind(user, body.get("platformType"), body.get("openId"), body.get("unionId"), body.get("nickName"), body.get("headUrl"));
             return login(user);
         }));
         server.route("auth/user/logout", signed(authed((r, user) -> {
@@ -213,6 +208,18 @@ public final class BelvazaServer {
         usersByPhone.put(regionNo + ":" + phone, user);
         usersByToken.put(user.token, user);
         return user;
+    }
+
+    /** Binds a third-party sign-in (platformType weixin or qq) to the account. */
+    public static void bind(User user, String platformType, String openId, String unionId, String nickName, String headUrl) {
+        Map<String, String> binding = new LinkedHashMap<>();
+        binding.put("platformType", platformType);
+        binding.put("openId", openId);
+        binding.put("unionId", unionId);
+        binding.put("nickName", nickName);
+        binding.put("headUrl", headUrl);
+        user.thirdBindings.add(binding);
+        thirdAccounts.put(platformType + ":" + openId, user);
     }
 
     /** The account of the phone in region 86, or null. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /**
@@ -195,33 +197,37 @@ public class GameLoginTest {
         assertLoggedIn(game, user, game.welcomed());
     }
 
-    @Test
-    public void wechatSignInOfANewAccountBindsAPhoneAndLaterLogsInStraight() throws Exception {
-        Game game = Game.start();
-        LoginActivity login = loginScreen(game);
+    /** Opens the SMS tab, agrees to the terms and signs in with the platform's user. */
+    private static void signIn(LoginActivity login, String platform, String openId) {
         login.findViewById(R.id.tvFast).performClick();
         ((CheckBox) login.findViewById(R.id.btnFastCheck)).setChecked(true);
-        ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-open-1", "wx-union-1", "微信玩家", "");
-        login.findViewById(R.id.imgWx).performClick();
+        ShareSDK.getPlatform(platform).signInAs(openId, "union-" + openId, "玩家" + openId, "");
+        login.findViewById(Wechat.NAME.equals(platform) ? R.id.imgWx : R.id.imgQQ).performClick();
+    }
+
+    @Test
+    public void wechatSignInUnknownToTheServerBindsThePhonesAccountWhoseQqLaterLogsInStraight() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13400000004");
+        BelvazaServer.bind(user, "qq", "qq-open-1", "qq-union-1", "QQ玩家", "");
+        signIn(loginScreen(game), Wechat.NAME, "wx-open-1");
         ChangeBindFragment bind = Screens.nextDialog(ChangeBindFragment.class);
+        View form = bind.requireView();
         Activity host = bind.requireActivity();
-        ((EditText) bind.requireView().findViewById(R.id.etPhone)).setText("13400000004");
-        bind.requireView().findViewById(R.id.btnSMS).performClick();
+        ((EditText) form.findViewById(R.id.etPhone)).setText("13400000004");
+        form.findViewById(R.id.btnSMS).performClick();
         waitUntil(() -> BelvazaServer.smsCode("13400000004") != null);
-        ((EditText) bind.requireView().findViewById(R.id.etCode)).setText(BelvazaServer.smsCode("13400000004"));
-        bind.requireView().findViewById(R.id.btnConfirm).performClick();
+        ((EditText) form.findViewById(R.id.etCode)).setText(BelvazaServer.smsCode("13400000004"));
+        form.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> form.findViewById(R.id.btnBind) != null && form.findViewById(R.id.btnBind).isShown());
+        form.findViewById(R.id.btnBind).performClick();
         YSMixLoginInfo first = game.welcomed();
-        BelvazaServer.User user = BelvazaServer.user("13400000004");
         assertLoggedIn(game, user, first);
-        assertEquals("wx-open-1", user.thirdBindings.get(0).get("openId"));
+        assertEquals("wx-open-1", user.thirdBindings.get(1).get("openId"));
         assertTrue(host.isFinishing());
 
         game.logout();
-        login = loginScreen(game);
-        login.findViewById(R.id.tvFast).performClick();
-        ((CheckBox) login.findViewById(R.id.btnFastCheck)).setChecked(true);
-        ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-open-1", "wx-union-1", "微信玩家", "");
-        login.findViewById(R.id.imgWx).performClick();
+        signIn(loginScreen(game), QQ.NAME, "qq-open-1");
         assertEquals(first.getId(), game.welcomed().getId());
     }
 
