@@ -1,6 +1,7 @@
 package com.ys.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -10,6 +11,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -17,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +35,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * and phone and keep their password in plain text; the client sends it encoded (encode=true: the
  * first 8 hex digits of its SHA-256, upper case, then its Base64). The captcha (pass/geetest/init)
  * hands out challenges that one sms/send or password login each may spend, unless the captcha is
- * offline; the SMS codes sent are kept by phone and kind for tests and the start to read.
+ * offline; the SMS codes sent are kept by phone and kind for tests and the start to read. Where
+ * a phone takes no SMS, sms/send answers 51116 and the phone proves itself by an upstream SMS:
+ * sms/get/mo hands out a code and the number to send it to, receiveSms is the carrier delivering
+ * the player's SMS, sms/query/mo reports it, and the code then serves as the SMS code.
  */
 public final class BelvazaServer {
     public static final int LOGIN_EXPIRED = 50011;
@@ -42,6 +49,12 @@ public final class BelvazaServer {
     public static final int PHONE_REGISTERED = 51102;
     public static final int PHONE_NOT_REGISTERED = 51103;
     public static final int BAD_PASSWORD = 51104;
+    public static final int BAD_INVITE_CODE = 51105;
+    public static final int BAD_ID_CARD = 51106;
+    public static final int REAL_NAME_DONE = 51107;
+    public static final int UPSTREAM_SMS_NEEDED = 51116;
+    /** The number that upstream SMS are sent to. */
+    public static final String MO_SMS_NUMBER = "1069012345";
     /** The token the one-key login stand-in hands out names the phone after this prefix. */
     private static final String ONE_KEY_TOKEN_PREFIX = "standin-phone-";
 
@@ -75,12 +88,19 @@ public final class BelvazaServer {
     /** Anti-addiction rules: realNameStatus and indulgeTimeStatus are "on" or "off". */
     public static volatile String realNameStatus = "off";
     public static volatile String indulgeTimeStatus = "off";
+    /** Invite codes not yet used; each one lifts one account's invite limit. */
+    public static final Set<String> inviteCodes = ConcurrentHashMap.newKeySet();
+    /** The current notice: status, startDate, endDate, popType, title, content, linkOpenMode; empty for none. */
+    public static final Map<String, Object> notice = new ConcurrentHashMap<>();
+    /** Upstream SMS sessions by regionNo:phone:operType: authCode, destNumber, and received once the SMS came. */
+    private static final Map<String, Map<String, String>> moSms = new ConcurrentHashMap<>();
 
     /** One account; tests set the flags the login flow branches on. */
     public static final class User {
         public final long userId = lastUserId.incrementAndGet();
-        public final String regionNo;
-        public final String phone;
+        public String regionNo;
+        /** The phone, or null for a guest that has bound none. */
+        public String phone;
         /** The password in plain text, or null for an account that has none. */
         public String password;
         public String token;
@@ -93,6 +113,11 @@ public final class BelvazaServer {
         public String realNameValidResult = "succ";
         /** dealStatus of a pending logoff application, or null for none. */
         public String logoffDealStatus;
+        /** The name and ID card number of the real-name record, once submitted. */
+        public String realName;
+        public String cardNo;
+        /** When set, the phone takes no SMS: sms/send answers 51116 and an upstream SMS must be sent. */
+        public boolean upstreamSmsOnly;
         /** When set, logins are answered 51112: the account must change its login way. */
         public boolean mustChangeLoginWay;
         /** Play time left today in ms for a minor; -1 for no limit. */
@@ -127,6 +152,10 @@ public final class BelvazaServer {
                 return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
             }
             User user = user(r.param("regionNo"), r.param("phone"));
+            if (user != null) {
+                // The code proves the phone: the account has changed its login way.
+                user.mustChangeLoginWay = false;
+            }
             return login(user != null ? user : addUser(r.param("regionNo"), r.param("phone"), null));
         }));
         server.route("pass/user/registerBySms", signed(r -> {
@@ -197,8 +226,142 @@ public final class BelvazaServer {
             orders.put(orderId, r.params);
             return StandInServer.ok(orderId);
         })));
+        registerGates(server);
         server.root().routePrefix("agreement/", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
                 ("<html><body><h3>" + r.path + "</h3><p>协议正文</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The routes of the gates after a login: invite code, guest bind, logoff, real name, security check, notice. */
+    private static void registerGates(StandInServer server) {
+        server.route("auth/game/invitecode/bind", signed(authed((r, user) -> {
+            if (!inviteCodes.remove(String.valueOf(r.param("inviteCodeVal")))) {
+                return StandInServer.fail(BAD_INVITE_CODE, "邀请码无效");
+            }
+            user.inviteLimit = false;
+            return StandInServer.ok(null);
+        })));
+        server.route("pass/user/isPhoneExist", signed(r -> StandInServer.ok(user(r.param("regionNo"), r.param("phone")) != null)));
+        // A guest's account takes the phone (proved by a bind code) and the password.
+        server.route("auth/user/bindAccount", signed(authed((r, user) -> {
+            if (user(r.param("regionNo"), r.param("phone")) != null) {
+                return StandInServer.fail(PHONE_REGISTERED, "该手机号已注册");
+            }
+            if (!spendSmsCode(r.params, "bind")) {
+                return StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+            }
+            user.regionNo = r.param("regionNo");
+            user.phone = r.param("phone");
+            user.password = password(r, "password");
+            user.guest = false;
+            usersByPhone.put(user.regionNo + ":" + user.phone, user);
+            return StandInServer.ok(null);
+        })));
+        server.route("pass/basedata/list", signed(r -> StandInServer.ok(Collections.singletonMap("logoffUrl",
+                Collections.singletonMap("value", StandInServer.BELVAZA_URL + "h5/logoff")))));
+        // The page a player withdraws the logoff application on, for the account of gameToken.
+        server.route("h5/logoff", r -> {
+            User user = usersByToken.get(String.valueOf(r.param("gameToken")));
+            if (user != null) {
+                user.logoffDealStatus = null;
+            }
+            return new StandInServer.Response(200, "text/html; charset=utf-8", ("<html><body><p>"
+                    + (user == null ? "登录已失效" : "注销申请已撤销") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        server.route("auth/user/realname/submit", signed(captcha(authed(BelvazaServer::submitRealName))));
+        server.route("auth/user/security/valid", signed(authed((r, user) -> {
+            Map<String, String> params = new LinkedHashMap<>();
+            params.put("regionNo", user.regionNo);
+            params.put("phone", user.phone);
+            params.put("authCode", r.param("authCode"));
+            return spendSmsCode(params, "other") ? StandInServer.ok(null) : StandInServer.fail(BAD_SMS_CODE, "验证码错误");
+        })));
+        server.route("pass/sms/get/mo", signed(r -> {
+            Map<String, String> session = new ConcurrentHashMap<>();
+            session.put("authCode", String.format("%06d", new SecureRandom().nextInt(1000000)));
+            session.put("destNumber", MO_SMS_NUMBER);
+            moSms.put(smsKey(r.params, r.param("operType")), session);
+            return StandInServer.ok(session);
+        }));
+        server.route("pass/sms/query/mo", signed(r -> {
+            Map<String, String> session = moSms.get(smsKey(r.params, r.param("operType")));
+            boolean received = session != null && session.containsKey("received") && session.get("authCode").equals(r.param("code"));
+            return StandInServer.ok(Collections.singletonMap("hasSmsCode", received));
+        }));
+        server.route("pass/game/notice/getCurrent", signed(r -> StandInServer.ok(notice.isEmpty() ? null : notice)));
+    }
+
+    /**
+     * The carrier delivers an upstream SMS from the phone: when it carries the code of an upstream
+     * session of the phone and goes to its number, the session is received and its code becomes
+     * the phone's SMS code for the session's kind. Returns whether it matched.
+     */
+    public static boolean receiveSms(String phone, String destNumber, String body) {
+        for (Map.Entry<String, Map<String, String>> entry : moSms.entrySet()) {
+            Map<String, String> session = entry.getValue();
+            if (entry.getKey().split(":")[1].equals(phone) && session.get("destNumber").equals(destNumber)
+                    && session.get("authCode").equals(body.trim())) {
+                session.put("received", "true");
+                smsCodes.put(entry.getKey(), session.get("authCode"));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Shows a notice from now for a day: popType beforeLogin or afterLogin, links opened in the app. */
+    public static void notice(String popType, String title, String content) {
+        notice.put("status", "on");
+        notice.put("startDate", System.currentTimeMillis() - 60000);
+        notice.put("endDate", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        notice.put("popType", popType);
+        notice.put("title", title);
+        notice.put("content", content);
+        notice.put("linkOpenMode", "inapp");
+    }
+
+    /**
+     * Checks the ID card number (18 characters, GB 11643 check digit, a real birth date) and keeps
+     * the record; the age on the card decides adult. An account already verified is answered 51107
+     * with its state.
+     */
+    private static Object submitRealName(StandInServer.Request r, User user) {
+        Map<String, Boolean> state = new LinkedHashMap<>();
+        if ("succ".equals(user.realNameValidResult)) {
+            state.put("adult", user.adult);
+            return StandInServer.envelope(REAL_NAME_DONE, "已完成实名认证", state);
+        }
+        String cardNo = String.valueOf(r.param("cardNo")).toUpperCase();
+        LocalDate birth;
+        try {
+            if (isEmpty(r.param("realName")) || !cardNo.matches("\\d{17}[\\dX]") || cardNo.charAt(17) != checkDigit(cardNo)) {
+                throw new IllegalArgumentException(cardNo);
+            }
+            birth = LocalDate.parse(cardNo.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return StandInServer.fail(BAD_ID_CARD, "身份证号码有误");
+        }
+        user.realName = r.param("realName");
+        user.cardNo = cardNo;
+        user.realNameValidResult = "succ";
+        user.adult = !birth.plusYears(18).isAfter(LocalDate.now());
+        state.put("adult", user.adult);
+        return StandInServer.ok(state);
+    }
+
+    /** The GB 11643 check character of the first 17 digits. */
+    static char checkDigit(String cardNo) {
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (cardNo.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11);
+    }
+
+    /** Adds a guest account: no phone until it binds one, a fresh token. */
+    public static User addGuest() {
+        User user = addUser(null, null, null);
+        user.guest = true;
+        return user;
     }
 
     /** Adds an account in region 86 with a fresh token, as if it had registered and logged in before. */
@@ -211,7 +374,9 @@ public final class BelvazaServer {
         User user = new User(regionNo, phone);
         user.password = password;
         user.token = "tk" + user.userId;
-        usersByPhone.put(regionNo + ":" + phone, user);
+        if (phone != null) {
+            usersByPhone.put(regionNo + ":" + phone, user);
+        }
         usersByToken.put(user.token, user);
         return user;
     }
@@ -262,6 +427,9 @@ public final class BelvazaServer {
         captchas.clear();
         captchasPassed.clear();
         captchaOffline = false;
+        inviteCodes.clear();
+        notice.clear();
+        moSms.clear();
         regions.clear();
         regions.put("86", "中国大陆");
         regions.put("852", "中国香港");
@@ -370,6 +538,9 @@ public final class BelvazaServer {
         if ("password".equals(r.param("operType")) && !registered) {
             return StandInServer.fail(PHONE_NOT_REGISTERED, "该手机号未注册");
         }
+        if (registered && user(r.param("regionNo"), r.param("phone")).upstreamSmsOnly) {
+            return StandInServer.fail(UPSTREAM_SMS_NEEDED, "请发送上行短信完成验证");
+        }
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
         smsCodes.put(smsKey(r.params, r.param("operType")), code);
         lastSmsCodes.put(r.param("phone"), code);
@@ -431,6 +602,17 @@ public final class BelvazaServer {
             JsonObject tips = new JsonObject();
             tips.addProperty("title", "请更换登录方式");
             tips.addProperty("content", "该账号需绑定手机号后登录");
+            JsonObject link = new JsonObject();
+            link.addProperty("text", "了解详情");
+            link.addProperty("url", StandInServer.BASE_URL + "agreement/change-login-way");
+            tips.add("link", link);
+            JsonObject color = new JsonObject();
+            color.addProperty("color", "#FF5A00");
+            color.addProperty("start", 2);
+            color.addProperty("end", 7);
+            JsonArray colors = new JsonArray();
+            colors.add(color);
+            tips.add("colorRender", colors);
             return StandInServer.envelope(CHANGE_LOGIN_WAY, "请更换登录方式", tips);
         }
         if (user.token == null) {

@@ -1,0 +1,195 @@
+package com.jalvetix.tenojo.ys;
+
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvaza.sdk.tools.UserStorage;
+import com.belvaza.sdk.ui.Screens;
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
+import com.belvaza.sdk.ui.screen.logoff.LogoffDialog;
+import com.belvaza.sdk.ui.screen.other.ActivationDialog;
+import com.belvaza.sdk.ui.screen.tourist.BelvaZaTouristBindActivity;
+import com.ys.sdk.bean.YSMixLoginInfo;
+import com.ys.standin.BelvazaServer;
+import com.ys.standin.MixServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The gates a login passes after the belvaza server has accepted the account, each from
+ * YSMixSDK.login through the plugins the manifest names and the screens as a player drives them,
+ * to the game's callback (or its loginFailed) with the mix user of the account the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLoginGatesTest {
+
+    /** Logs the account in by its stored token, as the game's next start does. */
+    private static void loginByToken(Game game, BelvazaServer.User user) {
+        UserStorage.saveToken(user.token, "");
+        game.login();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The dialog of the next YSMixActivity the mix core started. */
+    private static DialogFragment mixDialog() throws Exception {
+        FragmentActivity host = Screens.start(Screens.nextStarted());
+        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Lets the welcome screen the SDK started pass its 3 s. */
+    private static void welcome() throws Exception {
+        Screens.start(Screens.nextStarted());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private static void assertLoggedIn(Game game, BelvazaServer.User user, YSMixLoginInfo info) {
+        assertEquals(game.mixUser(user).id, info.getId());
+        assertEquals(String.valueOf(user.userId), info.getChannelUserId());
+    }
+
+    @Test
+    public void inviteCodesOfBothServersLetANewAccountIn() throws Exception {
+        Game game = Game.start(() -> {
+            BelvazaServer.inviteCodes.add("BZ-1");
+            MixServer.get().inviteLimitForNewUsers = true;
+            MixServer.get().inviteCodes.add("MIX-1");
+        });
+        BelvazaServer.User user = BelvazaServer.addUser("13800000011");
+        user.inviteLimit = true;
+        loginByToken(game, user);
+        View invite = Screens.nextDialog(ActivationDialog.class).requireView();
+        type(invite, R.id.etActivationCode, "BZ-1");
+        invite.findViewById(R.id.btnActivation).performClick();
+        welcome();
+        DialogFragment mixInvite = mixDialog();
+        mixInvite.getDialog().findViewById(R.id.imgActivationBack).performClick();
+        assertEquals("loginFailed no invitation code", game.events.get(game.events.size() - 1));
+        assertFalse(user.inviteLimit);
+
+        game.login();
+        welcome();
+        mixInvite = mixDialog();
+        type(mixInvite.getDialog().getWindow().getDecorView(), R.id.etActivationCode, "MIX-1");
+        mixInvite.getDialog().findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> game.loginInfo != null);
+        assertLoggedIn(game, user, game.loginInfo);
+        assertFalse(game.mixUser(user).inviteLimit);
+    }
+
+    @Test
+    public void leavingTheInviteCodeForgetsTheLoginAndTheLoginScreenTakesTheCode() throws Exception {
+        Game game = Game.start(() -> BelvazaServer.inviteCodes.add("BZ-2"));
+        BelvazaServer.User user = BelvazaServer.addUser("86", "13800000012", "Secret123");
+        user.inviteLimit = true;
+        loginByToken(game, user);
+        Screens.nextDialog(ActivationDialog.class).requireView().findViewById(R.id.imgActivationBack).performClick();
+        assertEquals("", UserStorage.getToken());
+
+        LoginActivity login = Screens.start(Screens.nextStarted());
+        logIn(login, "13800000012", "Secret123");
+        waitUntil(() -> login.findViewById(R.id.etActivationCode) != null && login.findViewById(R.id.etActivationCode).isShown());
+        type(login.getWindow().getDecorView(), R.id.etActivationCode, "BZ-2");
+        login.findViewById(R.id.btnActivation).performClick();
+        assertLoggedIn(game, user, game.welcomed());
+        assertEquals(user.token, UserStorage.getToken());
+    }
+
+    private static void logIn(LoginActivity login, String phone, String password) {
+        type(login.getWindow().getDecorView(), R.id.etAccount, phone);
+        type(login.getWindow().getDecorView(), R.id.etAccountPwd, password);
+        login.findViewById(R.id.btnAccountLogin).performClick();
+    }
+
+    @Test
+    public void aGuestMayPlayUnboundOrChangeToAnotherAccount() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User guest = BelvazaServer.addGuest();
+        BelvazaServer.User other = BelvazaServer.addUser("86", "13800000021", "Secret123");
+        loginByToken(game, guest);
+        BelvaZaTouristBindActivity bind = Screens.start(Screens.nextStarted());
+        bind.findViewById(R.id.layLogin).performClick();
+        assertLoggedIn(game, guest, game.welcomed());
+        assertTrue(UserStorage.isTouristLogin());
+
+        game.login();
+        bind = Screens.start(Screens.nextStarted());
+        bind.findViewById(R.id.layChange).performClick();
+        assertTrue(bind.isFinishing());
+        logIn(Screens.start(Screens.nextStarted()), "13800000021", "Secret123");
+        assertLoggedIn(game, other, game.welcomed());
+        assertFalse(game.events.toString().contains("loginFailed"));
+    }
+
+    @Test
+    public void aGuestBindsAPhoneAndKeepsItsAccount() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User guest = BelvazaServer.addGuest();
+        loginByToken(game, guest);
+        BelvaZaTouristBindActivity bind = Screens.start(Screens.nextStarted());
+        View screen = bind.getWindow().getDecorView();
+        bind.findViewById(R.id.btnBind).performClick();
+        type(screen, R.id.etPhone, "13800000022");
+        bind.findViewById(R.id.btnSMS).performClick();
+        waitUntil(() -> BelvazaServer.smsCode("13800000022") != null);
+        type(screen, R.id.etCode, BelvazaServer.smsCode("13800000022"));
+        type(screen, R.id.etPwd, "Bindpass1");
+        ((CheckBox) bind.findViewById(R.id.btnCheck)).setChecked(true);
+        bind.findViewById(R.id.btnComfirm).performClick();
+
+        assertLoggedIn(game, guest, game.welcomed());
+        assertEquals(guest, BelvazaServer.user("13800000022"));
+        assertEquals("Bindpass1", guest.password);
+        assertFalse(guest.guest || UserStorage.isTouristLogin());
+    }
+
+    @Test
+    public void anUndealtLogoffApplicationLetsThePlayerIn() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000031");
+        user.logoffDealStatus = "undeal";
+        loginByToken(game, user);
+        Screens.nextDialog(LogoffDialog.class).requireView().findViewById(R.id.btnConfirm).performClick();
+        assertLoggedIn(game, user, game.welcomed());
+    }
+
+    @Test
+    public void aContactedLogoffKeepsThePlayerOutUntilWithdrawnOnItsPage() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("86", "13800000032", "Secret123");
+        user.logoffDealStatus = "contacted";
+        loginByToken(game, user);
+        View logoff = Screens.nextDialog(LogoffDialog.class).requireView();
+        logoff.findViewById(R.id.tvCancel).performClick();
+        Intent page = Screens.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        try (InputStream in = new URL(page.getDataString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("注销申请已撤销"));
+        }
+        assertEquals(null, user.logoffDealStatus);
+
+        logoff.findViewById(R.id.btnConfirm).performClick();
+        logIn(Screens.start(Screens.nextStarted()), "13800000032", "Secret123");
+        assertLoggedIn(game, user, game.welcomed());
+    }
+}
