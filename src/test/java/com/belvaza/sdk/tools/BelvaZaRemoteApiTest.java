@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
+import com.belvaza.sdk.model.BelvaZaBulletinResult;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.model.ChangeBindTipsInfo;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
@@ -143,5 +144,36 @@ public class BelvaZaRemoteApiTest {
         OneKeyLoginManager.getInstance().setPhoneNumber("13900000009");
 
         assertWelcomed("13900000009", login());
+    }
+
+    @Test
+    public void aLogoffApplicationNoLongerPendingDoesNotStopTheLogin() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.logoffDealStatus = "cancel";
+
+        assertWelcomed("13800000001", loginWithToken(user));
+    }
+
+    @Test
+    public void aVerifiedMinorWithPlayTimeLeftIsWelcomedAndTimedByIt() throws Exception {
+        BelvazaServer.realNameStatus = "on";
+        BelvazaServer.indulgeTimeStatus = "on";
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        user.adult = false;
+        user.remainingTime = 20 * 60 * 1000;
+        Intent next = loginWithToken(user);
+
+        assertWelcomed("13800000001", next);
+        assertEquals(user.remainingTime, next.getLongExtra("BUNDLE_LONG", 0));
+    }
+
+    @Test
+    public void aNoticeSwitchedOffEndedOrForAfterLoginDoesNotHoldTheLoginBack() throws Exception {
+        for (String notice : new String[] {"\"status\":\"off\",\"startDate\":0,\"endDate\":" + Long.MAX_VALUE + ",\"popType\":\"beforeLogin\"",
+                "\"status\":\"on\",\"startDate\":0,\"endDate\":1,\"popType\":\"beforeLogin\"",
+                "\"status\":\"on\",\"startDate\":0,\"endDate\":" + Long.MAX_VALUE + ",\"popType\":\"afterLogin\""}) {
+            ConfigManager.getInstance().setBulletin(GsonUtils.GsonToBean("{" + notice + "}", BelvaZaBulletinResult.BelvaZaBulletin.class));
+            assertScreen(LoginActivity.class, -1, login());
+        }
     }
 }

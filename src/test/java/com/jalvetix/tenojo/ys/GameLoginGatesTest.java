@@ -6,27 +6,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belvaza.sdk.tools.ConfigManager;
 import com.belvaza.sdk.tools.UserStorage;
 import com.belvaza.sdk.ui.Screens;
+import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
 import com.belvaza.sdk.ui.screen.logoff.LogoffDialog;
+import com.belvaza.sdk.ui.screen.mosms.MoSmsDialog;
 import com.belvaza.sdk.ui.screen.other.ActivationDialog;
+import com.belvaza.sdk.ui.screen.realname.auth.RealNameAuthFragment;
+import com.belvaza.sdk.ui.screen.realname.tips.RealNameTipsDialog;
+import com.belvaza.sdk.ui.screen.security.SecurityVerificationDialog;
 import com.belvaza.sdk.ui.screen.tourist.BelvaZaTouristBindActivity;
+import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
+import com.ys.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +54,11 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginGatesTest {
+
+    @After
+    public void noCarrierNumber() {
+        OneKeyLoginManager.getInstance().setPhoneNumber(null);
+    }
 
     /** Logs the account in by its stored token, as the game's next start does. */
     private static void loginByToken(Game game, BelvazaServer.User user) {
@@ -79,6 +98,9 @@ public class GameLoginGatesTest {
         user.inviteLimit = true;
         loginByToken(game, user);
         View invite = Screens.nextDialog(ActivationDialog.class).requireView();
+        type(invite, R.id.etActivationCode, "BZ-0");
+        invite.findViewById(R.id.btnActivation).performClick();
+        waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
         type(invite, R.id.etActivationCode, "BZ-1");
         invite.findViewById(R.id.btnActivation).performClick();
         welcome();
@@ -191,5 +213,144 @@ public class GameLoginGatesTest {
         logoff.findViewById(R.id.btnConfirm).performClick();
         logIn(Screens.start(Screens.nextStarted()), "13800000032", "Secret123");
         assertLoggedIn(game, user, game.welcomed());
+    }
+
+    @Test
+    public void changeBindTipsSendTheAccountToAnSmsCodeLogin() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000041");
+        user.mustChangeLoginWay = true;
+        loginByToken(game, user);
+        View tips = Screens.nextDialog(ChangeBindTipsDialog.class).requireView();
+        tips.findViewById(R.id.tvCancel).performClick();
+        assertEquals(StandInServer.BASE_URL + "agreement/change-login-way", Screens.nextStarted().getDataString());
+        tips.findViewById(R.id.btnConfirm).performClick();
+
+        LoginActivity login = Screens.start(Screens.nextStarted());
+        login.findViewById(R.id.tvFast).performClick();
+        type(login.getWindow().getDecorView(), R.id.etFastPhone, "13800000041");
+        login.findViewById(R.id.btnFastSMS).performClick();
+        waitUntil(() -> BelvazaServer.smsCode("13800000041") != null);
+        type(login.getWindow().getDecorView(), R.id.etFastCode, BelvazaServer.smsCode("13800000041"));
+        ((CheckBox) login.findViewById(R.id.btnFastCheck)).setChecked(true);
+        login.findViewById(R.id.btnFastLogin).performClick();
+        assertLoggedIn(game, user, game.welcomed());
+        assertFalse(user.mustChangeLoginWay);
+    }
+
+    @Test
+    public void realNameFormRecordsTheIdCardThenTheLoginGoesOn() throws Exception {
+        Game game = Game.start(() -> BelvazaServer.realNameStatus = "on");
+        BelvazaServer.User user = BelvazaServer.addUser("13800000051");
+        user.realNameValidResult = "fail";
+        user.adult = false;
+        loginByToken(game, user);
+        RealNameAuthFragment form = Screens.nextDialog(RealNameAuthFragment.class);
+        View view = form.requireView();
+        type(view, R.id.etName, "张三");
+        type(view, R.id.etCode, "110105199003071230");
+        view.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.getDialog().isShowing());
+
+        type(view, R.id.etCode, "110105199003071239");
+        view.findViewById(R.id.btnConfirm).performClick();
+        assertLoggedIn(game, user, game.welcomed());
+        assertEquals("succ", user.realNameValidResult);
+        assertTrue(user.adult);
+        assertEquals("张三", user.realName);
+    }
+
+    @Test
+    public void aMinorWithNoPlayTimeLeftIsSentToLogInAnotherAccount() throws Exception {
+        Game game = Game.start(() -> BelvazaServer.indulgeTimeStatus = "on");
+        BelvazaServer.User minor = BelvazaServer.addUser("13800000061");
+        minor.adult = false;
+        minor.remainingTime = 0;
+        BelvazaServer.User parent = BelvazaServer.addUser("86", "13800000062", "Secret123");
+        loginByToken(game, minor);
+        View tips = Screens.nextDialog(RealNameTipsDialog.class).requireView();
+        assertEquals("您今日的游戏时长已用完", ((TextView) tips.findViewById(R.id.tvTips)).getText().toString());
+        tips.findViewById(R.id.btnChildLimit).performClick();
+        assertEquals("", UserStorage.getToken());
+
+        logIn(Screens.start(Screens.nextStarted()), "13800000062", "Secret123");
+        assertLoggedIn(game, parent, game.welcomed());
+        assertFalse(game.events.toString().contains("loginFailed"));
+    }
+
+    @Test
+    public void securityCheckTakesTheCodeOfAnUpstreamSmsWhenThePhoneGetsNone() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000071");
+        user.securityValid = true;
+        user.upstreamSmsOnly = true;
+        loginByToken(game, user);
+        View check = Screens.nextDialog(SecurityVerificationDialog.class).requireView();
+        check.findViewById(R.id.btnSMS).performClick();
+
+        View moSms = Screens.nextDialog(MoSmsDialog.class).requireView();
+        TextView tips = moSms.findViewById(R.id.tvTips);
+        ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
+        Intent sms = Screens.nextStarted();
+        assertEquals("smsto:" + BelvazaServer.MO_SMS_NUMBER, sms.getDataString());
+        assertTrue(BelvazaServer.receiveSms("13800000071", BelvazaServer.MO_SMS_NUMBER, sms.getStringExtra("sms_body")));
+        moSms.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> sms.getStringExtra("sms_body").equals(((EditText) check.findViewById(R.id.etCode)).getText().toString()));
+
+        check.findViewById(R.id.btnConfirm).performClick();
+        assertLoggedIn(game, user, game.welcomed());
+    }
+
+    /** Starts the game with the belvaza notice and waits until init has fetched it. */
+    private static Game withNotice(String popType, Runnable servers) throws Exception {
+        Game game = Game.start(() -> {
+            BelvazaServer.notice(popType, "停服公告", "<p>维护中，<a href='" + StandInServer.BASE_URL + "agreement/notice'>详情</a></p>");
+            servers.run();
+        });
+        waitUntil(() -> ConfigManager.getInstance().getBulletin() != null);
+        return game;
+    }
+
+    /** Reads the belvaza bulletin that the next screen shows and acknowledges it. */
+    private static void acknowledgeBulletin() throws Exception {
+        View bulletin = Screens.nextDialog(ActivationDialog.class).requireView();
+        assertEquals("停服公告", ((TextView) bulletin.findViewById(R.id.tvBulletinTitle)).getText().toString());
+        bulletin.findViewById(R.id.btnBulletin).performClick();
+    }
+
+    @Test
+    public void theNoticeBeforeLoginIsReadThenTheLoginGoesOn() throws Exception {
+        Game game = withNotice("beforeLogin", () -> { });
+        BelvazaServer.User user = BelvazaServer.addUser("13800000081");
+        loginByToken(game, user);
+        acknowledgeBulletin();
+        assertLoggedIn(game, user, game.welcomed());
+    }
+
+    @Test
+    public void theNoticeAfterLoginComesBeforeTheWelcomeAndTheMixBulletinBeforeTheGame() throws Exception {
+        Game game = withNotice("afterLogin", () -> MixServer.get().setBulletin("开服公告", "<p>欢迎</p>"));
+        BelvazaServer.User user = BelvazaServer.addUser("13800000082");
+        loginByToken(game, user);
+        acknowledgeBulletin();
+        welcome();
+        DialogFragment mixBulletin = mixDialog();
+        assertEquals(null, game.loginInfo);
+        mixBulletin.getDialog().findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> game.loginInfo != null);
+        assertLoggedIn(game, user, game.loginInfo);
+    }
+
+    @Test
+    public void changingAccountOnTheWelcomeLogsInTheCarriersNumberInstead() throws Exception {
+        Game game = Game.start();
+        loginByToken(game, BelvazaServer.addUser("13800000091"));
+        WelcomeActivity welcome = Screens.start(Screens.nextStarted());
+        OneKeyLoginManager.getInstance().setPhoneNumber("13800000092");
+        welcome.findViewById(R.id.layChange).performClick();
+        assertTrue(welcome.isFinishing());
+        YSMixLoginInfo info = game.welcomed();
+        assertLoggedIn(game, BelvazaServer.user("13800000092"), info);
     }
 }
