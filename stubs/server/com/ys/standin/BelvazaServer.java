@@ -118,7 +118,7 @@ public final class BelvazaServer {
         public String cardNo;
         /** When set, the phone takes no SMS: sms/send answers 51116 and an upstream SMS must be sent. */
         public boolean upstreamSmsOnly;
-        /** When set, logins are answered 51112: the account must change its login way. */
+        /** When set, logins are answered 51112 (the account must change its login way) until an SMS-code login. */
         public boolean mustChangeLoginWay;
         /** Play time left today in ms for a minor; -1 for no limit. */
         public long remainingTime = -1;
