@@ -19,4 +19,9 @@ public class MobSDK {
     public static void submitPolicyGrantResult(boolean granted, Object callback) {
         policyGranted = granted;
     }
+
+    /** Whether the app has reported the user's consent to the privacy policy. */
+    public static boolean isPolicyGranted() {
+        return policyGranted;
+    }
 }

@@ -451,11 +451,11 @@ public final class BelvazaServer {
         return env.getProperty("BELVAZA_SDK_APP_SECRET");
     }
 
-    private interface AuthedHandler {
+    interface AuthedHandler {
         Object handle(StandInServer.Request request, User user) throws Exception;
     }
 
-    private static StandInServer.Handler signed(StandInServer.Handler handler) {
+    static StandInServer.Handler signed(StandInServer.Handler handler) {
         return clientSigned(r -> {
             if (!env.getProperty("BELVAZA_SDK_APPID").equals(r.param("appId")) || !sign(r.params).equals(r.param("signature"))) {
                 return StandInServer.fail(BAD_SIGNATURE, "签名错误");
@@ -494,7 +494,7 @@ public final class BelvazaServer {
         return text == null || text.isEmpty();
     }
 
-    private static StandInServer.Handler authed(AuthedHandler handler) {
+    static StandInServer.Handler authed(AuthedHandler handler) {
         return r -> {
             User user = usersByToken.get(r.headers.getOrDefault("token", ""));
             return user == null ? StandInServer.fail(LOGIN_EXPIRED, "登录已失效，请重新登录") : handler.handle(r, user);
@@ -552,7 +552,7 @@ public final class BelvazaServer {
     }
 
     /** True when authCode is the code last sent to the phone for the kind; the code is then used up. */
-    private static boolean spendSmsCode(Map<String, String> params, String operType) {
+    static boolean spendSmsCode(Map<String, String> params, String operType) {
         String code = params.get("authCode");
         return code != null && smsCodes.remove(smsKey(params, operType), code);
     }
@@ -658,6 +658,7 @@ public final class BelvazaServer {
         data.addProperty("remainingTime", user.remainingTime);
         data.addProperty("adult", user.adult);
         data.addProperty("realNameValidResult", user.realNameValidResult);
+        data.addProperty("age", BelvazaAccountServer.age(user.cardNo));
         data.addProperty("tipForLoginLimit", "您今日的游戏时长已用完");
         data.addProperty("tipForRemainTime", "您今日的游戏时长即将用完");
         data.addProperty("tipForKickOffline", "您今日的游戏时长已用完，即将下线");
@@ -674,6 +675,8 @@ public final class BelvazaServer {
         data.addProperty("realNameValidResult", user.realNameValidResult);
         data.addProperty("totalRecharge", 0L);
         data.addProperty("nickName", "玩家" + user.userId);
+        data.addProperty("name", BelvazaAccountServer.mask(user.realName, 1, 0));
+        data.addProperty("cardNo", BelvazaAccountServer.mask(user.cardNo, 3, 4));
         data.add("thirdBindInfo", new Gson().toJsonTree(user.thirdBindings));
         return data;
     }

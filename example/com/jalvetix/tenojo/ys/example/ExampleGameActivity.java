@@ -25,7 +25,7 @@ import java.util.Map;
  * Example game: the host's part. Started by SplashActivity (string belvaza_origin_main_class), which
  * YSMixLaunchActivity starts once the player has accepted the agreement (string ysmix_main_class),
  * it initialises the SDK in environment "1", forwards its lifecycle, logs the player in, makes the
- * mix-core calls of a game and prints every callback.
+ * mix-core calls of a game, opens the user center and prints every callback.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -135,6 +135,9 @@ public class ExampleGameActivity extends Activity {
         sdk.submitEvent("open_main_menu", Collections.singletonMap("from", "example"));
         sdk.scheduleNotification(1, "Example game", "Your energy is full", 0);
         sdk.getBulletin(printer("getBulletin"));
+        sdk.getChannelUserInfo(printer("getChannelUserInfo"));
+        print("goUserCenter");
+        sdk.goUserCenter(this);
     }
 
     private static <T> YSMixCallback2<T> printer(final String name) {

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalvetix.belvaza.imp.SplashActivity;
 import com.ys.sdk.YSMixSDK;
@@ -43,9 +44,9 @@ import java.util.concurrent.TimeUnit;
  * agreement is accepted, SplashActivity shows and starts the example game, which calls init; the
  * agreement update is confirmed, the game logs in, and the player logs in on the belvaza login
  * screen with an SMS code (printed as the server sends it); the welcome screen passes, the bulletin
- * is confirmed, the game gets its login callback and makes its mix-core calls; each callback is
- * printed; then the example engine makes its calls through the bridge. Each screen reached is
- * saved under target/start/. Not part of the test suite:
+ * is confirmed, the game gets its login callback, makes its mix-core calls and opens the user
+ * center; each callback is printed; then the example engine makes its calls through the bridge.
+ * Each screen reached is saved under target/start/. Not part of the test suite:
  * mvn -B -ntp test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,15 @@ public class StartExample {
         save(bulletin, "8-bulletin.png");
         ExampleGameActivity.print("bulletin shown, confirming");
         bulletin.getDialog().findViewById(id(game, "btnConfirm")).performClick();
+        // the game opens the user center once logged in; the account's own items come with its info
+        FragmentActivity center = (FragmentActivity) start(nextStarted());
+        DialogFragment userCenter = (DialogFragment) center.getSupportFragmentManager().findFragmentByTag("dialog");
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        save(userCenter, "9-user-center.png");
+        ExampleGameActivity.print("user center shown, closing");
+        userCenter.getDialog().findViewById(id(game, "imgClose")).performClick();
         // the game's own getBulletin call shows it once more
         nextDialog().getDialog().findViewById(id(game, "btnConfirm")).performClick();
         for (int i = 0; i < 20; i++) {

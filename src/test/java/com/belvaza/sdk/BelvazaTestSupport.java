@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.belvaza.sdk.database.AccountDatabase;
 import com.belvaza.sdk.tools.AccountManager;
+import com.belvaza.sdk.tools.AntiAddictionTimer;
 import com.belvaza.sdk.tools.ActivityStack;
 import com.belvaza.sdk.tools.UserStorage;
 import com.ys.sdk.utils.PreferenceHelper;
@@ -42,6 +43,7 @@ public final class BelvazaTestSupport {
         clear(AccountManager.class, "instance");
         clear(AccountManager.class, "currentUser");
         clear(UserStorage.class, "token");
+        clear(AntiAddictionTimer.class, "instance");
         StandInServer.get();
         BelvazaServer.reset();
         ActivityStack.finishAll();

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -120,7 +121,7 @@ public abstract class MixTestBase {
 
             @Override
             public void onSendGameUserInfo(YSMixGameUserInfoCallback callback) {
-                callback.sendGameUserInfo(Collections.singletonMap("roleName", "hero"));
+                callback.sendGameUserInfo(new HashMap<>(Collections.singletonMap("roleName", "hero")));
             }
 
             @Override

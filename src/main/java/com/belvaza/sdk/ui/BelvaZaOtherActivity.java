@@ -8,6 +8,7 @@ import com.belvaza.sdk.SdkKeys;
 import com.belvaza.sdk.base.BelvaZaBaseActivity;
 import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment;
 import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
+import com.belvaza.sdk.ui.screen.feedback.FeedbackDialog;
 import com.belvaza.sdk.ui.screen.logoff.LogoffDialog;
 import com.belvaza.sdk.ui.screen.mosms.MoSmsDialog;
 import com.belvaza.sdk.ui.screen.other.ActivationDialog;
@@ -56,6 +57,8 @@ public class BelvaZaOtherActivity extends BelvaZaBaseActivity {
                 return new ChangeBindFragment();
             case 8:
                 return new RealNameTipsDialog();
+            case 10:
+                return new FeedbackDialog();
             case 11:
                 return new RemainTimeDialog();
             case 12:

@@ -2,6 +2,7 @@ package com.belvaza.sdk.ui;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static com.belvaza.sdk.ui.Screens.assertShown;
+import static com.belvaza.sdk.ui.Screens.clickMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,17 +78,6 @@ public class AccountScreensTest {
         return center;
     }
 
-    private static void clickMenu(GridView menu, String title) {
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.tvItem);
-            if (title.equals(item.getText().toString())) {
-                menu.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     @Test
     public void userCenterShowsTheAccountsMenu() throws Exception {
         UserCenterFragment center = openUserCenter();
@@ -144,8 +134,8 @@ public class AccountScreensTest {
 
     @Test
     public void otherActivityFinishesOnATypeWithoutAScreen() {
-        Intent feedback = new Intent(game, BelvaZaOtherActivity.class).putExtra("BUNDLE_TYPE", 10);
-        BelvaZaOtherActivity host = Robolectric.buildActivity(BelvaZaOtherActivity.class, feedback).setup().get();
+        Intent none = new Intent(game, BelvaZaOtherActivity.class).putExtra("BUNDLE_TYPE", 9);
+        BelvaZaOtherActivity host = Robolectric.buildActivity(BelvaZaOtherActivity.class, none).setup().get();
 
         assertTrue(host.isFinishing());
         assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());

@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.ys.sdk.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +63,17 @@ public final class Screens {
             View view = root.findViewById(id);
             assertTrue(root.getResources().getResourceEntryName(id), view != null && view.isShown());
         }
+    }
+
+    /** Taps the menu item whose title (tvItem) is the text. */
+    public static void clickMenu(GridView menu, String title) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            TextView item = menu.getAdapter().getView(i, null, menu).findViewById(R.id.tvItem);
+            if (title.equals(item.getText().toString())) {
+                menu.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 }
