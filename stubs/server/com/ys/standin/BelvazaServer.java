@@ -65,7 +65,7 @@ public final class BelvazaServer {
     public static final List<String> captchasPassed = new CopyOnWriteArrayList<>();
     /** When set, the captcha answers offline and no request needs it. */
     public static volatile boolean captchaOffline;
-    /** Orders as submitted, by the order id the server handed out; none is ever paid here. */
+    /** Orders as submitted, by the order id the server handed out; paid only by BelvazaPayServer.markPaid. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final AtomicLong lastOrderId = new AtomicLong(500000);
     /** Feedback as received, one map of params per submit. */
@@ -283,11 +283,11 @@ public final class BelvazaServer {
         return env.getProperty("BELVAZA_SDK_APP_SECRET");
     }
 
-    private interface AuthedHandler {
+    interface AuthedHandler {
         Object handle(StandInServer.Request request, User user) throws Exception;
     }
 
-    private static StandInServer.Handler signed(StandInServer.Handler handler) {
+    static StandInServer.Handler signed(StandInServer.Handler handler) {
         return clientSigned(r -> {
             if (!env.getProperty("BELVAZA_SDK_APPID").equals(r.param("appId")) || !sign(r.params).equals(r.param("signature"))) {
                 return StandInServer.fail(BAD_SIGNATURE, "签名错误");
@@ -326,7 +326,7 @@ public final class BelvazaServer {
         return text == null || text.isEmpty();
     }
 
-    private static StandInServer.Handler authed(AuthedHandler handler) {
+    static StandInServer.Handler authed(AuthedHandler handler) {
         return r -> {
             User user = usersByToken.get(r.headers.getOrDefault("token", ""));
             return user == null ? StandInServer.fail(LOGIN_EXPIRED, "登录已失效，请重新登录") : handler.handle(r, user);

@@ -15,6 +15,7 @@ final class Parts {
         OssServer.register(server);
         MixServer.register(server.mount("mix/"));
         BelvazaServer.register(server.mount("belvaza/"));
+        BelvazaPayServer.register(server.mount("belvaza/"));
         GmServer.register(server.mount("gm/"));
     }
 }

@@ -7,11 +7,13 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.bean.YSMixLoginInfo;
+import com.ys.sdk.bean.YSMixPayParams;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameInfoCallback;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 import com.ys.sdk.callback.YSMixUpdateInfoCallback;
 
@@ -135,6 +137,37 @@ public class ExampleGameActivity extends Activity {
         sdk.submitEvent("open_main_menu", Collections.singletonMap("from", "example"));
         sdk.scheduleNotification(1, "Example game", "Your energy is full", 0);
         sdk.getBulletin(printer("getBulletin"));
+    }
+
+    /**
+     * The player buys the 6-yuan gift pack: the channel's pay screen opens and the answer is
+     * printed.
+     */
+    void pay() {
+        YSMixPayParams params = new YSMixPayParams();
+        params.setProductId("p6");
+        params.setProductName("六元礼包");
+        params.setProductDesc("60钻石");
+        params.setTotalFee(600);
+        params.setProdCount(1);
+        params.setRoleId("r1");
+        params.setRoleName("player1");
+        params.setRoleLevel(12);
+        params.setServerId("1");
+        params.setServerName("一服");
+        params.setCurrency("CNY");
+        print("pay " + params.getProductName() + " " + params.getTotalFee());
+        YSMixSDK.getInstance().pay(params, new YSMixPayCallback() {
+            @Override
+            public void paySuccess(String orderId) {
+                print("paySuccess: " + orderId);
+            }
+
+            @Override
+            public void payError(String msg) {
+                print("payError: " + msg);
+            }
+        });
     }
 
     private static <T> YSMixCallback2<T> printer(final String name) {

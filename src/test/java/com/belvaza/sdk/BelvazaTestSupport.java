@@ -38,6 +38,7 @@ public final class BelvazaTestSupport {
     /** Forgets the singletons and stored login of the previous test and empties the stand-in server. */
     public static void freshProcess() throws Exception {
         clear(PreferenceHelper.class, "instance");
+        clear(BelvazaApi.class, "api");
         clear(AccountDatabase.class, "instance");
         clear(AccountManager.class, "instance");
         clear(AccountManager.class, "currentUser");
