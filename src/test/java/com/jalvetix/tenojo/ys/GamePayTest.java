@@ -59,9 +59,9 @@ public class GamePayTest {
         PayTask.setPaid(false);
     }
 
-    /** Starts the game with the servers set up and logs an account in. */
-    private Game loggedIn(Runnable servers) throws Exception {
-        game = Game.start(servers);
+    /** Starts the game, logs an account in and listens to the analytics pay callback. */
+    private void loggedIn() throws Exception {
+        game = Game.start();
         user = BelvazaServer.addUser("13800000008");
         game.loggedIn(user);
         YSMixAnalytics.getInstance().setPayCallbacks(new YSMixAnalyticsPayCallback() {
@@ -78,7 +78,6 @@ public class GamePayTest {
             }
         });
         game.events.clear();
-        return game;
     }
 
     /** YSMixSDK.pay for 六元礼包 at 6 yuan, as the game calls it. */
@@ -148,7 +147,7 @@ public class GamePayTest {
 
     @Test
     public void aliPayAppAnswersUnpaidUntilTheWalletPays() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         PayDialog pay = payScreen();
         assertEquals(mixOrder(), BelvazaServer.orders.get(orderOf(pay)).get("outOrderNo"));
         payWith(pay, "支付宝");
@@ -192,7 +191,7 @@ public class GamePayTest {
 
     @Test
     public void weixinH5AsksTheServerWhenTheGameComesBack() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         payInWeixin(false);
         Thread.sleep(1000);
         payInWeixin(true);
@@ -214,7 +213,7 @@ public class GamePayTest {
 
     /** The player gives up on the first QR code; the second is paid and left by the view with the id. */
     private void payByQrCodeUnpaidThenPaid(String label, String query, int exit) throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         PayDialog pay = payByQrCode(label, query);
         pay.requireView().findViewById(R.id.imgClose2).performClick();
         assertPaid(false, mixOrder(), "用户取消扫码支付");
@@ -242,7 +241,7 @@ public class GamePayTest {
 
     @Test
     public void sandboxNotifyAnswersTheOrdersState() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         payWith(payScreen(), "沙盒支付");
         assertPaid(false, mixOrder(), "沙盒订单未支付");
 
@@ -255,7 +254,7 @@ public class GamePayTest {
 
     @Test
     public void theGlobalConfigsPaySwitchesChooseTheChannels() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         BelvazaServer.globalConfig.replaceAll((name, on) -> name.equals("enableWeixinQrCodePay") || name.equals("enableJalvetixPay"));
         PayDialog pay = payScreen();
         GridView grid = pay.requireView().findViewById(R.id.gridView);
@@ -276,7 +275,7 @@ public class GamePayTest {
 
     @Test
     public void aSecondPayWithinASecondIsDropped() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         pay("p6");
         pay("p6");
         PayDialog pay = Screens.nextDialog(PayDialog.class);
@@ -297,7 +296,7 @@ public class GamePayTest {
         waitUntil(() -> game.events.contains("reLoginCallBack"));
         assertTrue(game.mix.orders.isEmpty());
 
-        loggedIn(() -> { });
+        loggedIn();
         BelvazaServer.expireTokens();
         game.events.clear();
         pay("p6");
@@ -308,7 +307,7 @@ public class GamePayTest {
 
     @Test
     public void anAccountThatMayNotPayGetsTheTips() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         game.mixUser(user).enablePay = false;
         game.loggedIn(user);
         pay("p6");
@@ -318,7 +317,7 @@ public class GamePayTest {
 
     @Test
     public void anOrderTheServerRefusesEndsInPayError() throws Exception {
-        loggedIn(() -> { });
+        loggedIn();
         pay("");
         waitUntil(() -> game.events.contains("payError 订单参数不全"));
         assertTrue(game.events.toString(), game.events.contains("analytics unpaid null  600"));
