@@ -139,6 +139,20 @@ public class ExampleGameActivity extends Activity {
         sdk.getBulletin(printer("getBulletin"));
     }
 
+    private static <T> YSMixCallback2<T> printer(final String name) {
+        return new YSMixCallback2<T>() {
+            @Override
+            public void onSuccess(T result) {
+                print(name + " onSuccess: " + new GsonBuilder().disableHtmlEscaping().create().toJson(result));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                print(name + " onFailure: " + msg);
+            }
+        };
+    }
+
     /**
      * The player buys the 6-yuan gift pack: the channel's pay screen opens and the answer is
      * printed.
@@ -168,20 +182,6 @@ public class ExampleGameActivity extends Activity {
                 print("payError: " + msg);
             }
         });
-    }
-
-    private static <T> YSMixCallback2<T> printer(final String name) {
-        return new YSMixCallback2<T>() {
-            @Override
-            public void onSuccess(T result) {
-                print(name + " onSuccess: " + new GsonBuilder().disableHtmlEscaping().create().toJson(result));
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                print(name + " onFailure: " + msg);
-            }
-        };
     }
 
     @Override

@@ -45,8 +45,7 @@ import java.util.concurrent.TimeUnit;
  * agreement update is confirmed, the game logs in, and the player logs in on the belvaza login
  * screen with an SMS code (printed as the server sends it); the welcome screen passes, the bulletin
  * is confirmed, the game gets its login callback and makes its mix-core calls; each callback is
- * printed; the game pays for a gift pack on the belvaza pay screen with the Alipay app, which
- * answers unpaid; then the example engine makes its calls through the bridge. Each screen reached is
+ * printed; then the example engine makes its calls through the bridge. Each screen reached is
  * saved under target/start/. Not part of the test suite:
  * mvn -B -ntp test -Dtest=StartExample
  */
@@ -115,9 +114,10 @@ public class StartExample {
             idle();
         }
         ExampleGameActivity.print(YSMixSDK.getInstance().isInit() ? "init done" : "init did not finish");
+        // the player buys a gift pack on the pay screen with the Alipay app, which answers unpaid
         ((ExampleGameActivity) game).pay();
         DialogFragment pay = (DialogFragment) ((FragmentActivity) start(nextStarted())).getSupportFragmentManager().findFragmentByTag("dialog");
-        save(pay, "9-pay.png");
+        save(pay, "10-pay.png");
         ExampleGameActivity.print("pay screen shown, paying with the channel chosen first (Alipay app)");
         pay.getDialog().findViewById(id(game, "btnConfirm")).performClick();
         for (int i = 0; i < 40; i++) {
