@@ -78,7 +78,7 @@ public final class BelvazaServer {
     public static final List<String> captchasPassed = new CopyOnWriteArrayList<>();
     /** When set, the captcha answers offline and no request needs it. */
     public static volatile boolean captchaOffline;
-    /** Orders as submitted, by the order id the server handed out; none is ever paid here. */
+    /** Orders as submitted, by the order id the server handed out; paid only by BelvazaPayServer.markPaid. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final AtomicLong lastOrderId = new AtomicLong(500000);
     /** Feedback as received, one map of params per submit. */

@@ -16,6 +16,7 @@ final class Parts {
         MixServer.register(server.mount("mix/"));
         BelvazaServer.register(server.mount("belvaza/"));
         BelvazaAccountServer.register(server.mount("belvaza/"));
+        BelvazaPayServer.register(server.mount("belvaza/"));
         GmServer.register(server.mount("gm/"));
     }
 }

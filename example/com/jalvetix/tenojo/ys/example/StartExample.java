@@ -123,6 +123,15 @@ public class StartExample {
             idle();
         }
         ExampleGameActivity.print(YSMixSDK.getInstance().isInit() ? "init done" : "init did not finish");
+        // the player buys a gift pack on the pay screen with the Alipay app, which answers unpaid
+        ((ExampleGameActivity) game).pay();
+        DialogFragment pay = (DialogFragment) ((FragmentActivity) start(nextStarted())).getSupportFragmentManager().findFragmentByTag("dialog");
+        save(pay, "10-pay.png");
+        ExampleGameActivity.print("pay screen shown, paying with the channel chosen first (Alipay app)");
+        pay.getDialog().findViewById(id(game, "btnConfirm")).performClick();
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
         EngineExample.start(game);
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
