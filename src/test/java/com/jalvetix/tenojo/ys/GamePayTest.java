@@ -107,10 +107,18 @@ public class GamePayTest {
         });
     }
 
-    /** Pays and opens the pay screen that the SDK started. */
+    /** Pays and opens the pay screen that the SDK started, once it shows its channels or its error. */
     private PayDialog payScreen() throws Exception {
         pay("p6");
-        return Screens.nextDialog(PayDialog.class);
+        PayDialog pay = Screens.nextDialog(PayDialog.class);
+        waitForChannels(pay);
+        return pay;
+    }
+
+    /** The channels come with the server's global config, after the screen shows. */
+    private static void waitForChannels(PayDialog pay) throws Exception {
+        waitUntil(() -> ((GridView) pay.requireView().findViewById(R.id.gridView)).getAdapter() != null
+                || pay.requireView().findViewById(R.id.layError).isShown());
     }
 
     /** The mix order of the last pay. */
@@ -123,7 +131,8 @@ public class GamePayTest {
     }
 
     /** Taps the channel with the label in the pay screen's grid, then the confirm button. */
-    private static void payWith(PayDialog pay, String label) {
+    private static void payWith(PayDialog pay, String label) throws Exception {
+        waitForChannels(pay);
         GridView grid = pay.requireView().findViewById(R.id.gridView);
         ListAdapter channels = grid.getAdapter();
         for (int i = 0; i < channels.getCount(); i++) {
