@@ -10,7 +10,9 @@ import org.json.JSONObject;
 
 /**
  * Example engine: the engine's side of the bridge. It hands the game activity to UAMain, calls
- * TalreliaManager with the JSON an engine game sends and prints each answer by its callbackType.
+ * TalreliaManager with the JSON an engine game sends and prints each answer by its callbackType:
+ * once inited it makes its calls and logs in; once logged in it buys a gift pack (answered unpaid)
+ * and then quits.
  */
 public class EngineExample {
 
@@ -18,14 +20,22 @@ public class EngineExample {
         UAMain.activity = game;
         UAMain.setCallbackListener((method, result) -> {
             ExampleGameActivity.print("[engine] " + result.optString("callbackType") + " (" + method + "): " + result);
-            if ("Inited".equals(result.optString("callbackType"))) {
+            String type = result.optString("callbackType");
+            if ("Inited".equals(type)) {
                 calls();
+            } else if ("Login".equals(type)) {
+                TalreliaManager.shareManager().pay(json("{\"orderId\":\"e1\",\"productId\":\"p6\",\"productName\":\"六元礼包\","
+                        + "\"productDes\":\"礼包\",\"price\":600,\"count\":1,\"currentNum\":60,\"gameServerId\":\"1\","
+                        + "\"gameServerCode\":\"s1\",\"gameServerName\":\"一服\",\"gameRoleId\":\"r1\",\"gameRoleLevel\":1,"
+                        + "\"gameRoleName\":\"player1\",\"currency\":\"CNY\",\"orderSign\":\"\",\"extraData\":\"\"}"));
+            } else if ("payFailed".equals(type)) {
+                TalreliaManager.shareManager().exit();
             }
         });
         TalreliaManager.shareManager().init(json("{\"initEnv\":\"1\",\"versionName\":\"1.0.3\"}"));
     }
 
-    /** The calls an engine game makes once the bridge is inited. */
+    /** The calls an engine game makes once the bridge is inited, then its login. */
     private static void calls() {
         TalreliaManager bridge = TalreliaManager.shareManager();
         bridge.getServerTime();
@@ -37,7 +47,7 @@ public class EngineExample {
         ExampleGameActivity.print("[engine] getData: " + bridge.getData(json("{\"dataType\":\"GetAnalyticsPresetProperties\"}")));
         ExampleGameActivity.print("[engine] getChannelMasterId: " + bridge.getChannelMasterId());
         bridge.upUserInfo(json("{\"dataType\":\"EnterGame\",\"roleId\":\"r1\",\"level\":1}"));
-        bridge.exit();
+        bridge.login(json("{}"));
     }
 
     private static JSONObject json(String text) {

@@ -45,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * agreement update is confirmed, the game logs in, and the player logs in on the belvaza login
  * screen with an SMS code (printed as the server sends it); the welcome screen passes, the bulletin
  * is confirmed, the game gets its login callback, makes its mix-core calls and opens the user
- * center; each callback is printed; then the example engine makes its calls through the bridge.
+ * center; each callback is printed; then the example engine makes its calls through the bridge,
+ * logs in (the welcome screen and bulletin pass) and pays unpaid.
  * Each screen reached is saved under target/start/. Not part of the test suite:
  * mvn -B -ntp test -Dtest=StartExample
  */
@@ -133,6 +134,13 @@ public class StartExample {
             idle();
         }
         EngineExample.start(game);
+        // the engine's login passes the welcome screen by the stored token and the bulletin; its pay screen is paid
+        // with the Alipay app
+        start(nextStarted());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        nextDialog().getDialog().findViewById(id(game, "btnConfirm")).performClick();
+        pay = (DialogFragment) ((FragmentActivity) start(nextStarted())).getSupportFragmentManager().findFragmentByTag("dialog");
+        pay.getDialog().findViewById(id(game, "btnConfirm")).performClick();
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

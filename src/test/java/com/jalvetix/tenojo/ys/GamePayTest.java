@@ -131,7 +131,7 @@ public class GamePayTest {
     }
 
     /** Taps the channel with the label in the pay screen's grid, then the confirm button. */
-    private static void payWith(PayDialog pay, String label) throws Exception {
+    public static void payWith(PayDialog pay, String label) throws Exception {
         waitForChannels(pay);
         GridView grid = pay.requireView().findViewById(R.id.gridView);
         ListAdapter channels = grid.getAdapter();

@@ -55,9 +55,9 @@ public class TalreliaManager implements UAGameInterf {
      */
     private String versionName = "v0.0.0";
     /**
-     * Set by login() and cleared by a login result, by the plugin's re-login callback or by a
-     * successful logout. While it stays set, login() returns without contacting the SDK and
-     * without any callback.
+     * Set by login() once init is done and cleared by a login result, by the plugin's re-login
+     * callback or by a successful logout. While it stays set, login() returns without contacting
+     * the SDK and without any callback.
      */
     private boolean isSDKLogining = false;
     /**
@@ -224,12 +224,13 @@ public class TalreliaManager implements UAGameInterf {
     }
 
     /**
-     * A second call while a login is pending returns here and produces no callback of its own.
+     * A second call while a login is pending returns here and produces no callback of its own, as
+     * does a call before init is done, which the SDK drops without an answer.
      */
     @Override
     public void login(JSONObject jsonObject) {
         UALog.I("调用 SDK 登录 login  :  " + isSDKLogining);
-        if (isSDKLogining) {
+        if (isSDKLogining || !YSMixSDK.getInstance().isInit()) {
             return;
         }
         isSDKLogining = true;

@@ -18,32 +18,37 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alipay.sdk.app.PayTask;
 import com.belvaza.sdk.BelvazaApi;
-import com.belvaza.sdk.database.AccountDatabase;
-import com.belvaza.sdk.tools.AccountManager;
+import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.tools.UserStorage;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.Screens;
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
+import com.belvaza.sdk.ui.screen.pay.PayDialog;
 import com.belvaza.sdk.ui.screen.usercenter.UserCenterFragment;
+import com.jalvetix.belvaza.imp.BelvaZaAnalysis;
+import com.jalvetix.tenojo.ys.GamePayTest;
 import com.talrelia.sdk.UAMain;
 import com.ys.sdk.R;
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.baseinterface.YSMixIActivityCallback;
-import com.ys.sdk.bean.YSMixLoginInfo;
-import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.baseinterface.YSMixIAnalytics;
+import com.ys.sdk.plugin.YSMixAnalytics;
 import com.ys.sdk.utils.NotificationUtils;
-import com.ys.sdk.utils.PreferenceHelper;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
 import com.ys.standin.OssServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -79,16 +84,14 @@ public class TalreliaManagerTest {
     @Before
     public void engineInitsTheBridge() throws Exception {
         // A fresh game process: the singletons Robolectric keeps between tests are forgotten.
-        for (Object[] field : new Object[][]{{TalreliaManager.class, "jalvetixManager"}, {PreferenceHelper.class, "instance"},
-                {NotificationUtils.class, "alarmManager"}, {AccountDatabase.class, "instance"},
-                {AccountManager.class, "instance"}, {AccountManager.class, "currentUser"}, {UserStorage.class, "token"}}) {
+        BelvazaTestSupport.freshProcess();
+        for (Object[] field : new Object[][]{{TalreliaManager.class, "jalvetixManager"}, {NotificationUtils.class, "alarmManager"}}) {
             Field cache = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             cache.setAccessible(true);
             cache.set(null, null);
         }
         server = MixServer.get();
         server.reset();
-        BelvazaServer.reset();
         UAMain.activity = Robolectric.buildActivity(Activity.class).setup().get();
         UAMain.setCallbackListener((method, result) -> {
             carriers.put(result.optString("callbackType"), method);
@@ -129,26 +132,13 @@ public class TalreliaManagerTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** Logs in through the mix core with a belvaza account that has a stored token (the welcome banner ends it). */
-    private BelvazaServer.User login() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+    /** Logs the account in through the bridge by its stored token (the welcome banner ends it) and takes the Login answer. */
+    private JSONObject login(BelvazaServer.User user) throws Exception {
         UserStorage.saveToken(user.token, "");
-        YSMixLoginInfo[] info = new YSMixLoginInfo[1];
-        YSMixSDK.getInstance().login(new YSMixLoginCallback() {
-            @Override
-            public void loginSuccessed(YSMixLoginInfo loginInfo) {
-                info[0] = loginInfo;
-            }
-
-            @Override
-            public void loginFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        bridge.login(new JSONObject());
         Screens.start(Screens.nextStarted());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        await(() -> info[0] != null);
-        return user;
+        return answer("Login");
     }
 
     /** Init's callbacks: the SDK asks the bridge for the game user (as the user center does) and the game info. */
@@ -210,7 +200,8 @@ public class TalreliaManagerTest {
     @Test
     public void aLoggedInPlayersChannelInfoImagesGameDataAndUserCenter() throws Exception {
         BelvazaServer.indulgeTimeStatus = "on";
-        BelvazaServer.User user = login();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
+        login(user);
         message("{'messageType':'GetChannelLoginInfo'}");
         JSONObject channel = answer("ChannelLoginInfoGet");
         assertEquals(String.valueOf(user.userId), channel.getString("channelUserId"));
@@ -326,5 +317,124 @@ public class TalreliaManagerTest {
         answer("ReLogin");
         bridge.exit();
         answer("ShowQuitConfirm");
+    }
+
+    @After
+    public void walletUnpaid() {
+        PayTask.setPaid(false);
+    }
+
+    /** Login answers the mix user of the stored account; its ids become the public event properties first. */
+    @Test
+    public void loginAnswersTheMixUserAndSetsItsPublicProperties() throws Exception {
+        List<Map<String, Object>> properties = new ArrayList<>();
+        Field plugins = YSMixAnalytics.class.getDeclaredField("analyticsPlugins");
+        plugins.setAccessible(true);
+        ((List<YSMixIAnalytics>) plugins.get(YSMixAnalytics.getInstance())).add(new BelvaZaAnalysis(UAMain.activity) {
+            @Override
+            public void setPublicEventProperties(Map<String, Object> eventParamsMap) {
+                properties.add(eventParamsMap);
+            }
+        });
+        BelvazaServer.User user = BelvazaServer.addUser("13800000002");
+        JSONObject login = login(user);
+
+        MixServer.User mixUser = server.user(String.valueOf(user.userId));
+        assertEquals("dybCallback", carriers.get("Login"));
+        assertEquals(mixUser.id, login.getString("id"));
+        assertEquals(mixUser.nickName, login.getString("name"));
+        assertEquals(mixUser.token, login.getString("token"));
+        assertEquals(MixServer.APP_ID, login.getString("appId"));
+        assertEquals(Integer.parseInt(mixUser.channelId), login.getInt("channelId"));
+        assertEquals(List.of(Map.of("channel_id", login.getInt("channelId"), "jalvetix_id", mixUser.id)), properties);
+    }
+
+    /** The player closes the login screen: LoginFailed, and the next login opens it again. */
+    @Test
+    public void closingTheLoginScreenAnswersLoginFailed() throws Exception {
+        bridge.login(new JSONObject());
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, Screens.nextStarted()).setup();
+        screen.get().findViewById(R.id.imgClose).performClick();
+        screen.pause().stop().destroy();
+        assertEquals("已取消登录", answer("LoginFailed").getString("message"));
+
+        bridge.login(new JSONObject());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** The belvaza server no longer knows the stored token: ReLogin, and the next login opens the login screen. */
+    @Test
+    public void anExpiredTokenAnswersReLogin() throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser("13800000003");
+        UserStorage.saveToken(user.token, "");
+        BelvazaServer.expireTokens();
+        bridge.login(new JSONObject());
+        answer("ReLogin");
+
+        bridge.login(new JSONObject());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** Inits again with a newer agreement, which the player is shown before init is done. */
+    private DialogFragment agreementUpdate() throws Exception {
+        server.publishAgreement("隐私政策更新", "<p>新条款</p>");
+        bridge.init(new JSONObject("{'initEnv':'1'}"));
+        FragmentActivity host = Screens.start(Screens.nextStarted());
+        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** A login while the agreement update waits does nothing; once it is confirmed and Inited, a login opens the screen. */
+    @Test
+    public void aLoginBeforeInitIsDoneDoesNotHoldUpTheNext() throws Exception {
+        DialogFragment agreement = agreementUpdate();
+        bridge.login(new JSONObject());
+        agreement.getDialog().findViewById(R.id.btnConfirm).performClick();
+        answer("Inited");
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        bridge.login(new JSONObject());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** The player refuses the agreement update: Exit on both channels. */
+    @Test
+    public void refusingTheAgreementUpdateAnswersExit() throws Exception {
+        agreementUpdate().getDialog().findViewById(R.id.btnExit).performClick();
+        answer("Exit");
+        assertEquals("dybCallback", carriers.get("Exit"));
+        answer("Exit");
+    }
+
+    /** A minor's play time runs out while the game is in front: AntiAddiction with the server's tip. */
+    @Test
+    public void aMinorsPlayTimeRunningOutAnswersAntiAddiction() throws Exception {
+        BelvazaServer.indulgeTimeStatus = "on";
+        BelvazaServer.User user = BelvazaServer.addUser("13800000004");
+        user.adult = false;
+        user.remainingTime = 5000;
+        login(user);
+        bridge.lifeCycle(2);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("您今日的游戏时长已用完，即将下线", answer("AntiAddiction").getString("sdkTip"));
+    }
+
+    /** Pay as an engine sends it: the Alipay app answers unpaid (payFailed), then paid (payResult with the mix order). */
+    @Test
+    public void payAnswersPayFailedUntilTheWalletPays() throws Exception {
+        login(BelvazaServer.addUser("13800000005"));
+        JSONObject order = new JSONObject("{'orderId':'g1','productId':'p6','productName':'六元礼包','productDes':'礼包','price':600,"
+                + "'count':1,'currentNum':60,'gameServerId':'1','gameServerCode':'s1','gameServerName':'一服','gameRoleId':'r1',"
+                + "'gameRoleLevel':12,'gameRoleName':'hero','currency':'CNY','orderSign':'','extraData':'x'}");
+        bridge.pay(order);
+        GamePayTest.payWith(Screens.nextDialog(PayDialog.class), "支付宝");
+        assertEquals("支付未完成", answer("payFailed").getString("errorMsg"));
+
+        Thread.sleep(1000);
+        PayTask.setPaid(true);
+        bridge.pay(order);
+        GamePayTest.payWith(Screens.nextDialog(PayDialog.class), "支付宝");
+        String mixOrder = server.orders.keySet().stream().max(String::compareTo).get();
+        assertEquals(mixOrder, answer("payResult").getString("data"));
+        assertEquals("600", server.orders.get(mixOrder).params.get("totalFee"));
     }
 }
