@@ -34,10 +34,12 @@ public final class XiaomiServer {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Open sessions: uid → session. */
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** Orders by id, with their fields and status. */
+    public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final List<JsonObject> logs = new ArrayList<>();
     private static final AtomicLong lastId = new AtomicLong(10000);
     private static volatile JsonObject crashNotice;
+    private static volatile JsonObject serviceInfo;
 
     private XiaomiServer() {
     }
@@ -48,8 +50,7 @@ public final class XiaomiServer {
         server.route("order-manager/order/v1/createTUnifiedOrder", XiaomiServer::createOrder);
         server.route("order-manager/order/v1/queryReceiptStatus", XiaomiServer::queryOrder);
         server.route("order-manager/order/v1/getTransactionData", XiaomiServer::transactionData);
-        server.route("xiaomi/mweb", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
-                ("<html><body>Stand-in H5 payment, order " + r.param("orderId") + "</body></html>").getBytes(StandardCharsets.UTF_8)));
+        server.route("xiaomi/mweb", XiaomiServer::mwebPage);
         server.route("sdkservice/api/log/reportsdkonlinelog", XiaomiServer::uploadLog);
     }
 
@@ -75,6 +76,24 @@ public final class XiaomiServer {
         crashNotice = title == null ? null : notice;
     }
 
+    /** The game service version the init answer asks for from now on (none at first). */
+    public static void setServiceInfo(long versionCode, String versionName, boolean forceUpdate) {
+        JsonObject info = new JsonObject();
+        info.addProperty("title", "游戏服务需要升级");
+        info.addProperty("content", "请升级到 " + versionName);
+        info.addProperty("downloadUrl", StandInServer.BASE_URL + "xiaomi/service.apk");
+        info.addProperty("versionName", versionName);
+        info.addProperty("versionCode", versionCode);
+        info.addProperty("forceUpdate", forceUpdate);
+        serviceInfo = info;
+    }
+
+    /** Forgets the notice and service version set by earlier tests. */
+    public static void reset() {
+        crashNotice = null;
+        serviceInfo = null;
+    }
+
     public static void markPaid(String orderId) {
         orders.get(orderId).put("status", "TRADE_SUCCESS");
     }
@@ -96,6 +115,9 @@ public final class XiaomiServer {
             notice.addProperty("isInterception", 0);
         }
         answer.add("crashNotice", notice);
+        if (serviceInfo != null) {
+            answer.add("serviceInfo", serviceInfo);
+        }
         return answer;
     }
 
@@ -166,6 +188,14 @@ public final class XiaomiServer {
             data.put("schemeUrl", "out_trade_no=" + order.get("orderId") + "&total_fee=" + order.get("feeValue") + "&subject=" + order.get("productName"));
         }
         return answer(r, data);
+    }
+
+    /** The WeChat H5 page: it sends the player on to the WeChat app to pay the order. */
+    private static StandInServer.Response mwebPage(StandInServer.Request r) {
+        String wallet = "weixin://wap/pay?orderId=" + r.param("orderId");
+        String html = "<html><body>Stand-in H5 payment, order " + r.param("orderId")
+                + " <a id=\"pay\" href=\"" + wallet + "\">打开微信支付</a><script>location.href=\"" + wallet + "\";</script></body></html>";
+        return new StandInServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Object uploadLog(StandInServer.Request r) {

@@ -536,7 +536,7 @@ public class MiAdc {
                             // set up once the dialog is shown.
                             dialog.getWindow().setContentView(dialogView);
                             dialog.getWindow().setGravity(Gravity.CENTER);
-                            dialog.setCancelable(true);
+                            dialog.setCancelable(false);
                             dialog.setCanceledOnTouchOutside(false);
                             // Close fails the payment with -1 when the update is forced. Otherwise
                             // it carries on with the installed service.

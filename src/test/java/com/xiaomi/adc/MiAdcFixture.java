@@ -12,6 +12,7 @@ import com.xiaomi.adc.log.LogManager;
 import com.ys.standin.StandInServer;
 import com.ys.standin.XiaomiServer;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -21,7 +22,7 @@ import java.util.function.BooleanSupplier;
  * Shared set-up of the Xiaomi pay tests: the SDK state of earlier tests dropped, the SDK inited
  * for an app the stand-in server knows.
  */
-final class MiAdcFixture {
+public final class MiAdcFixture {
     static final long APP_ID = 2882303761L;
     static final long APP_KEY = 5571234567L;
 
@@ -30,17 +31,36 @@ final class MiAdcFixture {
 
     static Application init() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInServer.get();
+        freshProcess();
         XiaomiServer.registerApp(APP_ID, APP_KEY);
+        MiAdc.manualInit(app, APP_ID, APP_KEY);
+        ReporterUtils.init(app, String.valueOf(APP_ID));
+        return app;
+    }
+
+    /**
+     * Forgets what the SDK and the stand-in server's notices hold from earlier tests, as a new
+     * process would; the app's files (the account cache) stay.
+     */
+    public static void freshProcess() throws Exception {
+        StandInServer.get();
+        XiaomiServer.reset();
         setStatic(MiAdc.class, "privacyAccepted", false);
         setStatic(MiAdc.class, "payInProgress", false);
         setStatic(ReporterUtils.class, "instance", null);
         MiAdc.appContext = null;
+        MiAdc.crashNotice = null;
         LogManager.getInstance().uploaders.clear();
-        AccountManager.getInstance().clearAccount(app);
-        MiAdc.manualInit(app, APP_ID, APP_KEY);
-        ReporterUtils.init(app, String.valueOf(APP_ID));
-        return app;
+        AccountManager account = AccountManager.getInstance();
+        account.oauthInfo = null;
+        account.serviceToken = null;
+        account.tokenInfo = null;
+        account.user = account.account = account.accountInfo = null;
+        account.confirmed = false;
+        ServiceInfo.getInstance().load(new JSONObject());
+        Field sdk = GameSdkConnector.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        sdk.set(GameSdkConnector.getInstance(), null);
     }
 
     /** Signs in through the OAuth code exchange, as the login page would end. */

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay payment task. No payment can be made here: payV2 answers unpaid
+// Stand-in for the Alipay payment task. No payment can be made here: payV2 and pay answer unpaid
 // (a resultStatus other than 9000) unless a test's own call to setPaid(true) has said otherwise.
 package com.alipay.sdk.app;
 
@@ -30,5 +30,11 @@ public class PayTask {
             result.put("memo", "支付未完成");
         }
         return result;
+    }
+
+    /** The same answer as one string, "resultStatus={...};memo={...};result={...}". */
+    public String pay(String orderInfo, boolean showLoading) {
+        Map<String, String> result = payV2(orderInfo, showLoading);
+        return "resultStatus={" + result.get("resultStatus") + "};memo={" + result.get("memo") + "};result={" + result.get("result") + "}";
     }
 }

@@ -12,8 +12,10 @@ import com.ys.sdk.MixTestBase;
 import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.bean.YSMixError;
 import com.ys.sdk.bean.YSMixLoginInfo;
+import com.ys.sdk.bean.YSMixPayParams;
 import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.sdk.callback.YSMixNormalCallback;
+import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.utils.NotificationUtils;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
@@ -31,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * the example game does, with the plugins that the manifest names (BelvaZaUser creates the belvaza
  * SDK), the stand-in servers emptied. Each game callback is recorded in events; the mix login info
  * of the last login in loginInfo. loggedIn(user) logs a server account in quickly (by its token),
- * logout() logs out as the game does.
+ * logout() logs out and pay(productId) pays as the game does.
  */
 public final class Game {
     public final YSMixSDK sdk = YSMixSDK.getInstance();
@@ -47,17 +49,22 @@ public final class Game {
 
     /** The same, with the servers' state set up by the test before the game starts. */
     public static Game start(Runnable servers) throws Exception {
+        return start(Activity.class, servers);
+    }
+
+    /** The same, the game being an activity of the class (such as a channel build's). */
+    public static Game start(Class<? extends Activity> game, Runnable servers) throws Exception {
         BelvazaTestSupport.freshProcess();
         MixServer.get().reset();
         java.lang.reflect.Field alarms = NotificationUtils.class.getDeclaredField("alarmManager");
         alarms.setAccessible(true);
         alarms.set(null, null);
         servers.run();
-        return new Game();
+        return new Game(game);
     }
 
-    private Game() throws InterruptedException {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Game(Class<? extends Activity> game) throws InterruptedException {
+        activity = Robolectric.buildActivity(game).setup().get();
         sdk.setPluginCallback(MixTestBase.pluginCallback(events));
         sdk.init(activity, "1", true, MixTestBase.initCallback(events));
         waitUntil(sdk::isInit);
@@ -113,6 +120,33 @@ public final class Game {
             }
         });
         waitUntil(() -> TextUtils.isEmpty(UserStorage.getToken()));
+    }
+
+    /** YSMixSDK.pay for 六元礼包 at 6 yuan, as the game calls it; the answer lands in events. */
+    public void pay(String productId) {
+        YSMixPayParams params = new YSMixPayParams();
+        params.setProductId(productId);
+        params.setProductName("六元礼包");
+        params.setProductDesc("礼包");
+        params.setTotalFee(600);
+        params.setProdCount(1);
+        params.setRoleId("r1");
+        params.setRoleName("hero");
+        params.setRoleLevel(12);
+        params.setServerId("1");
+        params.setServerName("一服");
+        params.setCurrency("CNY");
+        sdk.pay(params, new YSMixPayCallback() {
+            @Override
+            public void paySuccess(String orderId) {
+                events.add("paySuccess " + orderId);
+            }
+
+            @Override
+            public void payError(String msg) {
+                events.add("payError " + msg);
+            }
+        });
     }
 
     /** The mix user that the channel account became. */

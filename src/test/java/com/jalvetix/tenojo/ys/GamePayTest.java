@@ -19,9 +19,7 @@ import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.Screens;
 import com.belvaza.sdk.ui.screen.pay.PayDialog;
-import com.ys.sdk.bean.YSMixPayParams;
 import com.ys.sdk.callback.YSMixAnalyticsPayCallback;
-import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.plugin.YSMixAnalytics;
 import com.ys.standin.BelvazaPayServer;
 import com.ys.standin.BelvazaServer;
@@ -80,36 +78,9 @@ public class GamePayTest {
         game.events.clear();
     }
 
-    /** YSMixSDK.pay for 六元礼包 at 6 yuan, as the game calls it. */
-    private void pay(String productId) {
-        YSMixPayParams params = new YSMixPayParams();
-        params.setProductId(productId);
-        params.setProductName("六元礼包");
-        params.setProductDesc("礼包");
-        params.setTotalFee(600);
-        params.setProdCount(1);
-        params.setRoleId("r1");
-        params.setRoleName("hero");
-        params.setRoleLevel(12);
-        params.setServerId("1");
-        params.setServerName("一服");
-        params.setCurrency("CNY");
-        game.sdk.pay(params, new YSMixPayCallback() {
-            @Override
-            public void paySuccess(String orderId) {
-                game.events.add("paySuccess " + orderId);
-            }
-
-            @Override
-            public void payError(String msg) {
-                game.events.add("payError " + msg);
-            }
-        });
-    }
-
     /** Pays and opens the pay screen that the SDK started, once it shows its channels or its error. */
     private PayDialog payScreen() throws Exception {
-        pay("p6");
+        game.pay("p6");
         PayDialog pay = Screens.nextDialog(PayDialog.class);
         waitForChannels(pay);
         return pay;
@@ -174,7 +145,7 @@ public class GamePayTest {
      * the pay screen asks the server when the game comes back.
      */
     private void payInWeixin(boolean paid) throws Exception {
-        pay("p6");
+        game.pay("p6");
         ActivityController<BelvaZaOtherActivity> host = Robolectric.buildActivity(BelvaZaOtherActivity.class, Screens.nextStarted()).setup();
         PayDialog pay = (PayDialog) host.get().getSupportFragmentManager().findFragmentByTag("dialog");
         payWith(pay, "微信支付");
@@ -285,8 +256,8 @@ public class GamePayTest {
     @Test
     public void aSecondPayWithinASecondIsDropped() throws Exception {
         loggedIn();
-        pay("p6");
-        pay("p6");
+        game.pay("p6");
+        game.pay("p6");
         PayDialog pay = Screens.nextDialog(PayDialog.class);
         BelvazaTestSupport.settle();
         assertEquals(2, game.mix.orders.size());
@@ -301,14 +272,14 @@ public class GamePayTest {
     @Test
     public void withoutALoginTheGameIsAskedToLogInAgain() throws Exception {
         game = Game.start();
-        pay("p6");
+        game.pay("p6");
         waitUntil(() -> game.events.contains("reLoginCallBack"));
         assertTrue(game.mix.orders.isEmpty());
 
         loggedIn();
         BelvazaServer.expireTokens();
         game.events.clear();
-        pay("p6");
+        game.pay("p6");
         waitUntil(() -> game.events.contains("reLoginCallBack"));
         assertEquals(1, game.mix.orders.size());
         assertTrue(BelvazaServer.orders.isEmpty());
@@ -319,7 +290,7 @@ public class GamePayTest {
         loggedIn();
         game.mixUser(user).enablePay = false;
         game.loggedIn(user);
-        pay("p6");
+        game.pay("p6");
         waitUntil(() -> game.events.contains("payError 当前账号暂时无法充值"));
         assertTrue(game.mix.orders.isEmpty());
     }
@@ -327,7 +298,7 @@ public class GamePayTest {
     @Test
     public void anOrderTheServerRefusesEndsInPayError() throws Exception {
         loggedIn();
-        pay("");
+        game.pay("");
         waitUntil(() -> game.events.contains("payError 订单参数不全"));
         assertTrue(game.events.toString(), game.events.contains("analytics unpaid null  600"));
         assertTrue(BelvazaServer.orders.isEmpty());
