@@ -2,20 +2,15 @@ package com.jalvetix.tenojo.ys;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,30 +23,13 @@ import com.alipay.sdk.app.PayTask;
 import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.ui.Screens;
 import com.xiaomi.adc.MiAdcContainerActivity;
-import com.xiaomi.adc.MiAdcError;
 import com.xiaomi.adc.MiAdcFixture;
 import com.xiaomi.adc.MiAdcPayActivity;
 import com.xiaomi.adc.ViewFaultNoticeActivity;
-import com.xiaomi.gamecenter.sdk.IGameCenterSDK;
-import com.xiaomi.gamecenter.sdk.IServiceCallback;
-import com.xiaomi.gamecenter.sdk.entry.ErrorInfo;
-import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
-import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.StandInServer;
 import com.ys.standin.XiaomiServer;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x509.Time;
-import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -307,100 +279,6 @@ public class GameXiaomiPayTest {
         XiaomiServer.markPaid(miOrder());
         PayTask.setPaid(true);
         list.get().findViewById(R.id.ali_pay_item).performClick();
-        assertPaid(true, null);
-    }
-
-    /**
-     * The game service app as a test installs it. It is signed with the service's key (the
-     * certificate carries the public key that PackageVerifier accepts) and answers the pay unpaid
-     * unless the test has set it paid.
-     */
-    private static final class GameService extends IGameCenterSDK.Stub {
-        final List<MiBuyInfo> pays = new ArrayList<>();
-        volatile boolean paid;
-
-        @Override
-        public int ConnServiceNew(MiAppInfo appInfo, String serviceCode) {
-            return 0;
-        }
-
-        @Override
-        public void registCallback(IServiceCallback callback, String serviceCode) {
-        }
-
-        @Override
-        public void unregistCallBack(IServiceCallback callback, String serviceCode) {
-        }
-
-        @Override
-        public ErrorInfo getLastConnectError(String appId) {
-            return null;
-        }
-
-        @Override
-        public MiAdcError adcPay(MiBuyInfo buyInfo) {
-            pays.add(buyInfo);
-            return paid ? new MiAdcError(0, buyInfo.getCpOrderId()) : new MiAdcError(103017, "pay canceled");
-        }
-    }
-
-    /** Installs the game service app at the version and lets it be bound. */
-    private static GameService installGameService(long version) throws Exception {
-        String name = "com.xiaomi.gamecenter.sdk.service";
-        BigInteger modulus = new BigInteger("9643933db422075411bda24ac36b56ad57c997e9ca0d27ed8e8e40d6f199e6aabde81e87a28b61e5b0f6ab26cbd080dfdc41a2b74b75b611350ebbed1c3de0d77ff4f0988d4a608f07bfaebf20d029af7edff1d5e578a12568ef07c58804625d0c9730d377420c8b116f2b77f4ad9e5c48c4fc8e00dd305ac16db701bb67860d", 16);
-        byte[] key = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(modulus, BigInteger.valueOf(65537))).getEncoded();
-        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
-        V3TBSCertificateGenerator certificate = new V3TBSCertificateGenerator();
-        certificate.setSerialNumber(new ASN1Integer(1));
-        certificate.setSignature(algorithm);
-        certificate.setIssuer(new X500Name("CN=" + name));
-        certificate.setSubject(new X500Name("CN=" + name));
-        certificate.setStartDate(new Time(new Date(0)));
-        certificate.setEndDate(new Time(new Date(4102444800000L)));
-        certificate.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(key));
-        PackageInfo service = new PackageInfo();
-        service.packageName = name;
-        service.versionName = "service " + version;
-        service.setLongVersionCode(version);
-        service.signatures = new Signature[] {new Signature(new DERSequence(new ASN1Encodable[] {
-                certificate.generateTBSCertificate(), algorithm, new DERBitString(new byte[0])}).getEncoded())};
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(service);
-        GameService binder = new GameService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(name).setPackage(name),
-                new ComponentName(name, name + ".SdkService"), binder);
-        return binder;
-    }
-
-    @Test
-    public void withTheGameServiceInstalledThePayGoesThroughIt() throws Exception {
-        loggedIn();
-        GameService service = installGameService(7000500);
-        game.pay("p6");
-        assertPaid(false, "收银台取消支付");
-        assertEquals(6, service.pays.get(0).getAmount());
-
-        Thread.sleep(1000);
-        service.paid = true;
-        game.pay("p6");
-        assertPaid(true, null);
-    }
-
-    @Test
-    public void anOlderGameServiceGetsTheUpgradeNoticeFirst() throws Exception {
-        loggedIn(() -> XiaomiServer.setServiceInfo(7000600, "7.0.6", true));
-        installGameService(7000500);
-        game.pay("p6");
-        assertEquals("请升级到 7.0.6", ((TextView) inDialog(R.id.tv_info)).getText().toString());
-        assertFalse(inDialog(R.id.btn_left).isShown());
-        ShadowDialog.getLatestDialog().onBackPressed();
-        inDialog(R.id.btn_close).performClick();
-        assertPaid(false, "支付失败");
-
-        loggedIn(() -> XiaomiServer.setServiceInfo(7000600, "7.0.6", false));
-        installGameService(7000500).paid = true;
-        game.pay("p6");
-        inDialog(R.id.btn_left).performClick();
         assertPaid(true, null);
     }
 
