@@ -4,15 +4,23 @@ import android.app.Activity;
 
 import com.talrelia.sdk.UAMain;
 import com.talrelia.sdk.sdks.talrelia.TalreliaManager;
+import com.ys.download.impl.Api;
+import com.ys.download.impl.UnityCallback;
+import com.ys.gm.GMSDK;
+import com.ys.gm.callback.GMCallback;
+import com.ys.standin.FileServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+
 /**
  * Example engine: the engine's side of the bridge. It hands the game activity to UAMain, calls
  * TalreliaManager with the JSON an engine game sends and prints each answer by its callbackType:
- * once inited it makes its calls and logs in; once logged in it buys a gift pack (answered unpaid)
- * and then quits.
+ * once inited it makes its calls and logs in; once logged in it buys a gift pack (answered unpaid),
+ * redeems a gift code twice and asks the gateway (GMSDK), downloads its resource files (Api) and
+ * then quits.
  */
 public class EngineExample {
 
@@ -29,7 +37,7 @@ public class EngineExample {
                         + "\"gameServerCode\":\"s1\",\"gameServerName\":\"一服\",\"gameRoleId\":\"r1\",\"gameRoleLevel\":1,"
                         + "\"gameRoleName\":\"player1\",\"currency\":\"CNY\",\"orderSign\":\"\",\"extraData\":\"\"}"));
             } else if ("payFailed".equals(type)) {
-                TalreliaManager.shareManager().exit();
+                giftAndDownloads(game);
             }
         });
         TalreliaManager.shareManager().init(json("{\"initEnv\":\"1\",\"versionName\":\"1.0.3\"}"));
@@ -48,6 +56,55 @@ public class EngineExample {
         ExampleGameActivity.print("[engine] getChannelMasterId: " + bridge.getChannelMasterId());
         bridge.upUserInfo(json("{\"dataType\":\"EnterGame\",\"roleId\":\"r1\",\"level\":1}"));
         bridge.login(json("{}"));
+    }
+
+    /** Gift codes and the gateway, then the resource files; the engine quits once they are down. */
+    private static void giftAndDownloads(Activity game) {
+        GMSDK gm = GMSDK.getInstance();
+        gm.init(game, "1");
+        gm.getGift("uid-sign-1", "GIFT2026", printing("getGift",
+                () -> gm.getGift("uid-sign-1", "GIFT2026", printing("getGift again", null))));
+        gm.getGateWay("1.0.3", "10001", printing("getGateWay", null));
+        Api.getInstance().setUnityCallback(new UnityCallback() {
+            @Override
+            public void Progress(long current, int total, int successCount, int failedCount, String speed) {
+                ExampleGameActivity.print("[engine] download Progress " + current + " bytes, " + successCount + "/" + total + " files");
+            }
+
+            @Override
+            public void SingleTaskEnd(int code, String path, long size, String url, String msg) {
+                ExampleGameActivity.print("[engine] download SingleTaskEnd " + code + " " + path + " (" + size + " bytes)");
+            }
+
+            @Override
+            public void AllTaskEnd(int code, String msg) {
+                ExampleGameActivity.print("[engine] download AllTaskEnd " + code + " " + msg);
+                TalreliaManager.shareManager().exit();
+            }
+        });
+        Api.getInstance().download(game, FileServer.BASE_URL, game.getFilesDir().getPath(),
+                new String[]{"res/map.bin,2048", "res/sound.bin,4096"});
+    }
+
+    /** Prints the answer, then makes the next call if there is one. */
+    private static GMCallback<Object> printing(String call, Runnable next) {
+        return new GMCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                ExampleGameActivity.print("[engine] " + call + " onSuccess: " + result);
+                if (next != null) {
+                    next.run();
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                ExampleGameActivity.print("[engine] " + call + " onFailure: " + code + " " + msg);
+                if (next != null) {
+                    next.run();
+                }
+            }
+        };
     }
 
     private static JSONObject json(String text) {

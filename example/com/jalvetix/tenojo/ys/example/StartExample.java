@@ -19,6 +19,8 @@ import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.ui.YSMixActivity;
 import com.ys.sdk.ui.YSMixLaunchActivity;
 import com.ys.standin.BelvazaServer;
+import com.ys.standin.FileServer;
+import com.ys.standin.GmServer;
 import com.ys.standin.MixServer;
 
 import org.junit.Test;
@@ -64,6 +66,10 @@ public class StartExample {
         update.put("type", "noInstall");
         update.put("resourceVersion", "1.0.4");
         mix.updates.add(update);
+        GmServer.addGiftCode("GIFT2026");
+        GmServer.setGateway("10001", "gate-1.0.3-s1");
+        FileServer.put("res/map.bin", 2048);
+        FileServer.put("res/sound.bin", 4096);
         BelvazaServer.User account = BelvazaServer.addUser(PHONE);
         ExampleGameActivity.print("belvaza server account " + PHONE + " (userId " + account.userId + ")");
         ExampleGameActivity.print("application " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -141,7 +147,7 @@ public class StartExample {
         nextDialog().getDialog().findViewById(id(game, "btnConfirm")).performClick();
         pay = (DialogFragment) ((FragmentActivity) start(nextStarted())).getSupportFragmentManager().findFragmentByTag("dialog");
         pay.getDialog().findViewById(id(game, "btnConfirm")).performClick();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
