@@ -10,6 +10,7 @@ import com.belvaza.sdk.tools.AccountManager;
 import com.belvaza.sdk.tools.AntiAddictionTimer;
 import com.belvaza.sdk.tools.ActivityStack;
 import com.belvaza.sdk.tools.UserStorage;
+import com.ys.sdk.utils.NotificationUtils;
 import com.ys.sdk.utils.PreferenceHelper;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.StandInServer;
@@ -45,20 +46,25 @@ public final class BelvazaTestSupport {
         clear(AccountManager.class, "currentUser");
         clear(UserStorage.class, "token");
         clear(AntiAddictionTimer.class, "instance");
+        clear(NotificationUtils.class, "alarmManager");
         StandInServer.get();
         BelvazaServer.reset();
         ActivityStack.finishAll();
     }
 
-    /** Runs the main looper until the condition holds; the server answers on other threads. */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    /** Runs the main looper until the condition holds, up to 15 s; the server answers on other threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -71,7 +77,8 @@ public final class BelvazaTestSupport {
         }
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    /** Forgets the cache that a static field of the type holds. */
+    public static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -1,5 +1,6 @@
 package com.xiaomi.adc;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class AccountManagerTest {
         XiaomiServer.setCrashNotice("维护中", "服务维护", "http://127.0.0.1:18766/notice", true);
 
         MiAdc.acceptUserPrivacy(game);
-        MiAdcFixture.await(() -> accounts.hasCachedAccount() && shadowOf(game).peekNextStartedActivity() != null);
+        waitUntil(() -> accounts.hasCachedAccount() && shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(signedIn.uid, accounts.user.uid);
         assertEquals(signedIn.userName, accounts.account.userName);
         Intent notice = shadowOf(game).getNextStartedActivity();
@@ -64,7 +65,7 @@ public class AccountManagerTest {
         long done = executor.getCompletedTaskCount();
 
         MiAdc.acceptUserPrivacy(game);
-        MiAdcFixture.await(() -> executor.getCompletedTaskCount() >= done + 2 && executor.getActiveCount() == 0);
+        waitUntil(() -> executor.getCompletedTaskCount() >= done + 2 && executor.getActiveCount() == 0);
         assertFalse(accounts.hasCachedAccount());
         assertTrue(AccountManager.getCacheFile(game).exists());
     }

@@ -1,5 +1,6 @@
 package com.xiaomi.adc;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -63,7 +64,7 @@ public class CallbackRegistryTest {
         buyInfo.setAmount(6);
         ActivityController<MiAdcContainerActivity> container = Robolectric.buildActivity(MiAdcContainerActivity.class,
                 new Intent(game, MiAdcContainerActivity.class).putExtra("callback", id).putExtra("buyInfo", buyInfo)).setup();
-        MiAdcFixture.await(() -> !failures.isEmpty());
+        waitUntil(() -> !failures.isEmpty());
         container.destroy();
 
         assertEquals(1, failures.size());

@@ -1,5 +1,6 @@
 package com.xiaomi.adc;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ public class LogManagerTest {
         int before = XiaomiServer.logs().size();
 
         LogManager.getInstance().start();
-        MiAdcFixture.await(() -> !current.exists() && !old.exists());
+        waitUntil(() -> !current.exists() && !old.exists());
         List<JsonObject> uploaded = XiaomiServer.logs();
         assertEquals(before + 1, uploaded.size());
         JsonObject entry = uploaded.get(before);

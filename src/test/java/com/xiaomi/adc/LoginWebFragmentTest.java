@@ -1,5 +1,6 @@
 package com.xiaomi.adc;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class LoginWebFragmentTest {
         String state = fragment(container).getArguments().getString("_state");
 
         assertTrue(redirect(container, "?code=" + XiaomiServer.authorize(MiAdcFixture.APP_ID) + "&state=" + state));
-        MiAdcFixture.await(() -> shadowOf(container).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(container).peekNextStartedActivityForResult() != null);
         assertTrue(AccountManager.getInstance().hasCachedAccount());
         assertTrue(failures.isEmpty());
     }
@@ -40,7 +41,7 @@ public class LoginWebFragmentTest {
         MiAdcContainerActivity container = containerWithoutAccount();
 
         assertTrue(redirect(container, "?code=" + XiaomiServer.authorize(MiAdcFixture.APP_ID) + "&state=other"));
-        MiAdcFixture.await(() -> !failures.isEmpty());
+        waitUntil(() -> !failures.isEmpty());
         assertEquals(102003, failures.get(0).errorCode);
     }
 

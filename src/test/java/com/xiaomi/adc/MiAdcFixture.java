@@ -1,12 +1,9 @@
 package com.xiaomi.adc;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.xiaomi.adc.log.LogManager;
 import com.ys.standin.StandInServer;
@@ -16,7 +13,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up of the Xiaomi pay tests: the SDK state of earlier tests dropped, the SDK inited
@@ -66,15 +62,6 @@ public final class MiAdcFixture {
     /** Signs in through the OAuth code exchange, as the login page would end. */
     static void login(Activity activity) {
         assertFalse(LoginService.loginWithCode(activity, APP_ID, XiaomiServer.authorize(APP_ID)).hasError());
-    }
-
-    /** Runs the main looper until done holds; the SDK also works on its own threads. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

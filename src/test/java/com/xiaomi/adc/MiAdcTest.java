@@ -1,5 +1,6 @@
 package com.xiaomi.adc;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class MiAdcTest {
         assertEquals("请在调用MiAdc.acceptUserPrivacy();后再调用支付", ShadowToast.getTextOfLatestToast());
         MiAdc.acceptUserPrivacy(game);
         MiAdc.pay(game, buyInfo, listener);
-        MiAdcFixture.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(MiAdcContainerActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }

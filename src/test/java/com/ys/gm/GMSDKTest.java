@@ -1,10 +1,9 @@
 package com.ys.gm;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.ys.gm.callback.GMCallback;
 import com.ys.standin.GmServer;
@@ -68,14 +67,7 @@ public class GMSDKTest {
                 answer[0] = "failed " + code;
             }
         });
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitUntil(() -> answer[0] != null);
         return answer[0];
     }
 }

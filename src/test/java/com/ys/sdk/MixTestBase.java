@@ -1,7 +1,7 @@
 package com.ys.sdk;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +12,14 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.belvaza.sdk.BelvazaTestSupport;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameInfoCallback;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.sdk.callback.YSMixLoginCallback;
+import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.callback.YSMixPluginCallback;
 import com.ys.sdk.ui.YSMixActivity;
 import com.ys.sdk.utils.NotificationUtils;
@@ -37,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * A game activity that calls YSMixSDK as a game does, the stand-in mix server beside it, and the
@@ -59,12 +60,8 @@ public abstract class MixTestBase {
     @Before
     public void gameWithStandInServer() throws Exception {
         // Caches that a real process fills once would otherwise hold the previous test's context.
-        for (String[] field : new String[][]{{PreferenceHelper.class.getName(), "instance"},
-                {NotificationUtils.class.getName(), "alarmManager"}}) {
-            java.lang.reflect.Field cache = Class.forName(field[0]).getDeclaredField(field[1]);
-            cache.setAccessible(true);
-            cache.set(null, null);
-        }
+        BelvazaTestSupport.clear(PreferenceHelper.class, "instance");
+        BelvazaTestSupport.clear(NotificationUtils.class, "alarmManager");
         server = MixServer.get();
         server.reset();
         TestPlugin.calls.clear();
@@ -131,9 +128,24 @@ public abstract class MixTestBase {
         };
     }
 
+    /** The game's pay callback: records "paySuccess orderId" or "payError msg" in events. */
+    public static YSMixPayCallback payCallback(final List<String> events) {
+        return new YSMixPayCallback() {
+            @Override
+            public void paySuccess(String orderId) {
+                events.add("paySuccess " + orderId);
+            }
+
+            @Override
+            public void payError(String msg) {
+                events.add("payError " + msg);
+            }
+        };
+    }
+
     protected void init() {
         startInit();
-        await(sdk::isInit);
+        waitUntil(sdk::isInit);
         idle();
     }
 
@@ -142,7 +154,7 @@ public abstract class MixTestBase {
         TestPlugin.loginPayload = "{\"errorCode\":\"0\",\"data\":{\"userId\":" + channelUserId + ",\"nickName\":\"n" + channelUserId + "\"}}";
         final YSMixLoginInfo[] info = new YSMixLoginInfo[1];
         sdk.login(loginCallback(info));
-        await(() -> info[0] != null);
+        waitUntil(() -> info[0] != null);
         return info[0];
     }
 
@@ -178,7 +190,7 @@ public abstract class MixTestBase {
 
     /** Waits for the event that starts with the prefix and returns it. */
     protected String awaitEvent(String prefix) {
-        await(() -> event(prefix) != null);
+        waitUntil(() -> event(prefix) != null);
         return event(prefix);
     }
 
@@ -193,26 +205,13 @@ public abstract class MixTestBase {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, while the server answers on its threads. */
-    protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the YSMixActivity that the SDK started, checks its dialog type and returns the dialog. */
     protected DialogFragment openDialog(int type) {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YSMixActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getIntExtra(YSMixActivity.KEY_TYPE_NAME, 0));

@@ -1,5 +1,6 @@
 package com.ys.sdk;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +82,7 @@ public class YSMixSDKDeviceTest extends MixTestBase {
         assertEquals("camera ok ", event("camera"));
         assertTrue(YSMixFunctions.readPermissionFileData(game).get("CAMERA").isAgree());
         assertFalse(YSMixFunctions.readPermissionFileData(game).get("MICROPHONE").isAgree());
-        await(() -> !server.records("auth/game/agreement/log/add").isEmpty());
+        waitUntil(() -> !server.records("auth/game/agreement/log/add").isEmpty());
         assertTrue(server.records("auth/game/agreement/log/add").get(0).get("log").contains("CAMERA"));
 
         events.clear();

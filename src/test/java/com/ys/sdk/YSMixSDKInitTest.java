@@ -1,5 +1,6 @@
 package com.ys.sdk;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,7 @@ public class YSMixSDKInitTest extends MixTestBase {
         startInit();
         click(openDialog(4), R.id.btnConfirm);
         assertEquals(id, YSMixDataUtils.getPrivacyUpdateId());
-        await(sdk::isInit);
+        waitUntil(sdk::isInit);
         assertTrue(events.contains("init plugin ready"));
 
         events.clear();
@@ -65,7 +66,7 @@ public class YSMixSDKInitTest extends MixTestBase {
 
         sdk.getServerTime(recorder("time"));
         awaitEvent("time failed");
-        await(() -> StandInServer.MIX_URL.equals(config.baseUrl));
+        waitUntil(() -> StandInServer.MIX_URL.equals(config.baseUrl));
         sdk.getServerTime(recorder("time"));
         awaitEvent("time ok");
     }

@@ -1,5 +1,6 @@
 package com.ys.sdk;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.ys.sdk.bean.PrivacyDetail;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.bean.YSMixPayParams;
 import com.ys.sdk.bean.YSMixUserGameData;
-import com.ys.sdk.callback.YSMixPayCallback;
 import com.ys.sdk.utils.BulletinManager;
 import com.ys.sdk.utils.PermissionHelper;
 import com.ys.sdk.utils.YSMixDataUtils;
@@ -48,13 +48,13 @@ public class YSMixSDKLoginTest extends MixTestBase {
         init();
         Field pending = BulletinManager.class.getDeclaredField("pendingBulletin");
         pending.setAccessible(true);
-        await(() -> get(pending) != null); // the bulletin that init fetched waits for the login
+        waitUntil(() -> get(pending) != null); // the bulletin that init fetched waits for the login
 
         TestPlugin.loginPayload = "{\"errorCode\":\"0\",\"data\":{\"userId\":7002,\"nickName\":\"阿七\"}}";
         final YSMixLoginInfo[] info = new YSMixLoginInfo[1];
         sdk.login(loginCallback(info));
         click(openDialog(3), R.id.btnConfirm);
-        await(() -> info[0] != null && YSMixDataUtils.getAppListPlanId() == plan
+        waitUntil(() -> info[0] != null && YSMixDataUtils.getAppListPlanId() == plan
                 && !server.records("auth/game/agreement/log/add").isEmpty()
                 && !server.records("pass/game/activate/log/add").isEmpty());
 
@@ -119,7 +119,7 @@ public class YSMixSDKLoginTest extends MixTestBase {
         DialogFragment invite = openDialog(2);
         ((EditText) invite.getDialog().findViewById(R.id.etActivationCode)).setText("BETA-1");
         click(invite, R.id.btnConfirm);
-        await(() -> info[0] != null);
+        waitUntil(() -> info[0] != null);
         assertEquals(server.user("7003").id, info[0].getId());
         assertFalse(server.user("7003").inviteLimit);
         assertNull(event("loginFailed"));
@@ -138,7 +138,7 @@ public class YSMixSDKLoginTest extends MixTestBase {
             data.setRoleLevel("" + (10 + type));
             sdk.submitGameData(data);
         }
-        await(() -> server.records("auth/game/data/upload").size() == 5);
+        waitUntil(() -> server.records("auth/game/data/upload").size() == 5);
         List<String> scenes = new ArrayList<>();
         for (Map<String, String> upload : server.records("auth/game/data/upload")) {
             scenes.add(upload.get("sceneType"));
@@ -158,7 +158,7 @@ public class YSMixSDKLoginTest extends MixTestBase {
         sdk.clearPublicEventProperties();
         assertEquals("robolectric", sdk.getAnalyticsPresetProperties().get("#device"));
 
-        await(() -> !server.records("pass/game/client/log/add").isEmpty());
+        waitUntil(() -> !server.records("pass/game/client/log/add").isEmpty());
         idle();
         assertEquals(1, server.records("pass/game/client/log/add").size());
         assertEquals("level_up", server.records("pass/game/client/log/add").get(0).get("key"));
@@ -178,18 +178,8 @@ public class YSMixSDKLoginTest extends MixTestBase {
         params.setProductName("60钻石");
         params.setTotalFee(600);
         params.setProdCount(1);
-        sdk.pay(params, new YSMixPayCallback() {
-            @Override
-            public void paySuccess(String orderId) {
-                events.add("paySuccess " + orderId);
-            }
-
-            @Override
-            public void payError(String msg) {
-                events.add("payError " + msg);
-            }
-        });
-        await(() -> TestPlugin.calls.stream().anyMatch(call -> call.startsWith("pay ")));
+        sdk.pay(params, payCallback(events));
+        waitUntil(() -> TestPlugin.calls.stream().anyMatch(call -> call.startsWith("pay ")));
         MixServer.Order order = server.orders.values().iterator().next();
         assertTrue(TestPlugin.calls.contains("pay " + order.orderNo));
         assertEquals("1", order.params.get("zoneId"));

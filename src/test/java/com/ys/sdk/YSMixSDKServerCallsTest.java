@@ -1,5 +1,6 @@
 package com.ys.sdk;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,7 @@ public class YSMixSDKServerCallsTest extends MixTestBase {
                 events.add("update failed " + msg);
             }
         });
-        await(() -> got[1] != null);
+        waitUntil(() -> got[1] != null);
         assertEquals("1.0.4", got[0].optString("resourceVersion"));
         assertEquals("1.2.0", got[1].optString("versionName"));
     }

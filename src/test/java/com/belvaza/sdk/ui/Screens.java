@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,11 +17,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
 import com.ys.sdk.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Opens the screens that the SDK's openers start, as the system would.
@@ -31,7 +36,7 @@ public final class Screens {
     }
 
     /** The next screen an opener started, waiting for the server's answers on the way. */
-    public static Intent nextStarted() throws InterruptedException {
+    public static Intent nextStarted() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = app.getNextStartedActivity()) != null);
@@ -45,6 +50,25 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the welcome screen that the login started and lets its 3 s pass, which ends the login. */
+    public static void welcome() throws Exception {
+        start(nextStarted());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** The dialog that the next screen shows, whichever activity hosts it. */
+    public static DialogFragment nextDialog() throws Exception {
+        FragmentActivity host = start(nextStarted());
+        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Logs in on the login screen's password tab. */
+    public static void logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.etAccount)).setText(phone);
+        ((EditText) login.findViewById(R.id.etAccountPwd)).setText(password);
+        login.findViewById(R.id.btnAccountLogin).performClick();
     }
 
     /** Starts the next screen, which must be BelvaZaOtherActivity showing a dialog of the type. */

@@ -15,18 +15,14 @@ import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.bean.YSMixPayParams;
 import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.sdk.callback.YSMixNormalCallback;
-import com.ys.sdk.callback.YSMixPayCallback;
-import com.ys.sdk.utils.NotificationUtils;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A game in a test of the whole SDK: an Activity that initialises YSMixSDK in environment "1" as
@@ -56,14 +52,11 @@ public final class Game {
     public static Game start(Class<? extends Activity> game, Runnable servers) throws Exception {
         BelvazaTestSupport.freshProcess();
         MixServer.get().reset();
-        java.lang.reflect.Field alarms = NotificationUtils.class.getDeclaredField("alarmManager");
-        alarms.setAccessible(true);
-        alarms.set(null, null);
         servers.run();
         return new Game(game);
     }
 
-    private Game(Class<? extends Activity> game) throws InterruptedException {
+    private Game(Class<? extends Activity> game) {
         activity = Robolectric.buildActivity(game).setup().get();
         sdk.setPluginCallback(MixTestBase.pluginCallback(events));
         sdk.init(activity, "1", true, MixTestBase.initCallback(events));
@@ -88,8 +81,7 @@ public final class Game {
 
     /** Opens the welcome screen that the SDK started, lets its 3 s pass and waits for the game's callback. */
     public YSMixLoginInfo welcomed() throws Exception {
-        Screens.start(Screens.nextStarted());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Screens.welcome();
         waitUntil(() -> loginInfo != null);
         return loginInfo;
     }
@@ -102,7 +94,7 @@ public final class Game {
     }
 
     /** Calls YSMixSDK.logout as the game does and waits until the SDK has forgotten the login. */
-    public void logout() throws InterruptedException {
+    public void logout() {
         sdk.logout(new YSMixNormalCallback() {
             @Override
             public void onSuccess(String data) {
@@ -136,17 +128,7 @@ public final class Game {
         params.setServerId("1");
         params.setServerName("一服");
         params.setCurrency("CNY");
-        sdk.pay(params, new YSMixPayCallback() {
-            @Override
-            public void paySuccess(String orderId) {
-                events.add("paySuccess " + orderId);
-            }
-
-            @Override
-            public void payError(String msg) {
-                events.add("payError " + msg);
-            }
-        });
+        sdk.pay(params, MixTestBase.payCallback(events));
     }
 
     /** The mix user that the channel account became. */

@@ -145,7 +145,7 @@ public class GameXiaomiPayTest {
     }
 
     /** The view with the id in a dialog that is showing, once one shows. */
-    private static View inDialog(int id) throws InterruptedException {
+    private static View inDialog(int id) {
         View[] view = new View[1];
         waitUntil(() -> (view[0] = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
                 .<View>map(dialog -> dialog.findViewById(id)).filter(Objects::nonNull).findFirst().orElse(null)) != null);
@@ -168,7 +168,7 @@ public class GameXiaomiPayTest {
      * Waits for the game's pay callback. An unpaid order is asked after for its 4 s, so the clock
      * runs on; a paid one answers at the first ask.
      */
-    private void assertPaid(boolean paid, String message) throws InterruptedException {
+    private void assertPaid(boolean paid, String message) {
         waitUntil(() -> {
             if (!paid) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -244,7 +244,7 @@ public class GameXiaomiPayTest {
     }
 
     /** The player goes back from the pay list without paying. */
-    private static void leave(ActivityController<MiAdcPayActivity> list) throws InterruptedException {
+    private static void leave(ActivityController<MiAdcPayActivity> list) {
         int logged = XiaomiServer.logs().size();
         list.get().onBackPressed();
         list.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package com.talrelia.sdk.sdks.talrelia;
 
+import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alipay.sdk.app.PayTask;
 import com.belvaza.sdk.BelvazaApi;
@@ -35,7 +34,6 @@ import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.baseinterface.YSMixIActivityCallback;
 import com.ys.sdk.baseinterface.YSMixIAnalytics;
 import com.ys.sdk.plugin.YSMixAnalytics;
-import com.ys.sdk.utils.NotificationUtils;
 import com.ys.standin.BelvazaServer;
 import com.ys.standin.MixServer;
 import com.ys.standin.OssServer;
@@ -64,7 +62,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
@@ -85,11 +82,7 @@ public class TalreliaManagerTest {
     public void engineInitsTheBridge() throws Exception {
         // A fresh game process: the singletons Robolectric keeps between tests are forgotten.
         BelvazaTestSupport.freshProcess();
-        for (Object[] field : new Object[][]{{TalreliaManager.class, "jalvetixManager"}, {NotificationUtils.class, "alarmManager"}}) {
-            Field cache = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-            cache.setAccessible(true);
-            cache.set(null, null);
-        }
+        BelvazaTestSupport.clear(TalreliaManager.class, "jalvetixManager");
         server = MixServer.get();
         server.reset();
         UAMain.activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -104,7 +97,7 @@ public class TalreliaManagerTest {
 
     /** Waits for the next answer of the type and takes it. */
     private JSONObject answer(String callbackType) {
-        await(() -> find(callbackType) != null);
+        waitUntil(() -> find(callbackType) != null);
         JSONObject found = find(callbackType);
         answers.remove(found);
         return found;
@@ -120,24 +113,11 @@ public class TalreliaManagerTest {
         bridge.ReceiveMessage(new JSONObject(json));
     }
 
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     /** Logs the account in through the bridge by its stored token (the welcome banner ends it) and takes the Login answer. */
     private JSONObject login(BelvazaServer.User user) throws Exception {
         UserStorage.saveToken(user.token, "");
         bridge.login(new JSONObject());
-        Screens.start(Screens.nextStarted());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Screens.welcome();
         return answer("Login");
     }
 
@@ -190,9 +170,7 @@ public class TalreliaManagerTest {
         assertEquals("", device.getString("oaid"));
 
         message("{'messageType':'GetBulletin'}");
-        Intent shown = Screens.nextStarted();
-        FragmentActivity host = Screens.start(shown);
-        DialogFragment bulletin = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        DialogFragment bulletin = Screens.nextDialog();
         bulletin.getDialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(0, answer("GetBulletin").getInt("code"));
     }
@@ -231,7 +209,7 @@ public class TalreliaManagerTest {
         message("{'messageType':'SubmitEvent','eventId':'open_shop','stage':3}");
         bridge.upUserEvent(new JSONObject("{'eventType':'Begin'}"));
         bridge.upUserEvent(new JSONObject("{'eventType':'End'}"));
-        await(() -> !server.records("auth/game/data/upload").isEmpty() && !server.records("pass/game/client/log/add").isEmpty()
+        waitUntil(() -> !server.records("auth/game/data/upload").isEmpty() && !server.records("pass/game/client/log/add").isEmpty()
                 && BelvazaServer.gameEvents.size() == 2);
         Map<String, String> data = server.records("auth/game/data/upload").get(0);
         assertEquals("login", data.get("sceneType"));
@@ -379,8 +357,7 @@ public class TalreliaManagerTest {
     private DialogFragment agreementUpdate() throws Exception {
         server.publishAgreement("隐私政策更新", "<p>新条款</p>");
         bridge.init(new JSONObject("{'initEnv':'1'}"));
-        FragmentActivity host = Screens.start(Screens.nextStarted());
-        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        return Screens.nextDialog();
     }
 
     /** A login while the agreement update waits does nothing; once it is confirmed and Inited, a login opens the screen. */
