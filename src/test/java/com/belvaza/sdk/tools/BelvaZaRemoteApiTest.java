@@ -2,8 +2,6 @@ package com.belvaza.sdk.tools;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +12,11 @@ import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.model.BelvaZaBulletinResult;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
-import com.belvaza.sdk.model.ChangeBindTipsInfo;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
-import com.belvaza.sdk.ui.screen.tourist.BelvaZaTouristBindActivity;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
-import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.ys.standin.BelvazaServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Where BelvazaApi.login goes with the server's answer to a token or one-key login.
+ * Where BelvazaApi.login goes with the server's answer to a token login, and without a token. The
+ * screens that each gate opens are driven from the game in GameLoginGatesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BelvaZaRemoteApiTest {
@@ -48,11 +43,6 @@ public class BelvaZaRemoteApiTest {
     @Before
     public void setUp() throws Exception {
         activity = BelvazaTestSupport.initSdk();
-    }
-
-    @After
-    public void tearDown() {
-        OneKeyLoginManager.getInstance().setPhoneNumber(null);
     }
 
     /** Logs in with the stored token of the user and returns the screen it leads to. */
@@ -83,21 +73,6 @@ public class BelvaZaRemoteApiTest {
     }
 
     @Test
-    public void plainAccountIsWelcomed() throws Exception {
-        assertWelcomed("13800000001", loginWithToken(BelvazaServer.addUser("13800000001")));
-        assertFalse(UserStorage.isTouristLogin());
-    }
-
-    @Test
-    public void realNameRequiredOpensRealNameForm() throws Exception {
-        BelvazaServer.realNameStatus = "on";
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.realNameValidResult = "fail";
-
-        assertScreen(BelvaZaOtherActivity.class, 5, loginWithToken(user));
-    }
-
-    @Test
     public void inviteLimitAsksForActivationCodeBeforeGuestBind() throws Exception {
         BelvazaServer.User user = BelvazaServer.addUser("13800000001");
         user.inviteLimit = true;
@@ -107,43 +82,8 @@ public class BelvaZaRemoteApiTest {
     }
 
     @Test
-    public void guestIsAskedToBindAPhone() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.guest = true;
-
-        assertScreen(BelvaZaTouristBindActivity.class, -1, loginWithToken(user));
-        assertTrue(UserStorage.isTouristLogin());
-    }
-
-    @Test
-    public void pendingLogoffStopsTheLogin() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.logoffDealStatus = "undeal";
-
-        assertScreen(BelvaZaOtherActivity.class, 13, loginWithToken(user));
-    }
-
-    @Test
-    public void changeLoginWayShowsTheServersTips() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.mustChangeLoginWay = true;
-        Intent next = loginWithToken(user);
-
-        assertScreen(BelvaZaOtherActivity.class, 15, next);
-        ChangeBindTipsInfo tips = next.getParcelableExtra("BUNDLE_PARCELABLE");
-        assertEquals("请更换登录方式", tips.getData().getTitle());
-    }
-
-    @Test
     public void withoutTokenOrCarrierLoginTheLoginScreenOpens() throws Exception {
         assertScreen(LoginActivity.class, -1, login());
-    }
-
-    @Test
-    public void oneKeyLoginLogsInTheDevicesNumber() throws Exception {
-        OneKeyLoginManager.getInstance().setPhoneNumber("13900000009");
-
-        assertWelcomed("13900000009", login());
     }
 
     @Test

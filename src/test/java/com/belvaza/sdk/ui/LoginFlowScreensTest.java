@@ -26,13 +26,7 @@ import com.belvaza.sdk.tools.AccountManager;
 import com.belvaza.sdk.tools.ConfigManager;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.UserStorage;
-import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
-import com.belvaza.sdk.ui.screen.logoff.LogoffDialog;
 import com.belvaza.sdk.ui.screen.other.ActivationDialog;
-import com.belvaza.sdk.ui.screen.realname.auth.RealNameAuthFragment;
-import com.belvaza.sdk.ui.screen.realname.tips.RealNameTipsDialog;
-import com.belvaza.sdk.ui.screen.security.SecurityVerificationDialog;
-import com.belvaza.sdk.ui.screen.tourist.BelvaZaTouristBindActivity;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.ys.sdk.R;
 import com.ys.standin.BelvazaServer;
@@ -47,8 +41,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The screens that BelvazaApi.login leads to after the server's answer, each opened from where
- * BelvaZaRemoteApi, LoginFlowManager or ConfigManager starts it.
+ * The welcome and the notice before login that BelvazaApi.login leads to, opened from where
+ * BelvaZaRemoteApi and ConfigManager start them. The gates after the server's answer are driven
+ * from the game in GameLoginGatesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowScreensTest {
@@ -91,32 +86,8 @@ public class LoginFlowScreensTest {
         assertTrue(welcome.isFinishing());
         assertEquals(user.phone, loggedIn.getData().getPhone());
         assertEquals(user.phone, AccountManager.getInstance().getCurrentUser().getPhone());
-    }
-
-    @Test
-    public void touristBindOpensWithItsTipThenTheForm() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.guest = true;
-        login(user);
-        BelvaZaTouristBindActivity bind = Screens.start(Screens.nextStarted());
-
-        assertShown(bind.getWindow().getDecorView(), R.id.layBindTip, R.id.tvTips, R.id.btnBind);
-        bind.findViewById(R.id.btnBind).performClick();
-        assertShown(bind.getWindow().getDecorView(), R.id.layBindDetail, R.id.tvArea, R.id.etPhone, R.id.etCode,
-                R.id.etPwd, R.id.btnSMS, R.id.btnComfirm);
-        assertFalse(bind.findViewById(R.id.btnComfirm).isEnabled());
-    }
-
-    @Test
-    public void inviteLimitOpensTheActivationCodeDialog() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.inviteLimit = true;
-        login(user);
-        ActivationDialog dialog = Screens.nextDialog(ActivationDialog.class);
-
-        assertShown(content(dialog), R.id.layActivation, R.id.etActivationCode, R.id.btnActivation, R.id.imgActivationBack);
-        assertFalse(content(dialog).findViewById(R.id.layBulletin).isShown());
-        assertFalse(content(dialog).findViewById(R.id.btnActivation).isEnabled());
+        assertEquals(loggedIn.getData().getToken(), UserStorage.getToken());
+        assertFalse(UserStorage.isTouristLogin());
     }
 
     @Test
@@ -139,62 +110,5 @@ public class LoginFlowScreensTest {
         Fragment web = shown.get(shown.size() - 1);
         assertEquals(WebDialogFragment.class, web.getClass());
         assertEquals("http://127.0.0.1:18766/agreement/user", shadowOf((WebView) web.requireView().findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void realNameRequiredOpensTheRealNameForm() throws Exception {
-        BelvazaServer.realNameStatus = "on";
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.realNameValidResult = "fail";
-        login(user);
-        RealNameAuthFragment dialog = Screens.nextDialog(RealNameAuthFragment.class);
-
-        assertShown(content(dialog), R.id.tvTips, R.id.etName, R.id.etCode, R.id.btnConfirm);
-        assertFalse(content(dialog).findViewById(R.id.btnConfirm).isEnabled());
-    }
-
-    @Test
-    public void minorWithNoTimeLeftOpensTheLimitTips() throws Exception {
-        BelvazaServer.indulgeTimeStatus = "on";
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.adult = false;
-        user.remainingTime = 0;
-        login(user);
-        RealNameTipsDialog dialog = Screens.nextDialog(RealNameTipsDialog.class);
-
-        assertShown(content(dialog), R.id.tvTips, R.id.btnChildLimit);
-        assertEquals("您今日的游戏时长已用完", ((TextView) content(dialog).findViewById(R.id.tvTips)).getText().toString());
-    }
-
-    @Test
-    public void securityCheckOpensTheSmsVerification() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.securityValid = true;
-        login(user);
-        SecurityVerificationDialog dialog = Screens.nextDialog(SecurityVerificationDialog.class);
-
-        assertShown(content(dialog), R.id.tvSMSTips, R.id.etCode, R.id.btnSMS, R.id.btnConfirm);
-        assertFalse(content(dialog).findViewById(R.id.btnConfirm).isEnabled());
-    }
-
-    @Test
-    public void pendingLogoffOpensTheLogoffDialog() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.logoffDealStatus = "undeal";
-        login(user);
-        LogoffDialog dialog = Screens.nextDialog(LogoffDialog.class);
-
-        assertShown(content(dialog), R.id.tvTitle, R.id.tvContent, R.id.btnConfirm, R.id.tvCancel);
-    }
-
-    @Test
-    public void changeLoginWayOpensTheServersTips() throws Exception {
-        BelvazaServer.User user = BelvazaServer.addUser("13800000001");
-        user.mustChangeLoginWay = true;
-        login(user);
-        ChangeBindTipsDialog dialog = Screens.nextDialog(ChangeBindTipsDialog.class);
-
-        assertShown(content(dialog), R.id.tvTitle, R.id.tvContent, R.id.btnConfirm);
-        assertEquals("请更换登录方式", ((TextView) content(dialog).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

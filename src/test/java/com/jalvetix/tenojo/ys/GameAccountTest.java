@@ -1,6 +1,7 @@
 package com.jalvetix.tenojo.ys;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static com.belvaza.sdk.ui.Screens.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,7 +113,7 @@ public class GameAccountTest {
         };
     }
 
-    private Object await(String name) throws InterruptedException {
+    private Object await(String name) {
         waitUntil(() -> results.containsKey(name));
         return results.get(name);
     }
@@ -143,8 +144,10 @@ public class GameAccountTest {
         BelvazaServer.User user = BelvazaServer.addUser("86", "13800000011", "Oldpass1");
         game.loggedIn(user);
         UserCenterFragment center = userCenter(game);
-        clickMenu(center, "修改密码");
         View page = center.requireView();
+        assertShown(page, R.id.tvTitle, R.id.imgClose, R.id.gridView, R.id.tvAccountCancel);
+        clickMenu(center, "修改密码");
+        assertShown(page, R.id.etCode, R.id.etNewPwd, R.id.etNewPwd2, R.id.btnSMS, R.id.btnConfirm);
         page.findViewById(R.id.btnSMS).performClick();
         waitUntil(() -> BelvazaServer.smsCode("13800000011") != null);
         type(page, R.id.etCode, BelvazaServer.smsCode("13800000011"));
@@ -268,6 +271,8 @@ public class GameAccountTest {
         ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-open-5", "wx-union-5", "微信玩家", FileServer.BASE_URL + "avatar.png");
         center.requireView().findViewById(R.id.tvWXBind).performClick();
         UnbindDialog bind = Screens.nextDialog(UnbindDialog.class);
+        assertShown(bind.requireView(), R.id.imgWx, R.id.imgPlatform, R.id.tvNick, R.id.btnConfirm);
+        assertEquals("微信玩家", ((TextView) bind.requireView().findViewById(R.id.tvNick)).getText().toString());
         ImageView avatarView = bind.requireView().findViewById(R.id.imgWx);
         waitUntil(() -> avatarView.getDrawable() != null);
         bind.requireView().findViewById(R.id.btnConfirm).performClick();

@@ -1,6 +1,7 @@
 package com.jalvetix.tenojo.ys;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static com.belvaza.sdk.ui.Screens.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvaza.sdk.tools.ConfigManager;
 import com.belvaza.sdk.tools.UserStorage;
@@ -39,13 +39,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The gates a login passes after the belvaza server has accepted the account, each from
@@ -70,18 +68,6 @@ public class GameLoginGatesTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** The dialog of the next YSMixActivity the mix core started. */
-    private static DialogFragment mixDialog() throws Exception {
-        FragmentActivity host = Screens.start(Screens.nextStarted());
-        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-    }
-
-    /** Lets the welcome screen the SDK started pass its 3 s. */
-    private static void welcome() throws Exception {
-        Screens.start(Screens.nextStarted());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
     private static void assertLoggedIn(Game game, BelvazaServer.User user, YSMixLoginInfo info) {
         assertEquals(game.mixUser(user).id, info.getId());
         assertEquals(String.valueOf(user.userId), info.getChannelUserId());
@@ -98,20 +84,23 @@ public class GameLoginGatesTest {
         user.inviteLimit = true;
         loginByToken(game, user);
         View invite = Screens.nextDialog(ActivationDialog.class).requireView();
+        assertShown(invite, R.id.layActivation, R.id.etActivationCode, R.id.btnActivation, R.id.imgActivationBack);
+        assertFalse(invite.findViewById(R.id.layBulletin).isShown());
+        assertFalse(invite.findViewById(R.id.btnActivation).isEnabled());
         type(invite, R.id.etActivationCode, "BZ-0");
         invite.findViewById(R.id.btnActivation).performClick();
         waitUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
         type(invite, R.id.etActivationCode, "BZ-1");
         invite.findViewById(R.id.btnActivation).performClick();
-        welcome();
-        DialogFragment mixInvite = mixDialog();
+        Screens.welcome();
+        DialogFragment mixInvite = Screens.nextDialog();
         mixInvite.getDialog().findViewById(R.id.imgActivationBack).performClick();
         assertEquals("loginFailed no invitation code", game.events.get(game.events.size() - 1));
         assertFalse(user.inviteLimit);
 
         game.login();
-        welcome();
-        mixInvite = mixDialog();
+        Screens.welcome();
+        mixInvite = Screens.nextDialog();
         type(mixInvite.getDialog().getWindow().getDecorView(), R.id.etActivationCode, "MIX-1");
         mixInvite.getDialog().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> game.loginInfo != null);
@@ -129,18 +118,12 @@ public class GameLoginGatesTest {
         assertEquals("", UserStorage.getToken());
 
         LoginActivity login = Screens.start(Screens.nextStarted());
-        logIn(login, "13800000012", "Secret123");
+        Screens.logIn(login, "13800000012", "Secret123");
         waitUntil(() -> login.findViewById(R.id.etActivationCode) != null && login.findViewById(R.id.etActivationCode).isShown());
         type(login.getWindow().getDecorView(), R.id.etActivationCode, "BZ-2");
         login.findViewById(R.id.btnActivation).performClick();
         assertLoggedIn(game, user, game.welcomed());
         assertEquals(user.token, UserStorage.getToken());
-    }
-
-    private static void logIn(LoginActivity login, String phone, String password) {
-        type(login.getWindow().getDecorView(), R.id.etAccount, phone);
-        type(login.getWindow().getDecorView(), R.id.etAccountPwd, password);
-        login.findViewById(R.id.btnAccountLogin).performClick();
     }
 
     @Test
@@ -158,7 +141,7 @@ public class GameLoginGatesTest {
         bind = Screens.start(Screens.nextStarted());
         bind.findViewById(R.id.layChange).performClick();
         assertTrue(bind.isFinishing());
-        logIn(Screens.start(Screens.nextStarted()), "13800000021", "Secret123");
+        Screens.logIn(Screens.start(Screens.nextStarted()), "13800000021", "Secret123");
         assertLoggedIn(game, other, game.welcomed());
         assertFalse(game.events.toString().contains("loginFailed"));
     }
@@ -170,7 +153,10 @@ public class GameLoginGatesTest {
         loginByToken(game, guest);
         BelvaZaTouristBindActivity bind = Screens.start(Screens.nextStarted());
         View screen = bind.getWindow().getDecorView();
+        assertShown(screen, R.id.layBindTip, R.id.tvTips, R.id.btnBind);
         bind.findViewById(R.id.btnBind).performClick();
+        assertShown(screen, R.id.layBindDetail, R.id.tvArea, R.id.etPhone, R.id.etCode, R.id.etPwd, R.id.btnSMS, R.id.btnComfirm);
+        assertFalse(bind.findViewById(R.id.btnComfirm).isEnabled());
         type(screen, R.id.etPhone, "13800000022");
         bind.findViewById(R.id.btnSMS).performClick();
         waitUntil(() -> BelvazaServer.smsCode("13800000022") != null);
@@ -191,7 +177,9 @@ public class GameLoginGatesTest {
         BelvazaServer.User user = BelvazaServer.addUser("13800000031");
         user.logoffDealStatus = "undeal";
         loginByToken(game, user);
-        Screens.nextDialog(LogoffDialog.class).requireView().findViewById(R.id.btnConfirm).performClick();
+        View logoff = Screens.nextDialog(LogoffDialog.class).requireView();
+        assertShown(logoff, R.id.tvTitle, R.id.tvContent, R.id.btnConfirm, R.id.tvCancel);
+        logoff.findViewById(R.id.btnConfirm).performClick();
         assertLoggedIn(game, user, game.welcomed());
     }
 
@@ -211,7 +199,7 @@ public class GameLoginGatesTest {
         assertEquals(null, user.logoffDealStatus);
 
         logoff.findViewById(R.id.btnConfirm).performClick();
-        logIn(Screens.start(Screens.nextStarted()), "13800000032", "Secret123");
+        Screens.logIn(Screens.start(Screens.nextStarted()), "13800000032", "Secret123");
         assertLoggedIn(game, user, game.welcomed());
     }
 
@@ -222,6 +210,8 @@ public class GameLoginGatesTest {
         user.mustChangeLoginWay = true;
         loginByToken(game, user);
         View tips = Screens.nextDialog(ChangeBindTipsDialog.class).requireView();
+        assertShown(tips, R.id.tvTitle, R.id.tvContent, R.id.btnConfirm);
+        assertEquals("请更换登录方式", ((TextView) tips.findViewById(R.id.tvTitle)).getText().toString());
         tips.findViewById(R.id.tvCancel).performClick();
         assertEquals(StandInServer.BASE_URL + "agreement/change-login-way", Screens.nextStarted().getDataString());
         tips.findViewById(R.id.btnConfirm).performClick();
@@ -247,6 +237,8 @@ public class GameLoginGatesTest {
         loginByToken(game, user);
         RealNameAuthFragment form = Screens.nextDialog(RealNameAuthFragment.class);
         View view = form.requireView();
+        assertShown(view, R.id.tvTips, R.id.etName, R.id.etCode, R.id.btnConfirm);
+        assertFalse(view.findViewById(R.id.btnConfirm).isEnabled());
         type(view, R.id.etName, "张三");
         type(view, R.id.etCode, "110105199003071230");
         view.findViewById(R.id.btnConfirm).performClick();
@@ -270,11 +262,12 @@ public class GameLoginGatesTest {
         BelvazaServer.User parent = BelvazaServer.addUser("86", "13800000062", "Secret123");
         loginByToken(game, minor);
         View tips = Screens.nextDialog(RealNameTipsDialog.class).requireView();
+        assertShown(tips, R.id.tvTips, R.id.btnChildLimit);
         assertEquals("您今日的游戏时长已用完", ((TextView) tips.findViewById(R.id.tvTips)).getText().toString());
         tips.findViewById(R.id.btnChildLimit).performClick();
         assertEquals("", UserStorage.getToken());
 
-        logIn(Screens.start(Screens.nextStarted()), "13800000062", "Secret123");
+        Screens.logIn(Screens.start(Screens.nextStarted()), "13800000062", "Secret123");
         assertLoggedIn(game, parent, game.welcomed());
         assertFalse(game.events.toString().contains("loginFailed"));
     }
@@ -287,13 +280,17 @@ public class GameLoginGatesTest {
         user.upstreamSmsOnly = true;
         loginByToken(game, user);
         View check = Screens.nextDialog(SecurityVerificationDialog.class).requireView();
+        assertShown(check, R.id.tvSMSTips, R.id.etCode, R.id.btnSMS, R.id.btnConfirm);
+        assertFalse(check.findViewById(R.id.btnConfirm).isEnabled());
         check.findViewById(R.id.btnSMS).performClick();
 
         View moSms = Screens.nextDialog(MoSmsDialog.class).requireView();
+        assertShown(moSms, R.id.tvTips, R.id.btnConfirm, R.id.btnSend, R.id.tvQuestion);
         TextView tips = moSms.findViewById(R.id.tvTips);
         ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
         Intent sms = Screens.nextStarted();
         assertEquals("smsto:" + BelvazaServer.MO_SMS_NUMBER, sms.getDataString());
+        assertTrue(tips.getText().toString().contains(sms.getStringExtra("sms_body")));
         assertTrue(BelvazaServer.receiveSms("13800000071", BelvazaServer.MO_SMS_NUMBER, sms.getStringExtra("sms_body")));
         moSms.findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> sms.getStringExtra("sms_body").equals(((EditText) check.findViewById(R.id.etCode)).getText().toString()));
@@ -334,8 +331,8 @@ public class GameLoginGatesTest {
         BelvazaServer.User user = BelvazaServer.addUser("13800000082");
         loginByToken(game, user);
         acknowledgeBulletin();
-        welcome();
-        DialogFragment mixBulletin = mixDialog();
+        Screens.welcome();
+        DialogFragment mixBulletin = Screens.nextDialog();
         assertEquals(null, game.loginInfo);
         mixBulletin.getDialog().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> game.loginInfo != null);

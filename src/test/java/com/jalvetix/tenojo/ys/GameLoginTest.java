@@ -1,6 +1,7 @@
 package com.jalvetix.tenojo.ys;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
+import static com.belvaza.sdk.ui.Screens.assertShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -78,16 +77,10 @@ public class GameLoginTest {
     }
 
     /** Taps the view, then waits for the SMS code that the tap had the server send to the phone. */
-    private static String smsCode(Activity screen, int id, String phone) throws InterruptedException {
+    private static String smsCode(Activity screen, int id, String phone) {
         screen.findViewById(id).performClick();
         waitUntil(() -> BelvazaServer.smsCode(phone) != null);
         return BelvazaServer.smsCode(phone);
-    }
-
-    private static void logIn(LoginActivity login, String phone, String password) {
-        type(login, R.id.etAccount, phone);
-        type(login, R.id.etAccountPwd, password);
-        login.findViewById(R.id.btnAccountLogin).performClick();
     }
 
     @Test
@@ -99,12 +92,11 @@ public class GameLoginTest {
         BelvazaServer.User user = BelvazaServer.addUser("13800000001");
         UserStorage.saveToken(user.token, "");
         game.login();
-        Screens.start(Screens.nextStarted());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Screens.welcome();
 
-        YSMixActivity bulletin = Screens.start(Screens.nextStarted());
-        DialogFragment dialog = (DialogFragment) bulletin.getSupportFragmentManager().findFragmentByTag("dialog");
-        dialog.getDialog().findViewById(R.id.btnConfirm).performClick();
+        DialogFragment bulletin = Screens.nextDialog();
+        assertEquals(YSMixActivity.class, bulletin.requireActivity().getClass());
+        bulletin.getDialog().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> game.loginInfo != null && YSMixDataUtils.getAppListPlanId() == game.mix.appListPlanId);
         assertLoggedIn(game, user, game.loginInfo);
         assertEquals(1, game.mix.records("pass/game/activate/log/add").size());
@@ -118,6 +110,7 @@ public class GameLoginTest {
         YSMixLoginInfo info = game.welcomed();
 
         assertLoggedIn(game, BelvazaServer.user("13900000009"), info);
+        assertEquals(BelvazaServer.user("13900000009").token, UserStorage.getToken());
     }
 
     @Test
@@ -126,9 +119,13 @@ public class GameLoginTest {
         BelvazaServer.User user = BelvazaServer.addUser("852", "61234567", "Secret123");
         LoginActivity login = loginScreen(game);
         login.findViewById(R.id.tvPwdArea).performClick();
-        ListView regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvArea);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView regions = popup.getContentView().findViewById(R.id.lvArea);
+        assertEquals("中国香港", ((TextView) regions.getAdapter().getView(1, null, regions).findViewById(R.id.tvItem)).getText().toString());
         regions.performItemClick(null, 1, 1);
-        logIn(login, "61234567", "Secret123");
+        assertFalse(popup.isShowing());
+        assertEquals("+ 852", ((TextView) login.findViewById(R.id.tvPwdArea)).getText().toString());
+        Screens.logIn(login, "61234567", "Secret123");
         YSMixLoginInfo first = game.welcomed();
         assertLoggedIn(game, user, first);
         assertEquals("[pass/user/login]", BelvazaServer.captchasPassed.toString());
@@ -193,7 +190,7 @@ public class GameLoginTest {
         login.findViewById(R.id.btnForgetComfirm).performClick();
         waitUntil(() -> "Newpass2".equals(user.password) && login.findViewById(R.id.etAccount).isShown());
 
-        logIn(login, "13500000005", "Newpass2");
+        Screens.logIn(login, "13500000005", "Newpass2");
         assertLoggedIn(game, user, game.welcomed());
     }
 
@@ -210,9 +207,12 @@ public class GameLoginTest {
         Game game = Game.start();
         BelvazaServer.User user = BelvazaServer.addUser("13400000004");
         BelvazaServer.bind(user, "qq", "qq-open-1", "qq-union-1", "QQ玩家", "");
-        signIn(loginScreen(game), Wechat.NAME, "wx-open-1");
+        LoginActivity login = loginScreen(game);
+        signIn(login, Wechat.NAME, "wx-open-1");
         ChangeBindFragment bind = Screens.nextDialog(ChangeBindFragment.class);
+        assertTrue(login.isFinishing());
         View form = bind.requireView();
+        assertShown(form, R.id.tvArea, R.id.etPhone, R.id.etCode, R.id.btnSMS, R.id.btnConfirm);
         Activity host = bind.requireActivity();
         ((EditText) form.findViewById(R.id.etPhone)).setText("13400000004");
         form.findViewById(R.id.btnSMS).performClick();

@@ -118,7 +118,7 @@ public class GamePayTest {
     }
 
     /** Waits for the game's pay callback and checks what the game and analytics got. */
-    private void assertPaid(boolean paid, String orderNo, String message) throws InterruptedException {
+    private void assertPaid(boolean paid, String orderNo, String message) {
         String callback = paid ? "paySuccess " + orderNo : "payError " + message;
         waitUntil(() -> game.events.contains(callback));
         assertTrue(game.events.toString(), game.events.contains("analytics " + (paid ? "paid " : "unpaid ") + orderNo + " p6 600"));
@@ -129,6 +129,10 @@ public class GamePayTest {
     public void aliPayAppAnswersUnpaidUntilTheWalletPays() throws Exception {
         loggedIn();
         PayDialog pay = payScreen();
+        Screens.assertShown(pay.requireView(), R.id.layTop, R.id.tvProductName, R.id.tvMoney, R.id.gridView, R.id.btnConfirm);
+        assertEquals("六元礼包", ((TextView) pay.requireView().findViewById(R.id.tvProductName)).getText().toString());
+        assertEquals("¥ 6.00", ((TextView) pay.requireView().findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals(1, BelvazaServer.orders.size());
         assertEquals(mixOrder(), BelvazaServer.orders.get(orderOf(pay)).get("outOrderNo"));
         payWith(pay, "支付宝");
         assertPaid(false, mixOrder(), "支付未完成");
