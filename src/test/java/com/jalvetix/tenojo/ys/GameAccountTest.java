@@ -413,7 +413,8 @@ public class GameAccountTest {
         game.loggedIn(user);
         game.sdk.submitEvent("EVENT_GAME_BEGIN", Collections.emptyMap());
         game.sdk.onResume();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && !BelvazaServer.gameEvents.isEmpty());
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("您今日的游戏时长即将用完", ((TextView) tip.getContentView().findViewById(R.id.tvContent)).getText().toString());
         assertEquals(1, BelvazaServer.gameEvents.size());

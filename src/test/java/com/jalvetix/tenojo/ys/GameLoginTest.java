@@ -97,7 +97,8 @@ public class GameLoginTest {
         DialogFragment bulletin = Screens.nextDialog();
         assertEquals(YSMixActivity.class, bulletin.requireActivity().getClass());
         bulletin.getDialog().findViewById(R.id.btnConfirm).performClick();
-        waitUntil(() -> game.loginInfo != null && YSMixDataUtils.getAppListPlanId() == game.mix.appListPlanId);
+        waitUntil(() -> game.loginInfo != null && YSMixDataUtils.getAppListPlanId() == game.mix.appListPlanId
+                && !game.mix.records("pass/game/activate/log/add").isEmpty());
         assertLoggedIn(game, user, game.loginInfo);
         assertEquals(1, game.mix.records("pass/game/activate/log/add").size());
     }

@@ -263,6 +263,7 @@ public class GamePayTest {
         game.pay("p6");
         game.pay("p6");
         PayDialog pay = Screens.nextDialog(PayDialog.class);
+        waitUntil(() -> game.mix.orders.size() == 2);
         BelvazaTestSupport.settle();
         assertEquals(2, game.mix.orders.size());
         assertEquals(1, BelvazaServer.orders.size());
