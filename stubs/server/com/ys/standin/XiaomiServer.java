@@ -39,7 +39,6 @@ public final class XiaomiServer {
     private static final List<JsonObject> logs = new ArrayList<>();
     private static final AtomicLong lastId = new AtomicLong(10000);
     private static volatile JsonObject crashNotice;
-    private static volatile JsonObject serviceInfo;
 
     private XiaomiServer() {
     }
@@ -76,22 +75,9 @@ public final class XiaomiServer {
         crashNotice = title == null ? null : notice;
     }
 
-    /** The game service version the init answer asks for from now on (none at first). */
-    public static void setServiceInfo(long versionCode, String versionName, boolean forceUpdate) {
-        JsonObject info = new JsonObject();
-        info.addProperty("title", "游戏服务需要升级");
-        info.addProperty("content", "请升级到 " + versionName);
-        info.addProperty("downloadUrl", StandInServer.BASE_URL + "xiaomi/service.apk");
-        info.addProperty("versionName", versionName);
-        info.addProperty("versionCode", versionCode);
-        info.addProperty("forceUpdate", forceUpdate);
-        serviceInfo = info;
-    }
-
-    /** Forgets the notice and service version set by earlier tests. */
+    /** Forgets the notice set by earlier tests. */
     public static void reset() {
         crashNotice = null;
-        serviceInfo = null;
     }
 
     public static void markPaid(String orderId) {
@@ -115,9 +101,6 @@ public final class XiaomiServer {
             notice.addProperty("isInterception", 0);
         }
         answer.add("crashNotice", notice);
-        if (serviceInfo != null) {
-            answer.add("serviceInfo", serviceInfo);
-        }
         return answer;
     }
 
