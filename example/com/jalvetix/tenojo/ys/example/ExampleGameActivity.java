@@ -6,8 +6,11 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.ys.sdk.YSMixSDK;
+import com.ys.sdk.bean.YSMixError;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.bean.YSMixPayParams;
+import com.ys.sdk.bean.YSMixUserGameData;
+import com.ys.sdk.callback.YSMixCallback;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameInfoCallback;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
@@ -19,6 +22,10 @@ import com.ys.sdk.callback.YSMixUpdateInfoCallback;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,8 +145,58 @@ public class ExampleGameActivity extends Activity {
         sdk.scheduleNotification(1, "Example game", "Your energy is full", 0);
         sdk.getBulletin(printer("getBulletin"));
         sdk.getChannelUserInfo(printer("getChannelUserInfo"));
+        sdk.getChannelLoginInfo(printer("getChannelLoginInfo"));
+        sdk.getUserAntiAddictionInfo(bundlePrinter("getUserAntiAddictionInfo"));
+        sdk.getAntiAddictionConfig(bundlePrinter("getAntiAddictionConfig"));
+        YSMixUserGameData enterGame = new YSMixUserGameData();
+        enterGame.setDataType(3);
+        enterGame.setServerID("1");
+        enterGame.setServerName("一服");
+        enterGame.setRoleID("r1");
+        enterGame.setRoleName("player1");
+        enterGame.setRoleLevel("12");
+        sdk.submitGameData(enterGame);
+        uploadThenDownloadAvatar();
         print("goUserCenter");
         sdk.goUserCenter(this);
+    }
+
+    /** The player's avatar goes up to the game's storage and comes back down to another file. */
+    private void uploadThenDownloadAvatar() {
+        File avatar = new File(getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            out.write("example avatar".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            print("avatar not written: " + e);
+            return;
+        }
+        YSMixSDK.getInstance().uploadImage(avatar.getPath(), "avatar", new YSMixCallback2<String>() {
+            @Override
+            public void onSuccess(String url) {
+                print("uploadImage onSuccess: " + url);
+                String copy = new File(getCacheDir(), "avatar-copy.png").getPath();
+                YSMixSDK.getInstance().downloadImage(url, copy, printer("downloadImage"));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                print("uploadImage onFailure: " + msg);
+            }
+        });
+    }
+
+    private static YSMixCallback bundlePrinter(final String name) {
+        return new YSMixCallback() {
+            @Override
+            public void onSuccess(Bundle result) {
+                print(name + " onSuccess: " + result);
+            }
+
+            @Override
+            public void onFailed(YSMixError error) {
+                print(name + " onFailed: " + error.getCode() + " " + error.getMsg());
+            }
+        };
     }
 
     private static <T> YSMixCallback2<T> printer(final String name) {
