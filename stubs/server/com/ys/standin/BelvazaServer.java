@@ -80,6 +80,8 @@ public final class BelvazaServer {
     public static volatile boolean captchaOffline;
     /** Orders as submitted, by the order id the server handed out; paid only by BelvazaPayServer.markPaid. */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** The user who submitted each order, by its order id. */
+    private static final Map<String, User> orderUsers = new ConcurrentHashMap<>();
     private static final AtomicLong lastOrderId = new AtomicLong(500000);
     /** Feedback as received, one map of params per submit. */
     public static final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
@@ -224,6 +226,7 @@ public final class BelvazaServer {
         server.route("auth/order/submit", signed(authed((r, user) -> {
             String orderId = "BZ" + lastOrderId.incrementAndGet();
             orders.put(orderId, r.params);
+            orderUsers.put(orderId, user);
             return StandInServer.ok(orderId);
         })));
         registerGates(server);
@@ -421,6 +424,7 @@ public final class BelvazaServer {
         feedbacks.clear();
         gameEvents.clear();
         orders.clear();
+        orderUsers.clear();
         thirdAccounts.clear();
         smsCodes.clear();
         lastSmsCodes.clear();
@@ -662,8 +666,19 @@ public final class BelvazaServer {
         data.addProperty("tipForLoginLimit", "您今日的游戏时长已用完");
         data.addProperty("tipForRemainTime", "您今日的游戏时长即将用完");
         data.addProperty("tipForKickOffline", "您今日的游戏时长已用完，即将下线");
-        data.addProperty("totalRecharge", 0L);
+        data.addProperty("totalRecharge", totalRecharge(user));
         return data;
+    }
+
+    /** The sum of the totalFee of the user's orders that BelvazaPayServer.markPaid marked paid. */
+    private static long totalRecharge(User user) {
+        long total = 0;
+        for (Map.Entry<String, User> order : orderUsers.entrySet()) {
+            if (order.getValue().userId == user.userId && BelvazaPayServer.isPaid(order.getKey())) {
+                total += Long.parseLong(orders.get(order.getKey()).get("totalFee"));
+            }
+        }
+        return total;
     }
 
     private static JsonObject userDetail(User user) {
@@ -673,7 +688,7 @@ public final class BelvazaServer {
         data.addProperty("phone", user.phone);
         data.addProperty("guest", user.guest);
         data.addProperty("realNameValidResult", user.realNameValidResult);
-        data.addProperty("totalRecharge", 0L);
+        data.addProperty("totalRecharge", totalRecharge(user));
         data.addProperty("nickName", "玩家" + user.userId);
         data.addProperty("name", BelvazaAccountServer.mask(user.realName, 1, 0));
         data.addProperty("cardNo", BelvazaAccountServer.mask(user.cardNo, 3, 4));

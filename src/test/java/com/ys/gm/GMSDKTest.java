@@ -33,8 +33,8 @@ public class GMSDKTest {
     @Test
     public void aGiftCodeIsRedeemedOnceAndRefusedTheSecondTime() {
         GmServer.addGiftCode("VIP2024");
-        assertEquals("ok ", call((version, cb) -> gm.getGift("uid-7", "VIP2024", cb)));
-        assertEquals("uid-7", GmServer.redeemedBy("VIP2024"));
+        assertEquals("ok ", call((version, cb) -> gm.getGift("dWlkLTc+/w==", "VIP2024", cb)));
+        assertEquals("dWlkLTc+/w==", GmServer.redeemedBy("VIP2024"));
         assertEquals("failed " + GmServer.GIFT_USED, call((version, cb) -> gm.getGift("uid-8", "VIP2024", cb)));
     }
 

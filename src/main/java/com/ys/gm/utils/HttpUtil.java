@@ -1,5 +1,6 @@
 package com.ys.gm.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -86,7 +87,7 @@ public class HttpUtil {
             } else {
                 urlBuilder.append("&");
             }
-            urlBuilder.append(entry.getKey()).append("=").append(entry.getValue());
+            urlBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
         }
         return urlBuilder.toString();
     }

@@ -13,6 +13,7 @@ import com.ys.sdk.YSMixSDK;
 import com.ys.sdk.bean.YSMixError;
 import com.ys.sdk.bean.YSMixLoginInfo;
 import com.ys.sdk.bean.YSMixPayParams;
+import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.sdk.callback.YSMixNormalCallback;
 import com.ys.standin.BelvazaServer;
@@ -134,5 +135,20 @@ public final class Game {
     /** The mix user that the channel account became. */
     public MixServer.User mixUser(BelvazaServer.User user) {
         return mix.user(String.valueOf(user.userId));
+    }
+
+    /** A callback that adds "name result" or "name failed msg" to events. */
+    public YSMixCallback2<Object> answer(String name) {
+        return new YSMixCallback2<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                events.add(name + " " + result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                events.add(name + " failed " + msg);
+            }
+        };
     }
 }

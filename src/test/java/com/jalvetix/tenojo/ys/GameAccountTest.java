@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.tools.UserStorage;
-import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.Screens;
 import com.belvaza.sdk.ui.screen.feedback.FeedbackDialog;
 import com.belvaza.sdk.ui.screen.realname.auth.RealNameAuthFragment;
@@ -365,7 +364,6 @@ public class GameAccountTest {
         assertEquals("", UserStorage.getToken());
     }
 
-    /** The user center has no way to it (its tvAntiAddictionTime is in no layout), so the screen is opened by its type. */
     @Test
     public void remainingPlayTimeCountsDownThenEndsTheGame() throws Exception {
         Game game = Game.start();
@@ -373,7 +371,7 @@ public class GameAccountTest {
         user.adult = false;
         user.remainingTime = 3000;
         game.loggedIn(user);
-        game.activity.startActivity(new Intent(game.activity, BelvaZaOtherActivity.class).putExtra("BUNDLE_TYPE", 11));
+        userCenter(game).requireView().findViewById(R.id.tvAntiAddictionTime).performClick();
         RemainTimeDialog remain = Screens.nextDialog(RemainTimeDialog.class);
         Activity host = remain.requireActivity();
         TextView time = remain.requireView().findViewById(R.id.tvRemain);

@@ -27,7 +27,6 @@ import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.ys.sdk.bean.YSMixLoginInfo;
-import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixExitCallback;
 import com.ys.sdk.ui.YSMixActivity;
 import com.ys.sdk.utils.YSMixDataUtils;
@@ -260,17 +259,7 @@ public class GameLoginTest {
                 game.events.add("onNo3rdExiterProvide");
             }
         });
-        game.sdk.getChannelLoginInfo(new YSMixCallback2<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                game.events.add("loginInfo " + result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                game.events.add("loginInfo failed " + msg);
-            }
-        });
+        game.sdk.getChannelLoginInfo(game.answer("loginInfo"));
         assertEquals("[onNo3rdExiterProvide, loginInfo failed Not logged in]", game.events.subList(1, 3).toString());
 
         game.login();

@@ -224,7 +224,7 @@ public class GamePayTest {
     }
 
     @Test
-    public void sandboxNotifyAnswersTheOrdersState() throws Exception {
+    public void sandboxNotifyAnswersTheOrdersStateAndAPaidOrderCountsAsRecharge() throws Exception {
         loggedIn();
         payWith(payScreen(), "沙盒支付");
         assertPaid(false, mixOrder(), "沙盒订单未支付");
@@ -234,6 +234,9 @@ public class GamePayTest {
         BelvazaPayServer.markPaid(orderOf(pay));
         payWith(pay, "沙盒支付");
         assertPaid(true, mixOrder(), null);
+
+        game.sdk.getChannelUserInfo(game.answer("channel user"));
+        waitUntil(() -> game.events.contains("channel user {recharge=600}"));
     }
 
     @Test

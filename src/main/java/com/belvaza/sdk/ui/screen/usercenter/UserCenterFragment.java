@@ -632,6 +632,7 @@ public class UserCenterFragment
         closeImage.setOnClickListener(this);
         backImage.setOnClickListener(this);
         cancelAccountText.setOnClickListener(this);
+        rootView.findViewById(getIdByName("tvAntiAddictionTime")).setOnClickListener(this);
     }
 
     /**
