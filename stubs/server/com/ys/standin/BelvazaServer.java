@@ -535,14 +535,15 @@ public final class BelvazaServer {
 
     /** Sends a code for regist (to a new phone), password (to an account's phone), login, bind or other. */
     private static Object sendSms(StandInServer.Request r) {
-        boolean registered = user(r.param("regionNo"), r.param("phone")) != null;
+        User user = user(r.param("regionNo"), r.param("phone"));
+        boolean registered = user != null;
         if ("regist".equals(r.param("operType")) && registered) {
             return StandInServer.fail(PHONE_REGISTERED, "该手机号已注册");
         }
         if ("password".equals(r.param("operType")) && !registered) {
             return StandInServer.fail(PHONE_NOT_REGISTERED, "该手机号未注册");
         }
-        if (registered && user(r.param("regionNo"), r.param("phone")).upstreamSmsOnly) {
+        if (registered && user.upstreamSmsOnly) {
             return StandInServer.fail(UPSTREAM_SMS_NEEDED, "请发送上行短信完成验证");
         }
         String code = String.format("%06d", new SecureRandom().nextInt(1000000));
@@ -706,13 +707,10 @@ public final class BelvazaServer {
         return properties;
     }
 
-    private static String hex(String algorithm, String text) {
+    /** The text's digest by the algorithm (MD5, SHA-256), in lower-case hex. */
+    static String hex(String algorithm, String text) {
         try {
-            StringBuilder builder = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-                builder.append(String.format("%02x", b));
-            }
-            return builder.toString();
+            return OssServer.hex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -299,11 +297,7 @@ public final class MixServer {
     }
 
     static String md5(String text) {
-        try {
-            return OssServer.hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return BelvazaServer.hex("MD5", text);
     }
 
     /** The caller's own parameters: without the common ones (and the signature) that the SDK adds. */

@@ -122,6 +122,7 @@ public final class OssServer {
         return ~crc;
     }
 
+    /** The bytes in lower-case hex. */
     static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {

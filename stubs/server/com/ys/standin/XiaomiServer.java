@@ -213,11 +213,7 @@ public final class XiaomiServer {
         }
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(body.substring(0, at).getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString().equals(body.substring(at + 6));
+        return OssServer.hex(mac.doFinal(body.substring(0, at).getBytes(StandardCharsets.UTF_8))).equals(body.substring(at + 6));
     }
 
     private static JsonObject refused() {
