@@ -172,8 +172,12 @@ public abstract class MixTestBase {
         };
     }
 
-    /** A callback that records "name ok result" or "name failed msg" in events, and the result in results. */
     protected <T> YSMixCallback2<T> recorder(final String name) {
+        return recorder(name, events, results);
+    }
+
+    /** A callback that records "name ok result" or "name failed msg" in events, and the result in results. */
+    public static <T> YSMixCallback2<T> recorder(final String name, final List<String> events, final Map<String, Object> results) {
         return new YSMixCallback2<T>() {
             @Override
             public void onSuccess(T result) {

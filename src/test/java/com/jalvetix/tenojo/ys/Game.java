@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A game in a test of the whole SDK: an Activity that initialises YSMixSDK in environment "1" as
@@ -36,6 +38,7 @@ public final class Game {
     public final YSMixSDK sdk = YSMixSDK.getInstance();
     public final MixServer mix = MixServer.get();
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, Object> results = new ConcurrentHashMap<>();
     public final Activity activity;
     public volatile YSMixLoginInfo loginInfo;
 
@@ -137,18 +140,8 @@ public final class Game {
         return mix.user(String.valueOf(user.userId));
     }
 
-    /** A callback that adds "name result" or "name failed msg" to events. */
-    public YSMixCallback2<Object> answer(String name) {
-        return new YSMixCallback2<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                events.add(name + " " + result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                events.add(name + " failed " + msg);
-            }
-        };
+    /** A callback that records "name ok result" or "name failed msg" in events, and the result in results. */
+    public <T> YSMixCallback2<T> recorder(String name) {
+        return MixTestBase.recorder(name, events, results);
     }
 }

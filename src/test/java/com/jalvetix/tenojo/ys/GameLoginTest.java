@@ -259,7 +259,7 @@ public class GameLoginTest {
                 game.events.add("onNo3rdExiterProvide");
             }
         });
-        game.sdk.getChannelLoginInfo(game.answer("loginInfo"));
+        game.sdk.getChannelLoginInfo(game.recorder("loginInfo"));
         assertEquals("[onNo3rdExiterProvide, loginInfo failed Not logged in]", game.events.subList(1, 3).toString());
 
         game.login();

@@ -235,8 +235,8 @@ public class GamePayTest {
         payWith(pay, "沙盒支付");
         assertPaid(true, mixOrder(), null);
 
-        game.sdk.getChannelUserInfo(game.answer("channel user"));
-        waitUntil(() -> game.events.contains("channel user {recharge=600}"));
+        game.sdk.getChannelUserInfo(game.recorder("channel user"));
+        waitUntil(() -> game.events.contains("channel user ok {recharge=600}"));
     }
 
     @Test
