@@ -183,7 +183,7 @@ public class UserInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Writing and reading follow one fixed sequence. A field added in one place must be added
         // at the same position in the other, or every later read is shifted.
-        dest.writeLong(this.userId);
+        dest.writeValue(this.userId);
         dest.writeString(this.phone);
         dest.writeString(this.nickName);
         dest.writeString(this.headUrl);
@@ -203,12 +203,13 @@ public class UserInfo implements Parcelable {
         dest.writeInt(this.securityValid ? 1 : 0);
         dest.writeString(this.regionNo);
         dest.writeString(this.loginType);
+        dest.writeInt(this.guest ? 1 : 0);
     }
 
     protected UserInfo(Parcel in) {
         // Mirrors writeToParcel field for field. readParcelable returns null where null was
         // written.
-        this.userId = in.readLong();
+        this.userId = (Long) in.readValue(Long.class.getClassLoader());
         this.phone = in.readString();
         this.nickName = in.readString();
         this.headUrl = in.readString();
@@ -224,6 +225,7 @@ public class UserInfo implements Parcelable {
         this.securityValid = in.readInt() != 0;
         this.regionNo = in.readString();
         this.loginType = in.readString();
+        this.guest = in.readInt() != 0;
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

@@ -62,6 +62,7 @@ public class AccountManager {
                 item.setLastLoginTime(System.currentTimeMillis());
                 item.setTimeout(false);
                 item.setPassword(account.getPassword());
+                item.setToken(account.getToken());
                 sortAccounts();
                 AccountDatabase.getInstance().saveAccounts(accounts);
                 return;

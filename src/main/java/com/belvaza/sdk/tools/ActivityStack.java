@@ -36,7 +36,7 @@ public class ActivityStack {
     }
 
     public static Activity getTopActivity() {
-        return activityStack.lastElement();
+        return activityStack.empty() ? null : activityStack.lastElement();
     }
 
     public static void finishByClass(Class<?> claz) {

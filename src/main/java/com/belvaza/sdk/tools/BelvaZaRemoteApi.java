@@ -262,7 +262,7 @@ public class BelvaZaRemoteApi {
 
     /**
      * Loads the global config and passes its register-protect switch to YidunUtils. Unlike
-     * fetchRegionInfo, it makes no isSuccess check, and getData() is used as returned.
+     * fetchRegionInfo, it makes no isSuccess check; a reply without data leaves the config as it was.
      */
     public static void fetchGlobalConfig(){
         HttpRequestUtil.get(ApiUrls.globalCfg, null, new HttpRequestUtil.HttpCallback() {
@@ -275,8 +275,10 @@ public class BelvaZaRemoteApi {
             public void onSuccess(String responseBody) throws JSONException {
                 LogUtil.logTagged("配置信息", "responseBody:" + responseBody);
                 GlobalConfig globalConfig = GsonUtils.GsonToBean(responseBody, GlobalConfig.class);
-                ConfigManager.getInstance().setGlobalConfig(globalConfig.getData());
-                YidunUtils.getInstance().setEnabled(globalConfig.getData().isEnableRegisterProtect());
+                if (globalConfig.getData() != null) {
+                    ConfigManager.getInstance().setGlobalConfig(globalConfig.getData());
+                    YidunUtils.getInstance().setEnabled(globalConfig.getData().isEnableRegisterProtect());
+                }
             }
 
             @Override

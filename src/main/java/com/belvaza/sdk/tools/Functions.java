@@ -33,7 +33,6 @@ import com.belvaza.sdk.model.BelvaZaServerResponse;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.NetworkInterface;
@@ -215,9 +214,13 @@ public class Functions {
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -291,7 +294,7 @@ public class Functions {
         Random random=new Random();
         StringBuffer sb=new StringBuffer();
         for(int i=0;i<6;i++){
-            int number=random.nextInt(randomChars.length() - 1);
+            int number=random.nextInt(randomChars.length());
             sb.append("" + randomChars.charAt(number));
         }
         return sb.toString();
@@ -422,12 +425,16 @@ public class Functions {
         TelephonyManager mTm = (TelephonyManager) BelvazaApi.getInstance().getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if(mTm != null) {
-            if(Build.VERSION.SDK_INT >= 26) {
-                imeiId=mTm.getImei();
-                LogUtil.logTagged("Functions","imeiId="+imeiId);
-            }else {
-                imeiId=mTm.getDeviceId();
-                LogUtil.logTagged("Functions","deviceId="+imeiId);
+            try {
+                if(Build.VERSION.SDK_INT >= 26) {
+                    imeiId=mTm.getImei();
+                    LogUtil.logTagged("Functions","imeiId="+imeiId);
+                }else {
+                    imeiId=mTm.getDeviceId();
+                    LogUtil.logTagged("Functions","deviceId="+imeiId);
+                }
+            } catch (SecurityException e) {
+                // Android 10 and later, or no phone-state permission: the MAC address is used instead
             }
         }
         if(imeiId == null) {
@@ -537,9 +544,7 @@ public class Functions {
     }
 
     private static String loadPemFromAssetFile(Context context ,String assetName) {
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)))) {
             StringBuilder builder = new StringBuilder();
 
             String line;

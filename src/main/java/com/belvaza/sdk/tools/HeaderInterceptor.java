@@ -35,7 +35,7 @@ public class HeaderInterceptor implements Interceptor {
             FormBody body = (FormBody) original.body();
             for (int i = 0; i < body.size(); i++) {
                 if (body.encodedName(i).equals("token")) {
-                    requestBuilder.addHeader("token", body.encodedValue(i));
+                    requestBuilder.header("token", body.encodedValue(i));
                     LogUtil.logInfo("body增加头部token");
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.belvaza.sdk.tools;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -65,7 +66,10 @@ public class HttpRequestUtil {
                     data = response.body().string();
                     notifySuccess(data, callback);
                 } else {
-                    notifySuccess("请求异常", callback);
+                    if (response != null) {
+                        response.close();
+                    }
+                    notifyFailure("请求异常", new IOException(String.valueOf(response)), callback, false);
                 }
             }
         });
@@ -113,6 +117,7 @@ public class HttpRequestUtil {
                     notifySuccess(data, callback);
                 } else {
                     String msg = new StringBuilder().append(response).toString();
+                    response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), new IOException(msg),callback, false);
                 }
             }
@@ -122,7 +127,7 @@ public class HttpRequestUtil {
     /**
      * inner method.
      */
-    private static HttpRequestUtil getInstance(){
+    private static synchronized HttpRequestUtil getInstance(){
         if (null == instance) {
             instance = new HttpRequestUtil();
         }
@@ -169,6 +174,7 @@ public class HttpRequestUtil {
                     notifySuccess(data, callback);
                 } else {
                     String msg = new StringBuilder().append(response).toString();
+                    response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2),new IOException(msg), callback, outer);
                 }
             }
@@ -220,6 +226,7 @@ public class HttpRequestUtil {
                     notifySuccess(data, callback);
                 } else {
                     String msg = new StringBuilder().append(response).toString();
+                    response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2),new IOException(msg), callback, false);
                 }
             }
@@ -234,7 +241,7 @@ public class HttpRequestUtil {
     }
 
     private void notifyFailure(final String message, final IOException e, final HttpCallback callback, final boolean outer) {
-        this.networkAvailable = NetworkUtils.isNetworkConnected(BelvazaApi.getInstance().getContext());
+        final boolean networkAvailable = NetworkUtils.isNetworkConnected(BelvazaApi.getInstance().getContext());
 
         if(!outer && (e instanceof UnknownHostException || e instanceof SocketTimeoutException)) {
             BelvaZaRemoteApi.checkServerHealth();
@@ -296,7 +303,7 @@ public class HttpRequestUtil {
                 builder.append("&");
             }
             builder.append(entry.getKey()).append("=").
-                    append(entry.getValue() == null ? "" : entry.getValue().toString());
+                    append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
         }
         return builder.toString();
     }

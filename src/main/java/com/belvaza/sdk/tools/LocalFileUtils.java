@@ -152,7 +152,9 @@ public class LocalFileUtils {
 	public static Map<String, String> loadProperties(Context context, String fileName) {
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open(fileName));
+			try (InputStream in = context.getAssets().open(fileName)) {
+				properties.load(in);
+			}
 			Map<String, String> map = new HashMap<>();
 			for (Map.Entry<Object, Object> entry : properties.entrySet()) {
 				String k = entry.getKey().toString().trim();

@@ -46,9 +46,8 @@ public class PermissionTipsDialog {
     }
 
     public  void dismiss() {
-        // Does nothing once the activity is finishing, so no dismiss is attempted on a window that
-        // is going away.
-        if(activity==null|| activity.isFinishing()){
+        // Also dismissed while the activity is finishing, so its window does not outlive it.
+        if(activity==null){
             return;
         }
         if (dialog != null && dialog.isShowing()) {

@@ -63,9 +63,10 @@ public class AccountManagerTest {
     public void loggingInAgainUpdatesTheAccountInsteadOfAddingOne() {
         manager.saveAccount(account("13800000001", "Old1", "tk1"));
         manager.saveAccount(account("13800000002", "Pwd2", "tk2"));
-        manager.saveAccount(account("13800000001", "New1", "tk1"));
+        manager.saveAccount(account("13800000001", "New1", "tk9"));
 
         assertEquals(List.of("13800000001/New1", "13800000002/Pwd2"), storedPhones());
+        assertEquals("tk9", AccountDatabase.getInstance().loadAccounts().get(0).getToken());
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.belvaza.sdk.tools;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.BelvazaTestSupport;
@@ -78,7 +81,14 @@ public class BelvaZaRemoteApiTest {
         user.inviteLimit = true;
         user.guest = true;
 
-        assertScreen(BelvaZaOtherActivity.class, 1, loginWithToken(user));
+        Intent next = loginWithToken(user);
+        assertScreen(BelvaZaOtherActivity.class, 1, next);
+        // Extras are parceled when the screen starts; the login result read back is still a guest's.
+        Parcel parcel = Parcel.obtain();
+        next.getExtras().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle extras = parcel.readBundle(BelvaZaLoginResult.class.getClassLoader());
+        assertTrue(((BelvaZaLoginResult) extras.getParcelable("BUNDLE_BIND")).getData().isGuest());
     }
 
     @Test
