@@ -232,8 +232,8 @@ public class Api {
 
                 List<String> downloadContents = readFile(txtPath);
 
-                // readFile returns null only when the file is missing, and in that case it has
-                // already sent AllTaskEnd(1).
+                // readFile returns null when the file is missing or a line is malformed, and then it
+                // has already sent AllTaskEnd(1).
                 if (downloadContents==null) {
                     return;
                 }
@@ -258,8 +258,8 @@ public class Api {
 
     /**
      * Each line is "name,size". totalLength is reset and summed here, and parent directories are
-     * created under fileRootDir. On an IOException the lines read so far are still returned. A
-     * malformed line throws out of this method.
+     * created under fileRootDir. On an IOException the lines read so far are still returned. Blank
+     * lines are skipped; a malformed line ends the download with AllTaskEnd(1) and null.
      */
     public List<String> readFile( String path) {
         List<String > downloadContents=null;
@@ -282,6 +282,9 @@ public class Api {
             reader=new BufferedReader(new FileReader(path));
             String line;
             while ((line=reader.readLine())!=null){
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
                 downloadContents.add(line);
                 String split[]=line.split(",");
                 String fileName=split[0];
@@ -303,8 +306,19 @@ public class Api {
         } catch (IOException e) {
             e.printStackTrace();
             log(""+e.getMessage()+"333333333333333333");
+        } catch (RuntimeException e) {
+            errorToast("txt is malformed");
+            if (unityCallback!=null) unityCallback.AllTaskEnd(1,"txt is malformed");
+            return null;
         }finally {
             log("总花费时间:"+(System.currentTimeMillis()-startTime)+"   总大小="+totalLength);
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return downloadContents;

@@ -133,7 +133,13 @@ public class LiveService extends Service {
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setClass(this, getUnityPlayer());
+            Class<?> player = getUnityPlayer();
+            if (player != null) {
+                intent.setClass(this, player);
+            } else {
+                // no player activity declared: the notification opens the game's launcher activity
+                intent.setPackage(getPackageName());
+            }
             int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
             intent.setFlags(flag);
             // From API 31 a PendingIntent must declare mutability.
@@ -201,8 +207,8 @@ public class LiveService extends Service {
 
             content = stringExtra +"        "+endCount+"/"+totalCount;
 
-            // Example: current 512 of total 2048 gives 25.
-            pbProgress=(int)(currentTotalOffset/(float)totalLength*100);
+            // Example: current 512 of total 2048 gives 25; an unknown total (0) gives 0.
+            pbProgress=totalLength == 0 ? 0 : (int)(currentTotalOffset/(float)totalLength*100);
             builder2 = builder.setContentText(content)
                     .setProgress(100, pbProgress, false);
         }

@@ -116,6 +116,7 @@ public class HttpUtil {
                 if (response.isSuccessful()) {
                     postSuccess(response.body().string(), callback);
                 } else {
+                    response.close();
                     postFailure(response.code() + "", MSG_LINK_ERROR, new IOException(response + ""), callback, retry);
                 }
             }
@@ -161,6 +162,7 @@ public class HttpUtil {
                     response.networkResponse().request().headers();
                     postSuccess(response.body().string(), callback);
                 } else {
+                    response.close();
                     postFailure(response.code() + "", MSG_LINK_ERROR, new IOException(response + ""), callback, false);
                 }
             }
@@ -186,6 +188,7 @@ public class HttpUtil {
                 if (response != null && response.isSuccessful()) {
                     postSuccess(response.body().string(), callback);
                 } else {
+                    response.close();
                     postFailure(response.code() + "", MSG_LINK_ERROR, new IOException(response + ""), callback, false);
                 }
             }
@@ -210,6 +213,7 @@ public class HttpUtil {
                 if (response.isSuccessful()) {
                     postSuccess(response.body().string(), callback);
                 } else {
+                    response.close();
                     postFailure(response.code() + "", MSG_LINK_ERROR, new IOException(response + ""), callback, false);
                 }
             }

@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
+import com.jalvetix.tenojo.ys.example.ExampleGameActivity;
 import com.ys.standin.FileServer;
 import com.ys.standin.StandInServer;
 
@@ -97,10 +101,28 @@ public class ApiTest {
     public void downloadsTheFilesListedInATextFile() throws Exception {
         String[] list = serve("txt", 3000, 5000);
         File txt = tmp.newFile("list.txt");
-        Files.write(txt.toPath(), String.join("\n", list).getBytes(StandardCharsets.UTF_8));
+        Files.write(txt.toPath(), (String.join("\n", list) + "\n\n").getBytes(StandardCharsets.UTF_8));
         api.setSpeedMode(false);
         api.download(game, FileServer.BASE_URL, root, txt.getPath());
         assertAllDownloaded(list, "8000 2 2 0 \\d+[BKMG]/s");
+    }
+
+    @Test
+    public void aMalformedLineInTheTextFileEndsTheDownload() throws Exception {
+        File txt = tmp.newFile("list.txt");
+        Files.write(txt.toPath(), "a/f.bin,many".getBytes(StandardCharsets.UTF_8));
+        api.download(game, FileServer.BASE_URL, root, txt.getPath());
+        assertEquals("1 txt is malformed", allEnds.poll(10, SECONDS));
+    }
+
+    @Test
+    public void withoutAPlayerActivityTheNotificationStillShows() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        ActivityInfo player = pm.getActivityInfo(new ComponentName(app, ExampleGameActivity.class), PackageManager.GET_META_DATA);
+        player.metaData = null;
+        shadowOf(pm).addOrUpdateActivity(player);
+        Robolectric.buildService(LiveService.class, new Intent().putExtra("isEnd", true).putExtra("isComplete", true)).create().startCommand(0, 1);
+        assertEquals("下载完成", shown().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
