@@ -105,7 +105,7 @@ public class GameSdkConnector implements Handler.Callback {
             MiAdc.getExecutor().submit(new Runnable() {
                 @Override
                 public final void run() {
-                    // Stays -1 if an exception is thrown before the handshake returns, so the
+                    // -1 until the handshake returns, and again after any exception, so the
                     // finally block unbinds.
                     int result = -1;
                     try {
@@ -137,6 +137,7 @@ public class GameSdkConnector implements Handler.Callback {
                             }
                             SdkLog.info(">>>>", "Service Connected " + result);
                         } catch (Exception e) {
+                            result = -1;
                             if (mainHandler != null) {
                                 mainHandler.sendEmptyMessage(4);
                             }
@@ -209,6 +210,9 @@ public class GameSdkConnector implements Handler.Callback {
                 this.mainHandler.sendMessageDelayed(this.mainHandler.obtainMessage(1), 8000L);
             }
 
+            // Made before the first bind, since the handshake may finish before the bind call
+            // returns here.
+            connectLatch = new CountDownLatch(1);
             boolean boundGameService = appContext.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             // If the first bind fails, the service's entry activity is launched to start it,
             // unless AccountManager says to skip that.
@@ -245,7 +249,6 @@ public class GameSdkConnector implements Handler.Callback {
                 }
                 return null;
             }
-            connectLatch = new CountDownLatch(1);
             try {
                 SdkLog.info("MiAdc", "getSdk: start to wait");
                 // No timeout here; only the connection callback's countDown releases the wait, and
@@ -421,7 +424,11 @@ public class GameSdkConnector implements Handler.Callback {
                 break;
             case 7:
                 // Idle release, posted 3 s after the last getSdk; if sdk is already null, there is
-                // nothing to release.
+                // nothing to release. That is checked before taking the lock too, since a getSdk
+                // waiting for a new connection holds the lock until this thread delivers it.
+                if (this.sdk == null) {
+                    break;
+                }
                 synchronized (GameSdkConnector.class) {
                     if (this.sdk == null) {
                         break;
