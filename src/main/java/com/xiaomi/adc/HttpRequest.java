@@ -36,7 +36,7 @@ public final class HttpRequest {
 
     public static HttpRequest create(String str, int i, byte[] bArr, String str2, boolean z) {
         if (i != 2 || bArr != null) {
-            return new HttpRequest(str, bArr, i, i == 2 ? "application/x-www-form-urlencoded" : str2, z);
+            return new HttpRequest(str, bArr, i, str2, z);
         }
         return null;
     }

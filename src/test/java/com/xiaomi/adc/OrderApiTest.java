@@ -37,6 +37,13 @@ public class OrderApiTest {
     }
 
     @Test
+    public void aPostKeepsTheContentTypeItIsGiven() {
+        byte[] body = "{}".getBytes();
+        assertEquals("application/json", HttpRequest.create(QUERY, HttpRequest.HttpMethod.POST, body, "application/json", true).contentType);
+        assertEquals("application/x-www-form-urlencoded", HttpRequest.create(QUERY, HttpRequest.HttpMethod.POST, body, null, true).contentType);
+    }
+
+    @Test
     public void requestsOfNoAccountBadKeyOrAnotherUserAreRefused() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MiAdcFixture.init();
