@@ -17,9 +17,11 @@ public final class SdkInitResponse implements Serializable {
     public static SdkInitResponse fromJson(JSONObject obj) {
         SdkInitResponse rsp = new SdkInitResponse();
         rsp.retCode = obj.optInt("retCode");
-        // The response must carry a crashNotice object; without it the next line throws
-        // NullPointerException.
+        // A response without a crashNotice object has no notice to show.
         JSONObject noticeObj = obj.optJSONObject("crashNotice");
+        if (noticeObj == null) {
+            return rsp;
+        }
         CrashNotice notice = new CrashNotice();
         notice.crashContent = noticeObj.optString("crashContent");
         notice.crashContentUrl = noticeObj.optString("crashContentUrl");

@@ -3,6 +3,7 @@ package com.xiaomi.adc;
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 
 import com.ys.standin.XiaomiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class AccountManagerTest {
 
         accounts.clearAccount(game);
         assertFalse(AccountManager.getCacheFile(game).exists());
+    }
+
+    @Test
+    public void anInitAnswerWithoutANoticeHasNone() throws Exception {
+        SdkInitResponse response = SdkInitResponse.fromJson(new JSONObject("{\"retCode\":200}"));
+        assertEquals(200, response.retCode);
+        assertNull(response.crashNotice);
     }
 
     @Test
