@@ -118,7 +118,7 @@ public class NightModeTinter {
      */
     public static final class TintAttrs {
         boolean enabled = true;
-        private HashMap<Integer, Integer> attrs;
+        private HashMap<Integer, Integer> attrs = new HashMap<>();
 
         public TintAttrs() {
         }

@@ -2,10 +2,14 @@ package com.xiaomi.adc;
 
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,5 +49,19 @@ public class MiAdcTest {
         MiAdc.pay(game, buyInfo, listener);
         waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(MiAdcContainerActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void aViewWithItsOwnNightTintStillHasItsChildrenTinted() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout notice = new LinearLayout(game);
+        TextView text = new TextView(game);
+        text.setTextColor(Color.BLACK);
+        notice.addView(text);
+        notice.setTag(androidx.appcompat.R.dimen.abc_action_bar_content_inset_with_nav, new NightModeTinter.TintAttrs());
+
+        NightModeTinter.getInstance().applyNightMode(game, notice);
+        assertNotEquals(Color.BLACK, text.getCurrentTextColor());
     }
 }
