@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -39,6 +41,8 @@ public final class XiaomiServer {
     private static final List<JsonObject> logs = new ArrayList<>();
     private static final AtomicLong lastId = new AtomicLong(10000);
     private static volatile JsonObject crashNotice;
+    /** While set, an order request waits until it is counted down, as on a slow network. */
+    public static volatile CountDownLatch ordersHeld;
 
     private XiaomiServer() {
     }
@@ -75,9 +79,10 @@ public final class XiaomiServer {
         crashNotice = title == null ? null : notice;
     }
 
-    /** Forgets the notice set by earlier tests. */
+    /** Forgets the notice and the held orders of earlier tests. */
     public static void reset() {
         crashNotice = null;
+        ordersHeld = null;
     }
 
     public static void markPaid(String orderId) {
@@ -134,6 +139,10 @@ public final class XiaomiServer {
     }
 
     private static Object createOrder(StandInServer.Request r) throws Exception {
+        CountDownLatch held = ordersHeld;
+        if (held != null) {
+            held.await(10, TimeUnit.SECONDS);
+        }
         if (!signedIn(r)) {
             return refused();
         }

@@ -26,6 +26,7 @@ public class MiAdcContainerActivity extends Activity {
     AlertDialog loadingDialog;
     private Future<Boolean> payFuture;
     private PayTask2 payTask;
+    private boolean flowStarted;
 
     /**
      * Places the order on the executor. If cancelled is set by the time placeOrder returns, the
@@ -202,9 +203,10 @@ public class MiAdcContainerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Starts the flow only while neither the login fragment nor the loading dialog exists, so
-        // later resumes do nothing.
-        if (this.webLoginFragment == null && this.loadingDialog == null) {
+        // Starts the flow only once, so later resumes do nothing, also while the cached
+        // account's wait dialog shows.
+        if (this.webLoginFragment == null && this.loadingDialog == null && !this.flowStarted) {
+            this.flowStarted = true;
             // Each flow gets a fresh session id, the MD5 hex of a random UUID.
             ReporterUtils.getInstance().sessionId = HashUtils.md5Hex(UUID.randomUUID().toString().getBytes());
             LogManager logManager = LogManager.getInstance();
@@ -287,6 +289,10 @@ public class MiAdcContainerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // An order still being placed is left to finish without touching this page.
+        if (this.payTask != null) {
+            this.payTask.cancelled = true;
+        }
         // If the callback is still registered when the page is destroyed, the caller receives
         // 103010.
         if (CallbackRegistry.contains(this.callbackId)) {

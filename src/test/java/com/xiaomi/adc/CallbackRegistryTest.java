@@ -3,11 +3,14 @@ package com.xiaomi.adc;
 import static com.belvaza.sdk.BelvazaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+import com.ys.standin.XiaomiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbackRegistryTest {
@@ -70,5 +75,27 @@ public class CallbackRegistryTest {
         assertEquals(1, failures.size());
         assertEquals(103003, failures.get(0).errorCode);
         assertFalse(CallbackRegistry.contains(id));
+    }
+
+    @Test
+    public void aPageDestroyedWhileItsOrderIsPlacedIsLeftAlone() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        MiAdcFixture.init();
+        MiAdcFixture.login(game);
+        AccountManager.getInstance().tokenInfo.session = "expired";
+        MiBuyInfo buyInfo = new MiBuyInfo();
+        buyInfo.setAmount(6);
+        ActivityController<MiAdcContainerActivity> container = Robolectric.buildActivity(MiAdcContainerActivity.class,
+                new Intent(game, MiAdcContainerActivity.class).putExtra("callback", CallbackRegistry.register(listener)).putExtra("buyInfo", buyInfo));
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) MiAdc.getExecutor();
+        XiaomiServer.ordersHeld = new CountDownLatch(1);
+        container.setup().destroy();
+        XiaomiServer.ordersHeld.countDown();
+        waitUntil(() -> executor.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, failures.size());
+        assertEquals(103010, failures.get(0).errorCode);
+        assertFalse(container.get().isFinishing());
     }
 }
