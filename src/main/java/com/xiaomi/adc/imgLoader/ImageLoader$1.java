@@ -7,9 +7,9 @@ import android.os.Message;
 import com.xiaomi.adc.MiAdc;
 
 /**
- * Runs on the main thread and acts only on messages whose arg1 is a key in requestMap. what 0
- * means the cache is ready, -1 means no cache, 1 means a bitmap arrived, and anything else shows
- * the placeholder.
+ * Runs on the main thread. what 0 means the cache is ready and -1 means no cache; these carry no
+ * request id. Other messages are acted on only when their arg1 is a key in requestMap: 1 means a
+ * bitmap arrived, and anything else shows the placeholder.
  */
 public final class ImageLoader$1 extends Handler {
     final ImageLoader imageLoader;
@@ -22,7 +22,7 @@ public final class ImageLoader$1 extends Handler {
     @Override
     public final void handleMessage(Message message) {
         int msgTag = message.arg1;
-        if (imageLoader.requestMap.containsKey(msgTag)) {
+        if (message.what == 0 || message.what == -1 || imageLoader.requestMap.containsKey(msgTag)) {
             switch (message.what) {
                 // Falls through into -1, so a ready cache also marks the loader initialized and
                 // flushes the queued tasks.
@@ -37,10 +37,9 @@ public final class ImageLoader$1 extends Handler {
                             }
                             MiAdc.getExecutor().submit(task);
                         }
-                        // Returns without removing the request entry, unlike the other cases.
-                        return;
                     }
-                    break;
+                    // Returns without removing a request entry, unlike the other cases.
+                    return;
                 case 1:
                     // If obj is not a Bitmap, control falls through to default and the placeholder
                     // is shown.
