@@ -114,7 +114,11 @@ public final class FileLogUploader implements Runnable
                     isStrTooLong = true;
                 }
                 logContent = resolvePayResult(logContent, decryptLine);
-                killType = resolveKillReason(decryptLine, true);
+                // Ordinary lines after a kill marker keep the reason it gave.
+                final String killReason = resolveKillReason(decryptLine, true);
+                if (!TextUtils.isEmpty(killReason)) {
+                    killType = killReason;
+                }
                 line = lineReader.readLine();
             }
         } catch (final IOException ex) {

@@ -68,7 +68,7 @@ public final class LoginWaitDialogView$3 implements Runnable {
             }
         }
         request.task = new CircleBitmapProcessor();
-        request.placeholderRes = ResourceUtils.getIdId(this.dialogView.getContext(), "mi_adc_login_wait_default_icon");
+        request.placeholderRes = ResourceUtils.getDrawableId(this.dialogView.getContext(), "mi_adc_login_wait_default_icon");
         // The task is submitted only while the listener reference is still live.
         if (!(request.listenerRef == null || request.listenerRef.get() == null)) {
             int width = request.imageView.getWidth();

@@ -139,9 +139,9 @@ public class MiAdcPayActivity extends Activity {
                 if (listener != null) {
                     SdkLog.error("MiAdc", "PayResultFailed:" + error.errorCode);
                     listener.onPayFailed(error);
-                    setResult(200);
-                    finish();
                 }
+                setResult(200);
+                finish();
             }
         });
     }
@@ -502,7 +502,10 @@ public class MiAdcPayActivity extends Activity {
             super.onReceivedError(view, request, error);
             SdkLog.error("MiAdc", "request :" + request.getUrl());
             SdkLog.error("MiAdc", "error :" + error.getDescription());
-            MiAdcPayActivity.this.handleError(new MiAdcError(103015, "receivedError"));
+            // A failed image or script of the page does not fail the payment.
+            if (request.isForMainFrame()) {
+                MiAdcPayActivity.this.handleError(new MiAdcError(103015, "receivedError"));
+            }
         }
 
         @Override

@@ -161,7 +161,7 @@ public final class ReporterUtils {
         ext.exStack = miAdcError.toJsonStr();
         SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
         xmsdkReport.send();
-        sendEvent("EVENT_PAY", "", "", "xmsdk", this.gson.toJson((Object) ext));
+        sendEvent("EVENT_LOGIN", miAdcError.errorCode + "", "", "xmsdk", this.gson.toJson((Object) ext));
     }
 
     static void sendEvent(String str, String str2, String str3, String str4, String str5) {
