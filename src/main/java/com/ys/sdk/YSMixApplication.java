@@ -21,6 +21,7 @@ public class YSMixApplication extends AceApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
 
         YSMixApplication.context = base;
         ApplicationProxy.initialize(base);
@@ -37,7 +38,6 @@ public class YSMixApplication extends AceApplication {
     public void onCreate() {
         super.onCreate();
 
-        MultiDex.install(this);
         ApplicationProxy.dispatchProxyCreate(this);
     }
 
