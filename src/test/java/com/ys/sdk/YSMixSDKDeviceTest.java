@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.belvaza.sdk.BelvazaTestSupport;
+import com.ys.sdk.utils.HttpClientUtils;
 import com.ys.sdk.utils.YSMixAlarmReceiver;
 import com.ys.sdk.utils.YSMixFunctions;
+import com.ys.standin.FileServer;
 import com.ys.standin.MixServer;
 import com.ys.standin.OssServer;
 
@@ -119,6 +122,18 @@ public class YSMixSDKDeviceTest extends MixTestBase {
         assertArrayEquals(bytes, Files.readAllBytes(new File(saved).toPath()));
         assertEquals(2, dir.list().length);
         assertTrue(new File(saved).exists());
+    }
+
+    /** A download as the process's first request creates the HTTP client it needs. */
+    @Test
+    public void aDownloadAsTheFirstRequestSavesTheFile() throws Exception {
+        BelvazaTestSupport.clear(HttpClientUtils.class, "instance");
+        BelvazaTestSupport.clear(HttpClientUtils.class, "client");
+        byte[] bytes = FileServer.put("notice.png", 64);
+        String saved = new File(game.getCacheDir(), "notice.png").getPath();
+        sdk.downloadImage(FileServer.BASE_URL + "notice.png", saved, recorder("download"));
+        assertEquals("download ok " + saved, awaitEvent("download"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(saved).toPath()));
     }
 
     @Test

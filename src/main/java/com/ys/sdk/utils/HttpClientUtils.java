@@ -148,6 +148,7 @@ public class HttpClientUtils {
      */
     public static void downloadStream(String url, final StreamCallback callback) {
         Request request = new Request.Builder().url(url).build();
+        getInstance();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
