@@ -65,6 +65,19 @@ public class YSMixSDKDeviceTest extends MixTestBase {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    /** An alarm scheduled again under the same id shows the new title. */
+    @Test
+    public void aNotificationScheduledAgainShowsItsNewTitle() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        Context app = RuntimeEnvironment.getApplication();
+        sdk.scheduleNotification(6, "体力恢复中", "c", 60);
+        sdk.scheduleNotification(6, "体力已满", "c", 60);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        new YSMixAlarmReceiver().onReceive(app, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("体力已满", shadowOf(notifications).getNotification(6).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /** Cancel answers failure; Next logs the agreement, records it in the permission file and answers success. */
     @Test
     public void requestPermissionAsksOnceAndRemembersTheAnswer() {

@@ -111,9 +111,8 @@ public class NotificationUtils {
             intent.putExtra(EXTRA_CONTENT_ID, id);
 
 
-            // With no update flag, an existing PendingIntent for this id is returned with its
-            // original extras.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(YSMixApplication.getContext(), id, intent, PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_UPDATE_CURRENT gives a pending alarm for this id the new title and content.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(YSMixApplication.getContext(), id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // Wall-clock trigger. For example, a delay of 60000 fires about one minute from now
             // and wakes the device.
             long triggerAtMillis = System.currentTimeMillis() + delay;
