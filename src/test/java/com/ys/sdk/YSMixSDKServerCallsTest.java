@@ -15,6 +15,7 @@ import com.ys.sdk.bean.YSMixClientInfo;
 import com.ys.sdk.bean.YSMixConfig;
 import com.ys.sdk.bean.YSMixUserGameData;
 import com.ys.sdk.callback.YSMixUpdateInfoCallback;
+import com.ys.sdk.utils.GsonUtils2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -92,6 +93,12 @@ public class YSMixSDKServerCallsTest extends MixTestBase {
 
         sdk.checkText("", recorder("checkText"));
         assertEquals("0", ((YSMixCheckTextResult.CheckTextResult) results.get("checkText")).getResult());
+    }
+
+    @Test
+    public void fromJsonToMapReadsEachValueAsTheBeanClass() {
+        Map<String, YSMixBulletinDetail> map = GsonUtils2.fromJsonToMap("{\"a\":{\"title\":\"停服公告\"}}", YSMixBulletinDetail.class);
+        assertEquals("停服公告", map.get("a").getTitle());
     }
 
     /**

@@ -78,11 +78,10 @@ public class GsonUtils2 {
     /**
      * 将json字符串解析输出到map
      */
-    public static <T> Map<String, T> fromJsonToMap(String json) {
+    public static <T> Map<String, T> fromJsonToMap(String json, Class<T> valueClass) {
         Map<String, T> map = null;
         if (gson != null) {
-            Type type = new TypeToken<Map<String, T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(Map.class, String.class, valueClass).getType();
             map = gson.fromJson(json, type);
         }
         return map;
