@@ -314,7 +314,8 @@ public class TalreliaManager implements UAGameInterf {
 
     /**
      * All keys are required. price, count, currentNum and gameRoleLevel must be integers and the
-     * rest strings. The product description is read from productDes.
+     * rest strings; otherwise payFailed answers and the SDK is not called. The product description
+     * is read from productDes.
      */
     @Override
     public void pay(JSONObject jsonObject) {
@@ -338,6 +339,16 @@ public class TalreliaManager implements UAGameInterf {
             payParams.setExtension(jsonObject.getString("extraData"));
         } catch (JSONException e) {
             e.printStackTrace();
+            // A bad request is answered payFailed and no order is made.
+            JSONObject result = new JSONObject();
+            try {
+                result.put("code", 0);
+                result.put("errorMsg", e.getMessage());
+                result.put("callbackType", "payFailed");
+                UAMain.dybCallback(result);
+            } catch (JSONException ignored) {
+            }
+            return;
         }
 
         JSONObject object = new JSONObject();

@@ -395,6 +395,14 @@ public class TalreliaManagerTest {
         assertEquals("您今日的游戏时长已用完，即将下线", answer("AntiAddiction").getString("sdkTip"));
     }
 
+    /** A pay request whose price is no integer answers payFailed and makes no order. */
+    @Test
+    public void aPayRequestWithABadPriceAnswersPayFailed() throws Exception {
+        bridge.pay(new JSONObject("{'orderId':'g2','productId':'p6','price':'六元'}"));
+        answer("payFailed");
+        assertTrue(server.orders.isEmpty());
+    }
+
     /** Pay as an engine sends it: the Alipay app answers unpaid (payFailed), then paid (payResult with the mix order). */
     @Test
     public void payAnswersPayFailedUntilTheWalletPays() throws Exception {
