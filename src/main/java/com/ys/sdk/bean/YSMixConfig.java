@@ -68,9 +68,9 @@ public class YSMixConfig {
     }
 
     /**
-     * A missing key yields "" instead of null.
+     * A missing key, or a missing asset at the last load, yields "" instead of null.
      */
     public String getValues(String key) {
-        return map.get(key) == null ? "" : map.get(key);
+        return map == null || map.get(key) == null ? "" : map.get(key);
     }
 }
