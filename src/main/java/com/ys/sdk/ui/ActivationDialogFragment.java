@@ -106,7 +106,7 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
         View decorView;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView = getDialog().getWindow().getDecorView();
-            decorView.setSystemUiVisibility(8);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView = getDialog().getWindow().getDecorView();
             // Unlike the launch Activity, this omits LAYOUT_FULLSCREEN; the flags apply to the

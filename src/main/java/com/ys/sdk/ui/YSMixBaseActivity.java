@@ -33,7 +33,7 @@ public abstract class YSMixBaseActivity extends FragmentActivity {
         //全屏设置，隐藏窗口所有装饰
         if (apiLevel > 11 && apiLevel < 19) {
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (apiLevel >= 19) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode: a swipe shows the bars briefly, then they hide again.
