@@ -53,8 +53,8 @@ public class NotificationUtils {
     private static AlarmManager alarmManager;
 
     /**
-     * The builder is cached and reused, so setWhen and the icon stay fixed from the first call. A
-     * title set once stays on later notifications that pass an empty title.
+     * The builder is cached and reused, so the icon stays fixed from the first call; showNotification
+     * sets the time and title of each notification.
      */
     private static NotificationCompat.Builder getBuilder(Context context) {
         if (notificationBuilder==null){
@@ -145,9 +145,11 @@ public class NotificationUtils {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = getBuilder(context).setContentIntent(pendingIntent).setContentText(content);
+        NotificationCompat.Builder builder = getBuilder(context).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setContentText(content);
         if (!TextUtils.isEmpty(title)) {
             builder.setContentTitle(title);
+        } else {
+            builder.setContentTitle(null);
         }
         getNotificationManager().notify(id, builder.build());
     }
