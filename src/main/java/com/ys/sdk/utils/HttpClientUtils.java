@@ -117,8 +117,9 @@ public class HttpClientUtils {
     }
 
     /**
-     * The body must be a JSON object with an integer errorCode. Otherwise the exception is printed
-     * and the callback is not called at all. Any other errorCode still goes to onSuccess.
+     * The body must be a JSON object with an integer errorCode. Otherwise, or when onSuccess throws,
+     * the exception is printed and onFailure3 gets linkErrorText. Any other errorCode still goes to
+     * onSuccess.
      */
     private void dispatchJsonResult(String json, JsonCallback callback){
         mainHandler.post(new Runnable() {
@@ -136,6 +137,7 @@ public class HttpClientUtils {
                         callback.onSuccess(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure3(HttpClientUtils.linkErrorText, new IOException(e));
                     }
                 }
             }
