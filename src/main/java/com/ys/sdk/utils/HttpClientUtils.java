@@ -145,8 +145,8 @@ public class HttpClientUtils {
     }
 
     /**
-     * The stream is handed over on OkHttp's worker thread. Exceptions thrown by onStream are
-     * printed and swallowed.
+     * The stream is handed over on OkHttp's worker thread and closed when onStream returns.
+     * Exceptions thrown by onStream are printed and swallowed.
      */
     public static void downloadStream(String url, final StreamCallback callback) {
         Request request = new Request.Builder().url(url).build();
@@ -178,6 +178,9 @@ public class HttpClientUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (response != null) {
+                    response.close();
                 }
             }
         });
@@ -258,6 +261,7 @@ public class HttpClientUtils {
                     dispatchJsonResult(json, callback);
                 } else {
                     IOException ne = new IOException("" + response);
+                    response.close();
                     handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
                 }
             }
@@ -282,6 +286,9 @@ public class HttpClientUtils {
 
                 if (response == null || !response.isSuccessful()) {
                     IOException ne = new IOException("" + response);
+                    if (response != null) {
+                        response.close();
+                    }
                     handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
                 } else {
                     final String json = response.body().string();
@@ -318,6 +325,7 @@ public class HttpClientUtils {
                     dispatchJsonResult(json, callback);
                 } else {
                     IOException ne = new IOException("" + response);
+                    response.close();
                     handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
                 }
             }
@@ -385,6 +393,7 @@ public class HttpClientUtils {
                     dispatchJsonResult(json, jsonCallback);
                 } else {
                     IOException ne = new IOException("" + response);
+                    response.close();
                     handleFailure(HttpClientUtils.linkErrorText, ne, jsonCallback, showHttpErrorMsg);
                 }
             }
