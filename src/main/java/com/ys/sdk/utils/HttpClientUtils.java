@@ -44,7 +44,6 @@ public class HttpClientUtils {
     public static final String linkFailureText = linkErrorText;
 
     private Handler mainHandler;
-    private boolean networkConnected;
 
     private HttpClientUtils() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -192,7 +191,7 @@ public class HttpClientUtils {
      * showHttpErrorMsg is false.
      */
     private void handleFailure(String errMsg, IOException e, JsonCallback callback, boolean showHttpErrorMsg) {
-        networkConnected = NetworkUtils.isNetworkConnected(YSMixApplication.getContext());
+        final boolean networkConnected = NetworkUtils.isNetworkConnected(YSMixApplication.getContext());
         if (!showHttpErrorMsg && (e instanceof UnknownHostException || e instanceof SocketTimeoutException)) {
             YSMixRequestUtils.healthCheck();
         }
