@@ -23,6 +23,8 @@ public class YSMixActivity extends YSMixBaseActivity {
     protected void onCreateContent(@Nullable Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
         if (extras == null) return;
+        // A recreated activity gets its dialog back from the fragment manager.
+        if (savedInstanceState != null) return;
         int dialogType = extras.getInt(KEY_TYPE_NAME);
         if (dialogType == DIALOG_TYPE_1) {
             dialogFragment = new PermissionDialog();
