@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.belvaza.sdk.BelvazaTestSupport;
 import com.belvaza.sdk.tools.ConfigManager;
 import com.belvaza.sdk.tools.UserStorage;
 import com.belvaza.sdk.ui.Screens;
@@ -39,11 +40,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The gates a login passes after the belvaza server has accepted the account, each from
@@ -297,6 +300,34 @@ public class GameLoginGatesTest {
 
         check.findViewById(R.id.btnConfirm).performClick();
         assertLoggedIn(game, user, game.welcomed());
+    }
+
+    /** The timeout ends the queries even while one is in flight; a later tap on confirm queries again. */
+    @Test
+    public void upstreamSmsQueriesStopAtTheTimeoutUntilConfirmIsTappedAgain() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000072");
+        user.securityValid = true;
+        user.upstreamSmsOnly = true;
+        loginByToken(game, user);
+        View check = Screens.nextDialog(SecurityVerificationDialog.class).requireView();
+        check.findViewById(R.id.btnSMS).performClick();
+        View moSms = Screens.nextDialog(MoSmsDialog.class).requireView();
+        TextView tips = moSms.findViewById(R.id.tvTips);
+        ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips);
+        String body = Screens.nextStarted().getStringExtra("sms_body");
+        moSms.findViewById(R.id.btnConfirm).performClick();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals("验证超时，请确认短信已发送后重试", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(BelvazaServer.receiveSms("13800000072", BelvazaServer.MO_SMS_NUMBER, body));
+        BelvazaTestSupport.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        BelvazaTestSupport.settle();
+        EditText code = check.findViewById(R.id.etCode);
+        assertEquals("", code.getText().toString());
+        moSms.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> body.equals(code.getText().toString()));
     }
 
     /** Starts the game with the belvaza notice and waits until init has fetched it. */

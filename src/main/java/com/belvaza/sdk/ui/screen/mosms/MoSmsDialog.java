@@ -312,7 +312,11 @@ public class MoSmsDialog extends BaseDialogFragment<MoSmsPresenter> implements V
     @Override
     public void onCodeCheckFailed(String err_response) {
         // Keeps queries at least one second apart: retry at once if the last one started over 1000
-        // ms ago, otherwise wait 1000 ms. The error text is not shown.
+        // ms ago, otherwise wait 1000 ms. The error text is not shown. Once the timeout has fired
+        // (no message 2 left), an answer still in flight posts no new query.
+        if(!timeoutHandler.hasMessages(2)){
+            return;
+        }
         if((System.currentTimeMillis() - lastSendTime)>1000){
             timeoutHandler.sendEmptyMessage(1);
         }else{
