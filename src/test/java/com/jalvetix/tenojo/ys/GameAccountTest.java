@@ -383,6 +383,26 @@ public class GameAccountTest {
     }
 
     @Test
+    public void backFromTheRemainingPlayTimeClosesItAndItsCountdownEndsNothing() throws Exception {
+        Game game = Game.start();
+        BelvazaServer.User user = BelvazaServer.addUser("13800000024");
+        user.adult = false;
+        user.remainingTime = 3000;
+        game.loggedIn(user);
+        userCenter(game).requireView().findViewById(R.id.tvAntiAddictionTime).performClick();
+        RemainTimeDialog remain = Screens.nextDialog(RemainTimeDialog.class);
+        Activity host = remain.requireActivity();
+        TextView time = remain.requireView().findViewById(R.id.tvRemain);
+        waitUntil(() -> time.getText().toString().matches("00:0[1-3]"));
+        remain.requireView().findViewById(R.id.imgBack).performClick();
+
+        assertTrue(host.isFinishing());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        BelvazaTestSupport.settle();
+        assertFalse(game.events.toString().contains("antiAddictionLimit"));
+    }
+
+    @Test
     public void theGameReadsItsChannelAccountAndTheAntiAddictionRules() throws Exception {
         Game game = Game.start(() -> BelvazaServer.indulgeTimeStatus = "on");
         BelvazaServer.User user = BelvazaServer.addUser("13800000020");

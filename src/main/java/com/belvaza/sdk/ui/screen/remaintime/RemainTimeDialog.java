@@ -151,7 +151,7 @@ public class RemainTimeDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     protected void initListener() {
-
+        rootView.findViewById(ResourceIds.WidgetIds.imgBack).setOnClickListener(this);
     }
 
     @Override
