@@ -47,9 +47,10 @@ public class RemainTimeDialog extends BaseDialogFragment implements View.OnClick
                         if (info.getRemainingTime() < 1000) {  // 时长耗尽
                             LoginFlowManager.endGameForLimit(info.getTipForKickOffline());
                             ActivityStack.finishAll();
-                        } else {  // 剩余时间启动倒计时
+                        } else if (isAdded()) {  // 剩余时间启动倒计时
                             // Ticks every 1000 ms from the remaining milliseconds. The same
-                            // kick-offline tip is used when the timer finishes.
+                            // kick-offline tip is used when the timer finishes. A dialog already
+                            // dismissed starts none, since its onDestroy could not cancel it.
                             countDownTimer = new CountDownHelper(info.getRemainingTime(), 1000, new CountDownCallback() {
                                 @Override
                                 public void progress(long millisUntilFinished) {
