@@ -163,6 +163,22 @@ public class GameAccountTest {
     }
 
     @Test
+    public void aGuestWithoutAPhoneIsOfferedNoPasswordChange() throws Exception {
+        Game game = Game.start();
+        UserStorage.saveToken(BelvazaServer.addGuest().token, "");
+        game.login();
+        Screens.<Activity>start(Screens.nextStarted()).findViewById(R.id.layLogin).performClick();
+        game.welcomed();
+        GridView menu = menu(userCenter(game));
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.append(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.tvItem)).getText()).append(' ');
+        }
+        assertTrue(titles.toString(), titles.toString().startsWith("实名认证 "));
+        assertFalse(titles.toString(), titles.toString().contains("修改密码"));
+    }
+
+    @Test
     public void realNameFromTheUserCenterIsWhatTheGameThenReads() throws Exception {
         Game game = Game.start();
         BelvazaServer.User user = BelvazaServer.addUser("13800000012");

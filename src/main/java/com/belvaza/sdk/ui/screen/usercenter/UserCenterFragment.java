@@ -1014,7 +1014,7 @@ public class UserCenterFragment
      * Change password and real name are prepended only once, after the first successful load. The
      * contains check keeps repeated loads on each resume from adding duplicates. The example above
      * then becomes [CHANGE_PWD, REAL_NAME, FEEDBACK, PROTOCOL, CUSTOMER_SERVICE, THIRD_BIND,
-     * EXIT_GAME].
+     * EXIT_GAME]. An account without a phone has no change-password form, so it gets no CHANGE_PWD.
      */
     @Override
     public void onUserInfoLoaded(BelvaZaUserInfo2 info) {
@@ -1024,9 +1024,11 @@ public class UserCenterFragment
             // Must run after applyUserInfo, because inflation is skipped while phone is still
             // empty.
             initChangePwdLayout();
-            if (!menuItems.contains(ITEM_CHANGE_PWD)) {
-                menuItems.add(0, ITEM_CHANGE_PWD);
-                menuItems.add(1, ITEM_REAL_NAME);
+            if (!menuItems.contains(ITEM_REAL_NAME)) {
+                menuItems.add(0, ITEM_REAL_NAME);
+                if (changePwdLayout != null) {
+                    menuItems.add(0, ITEM_CHANGE_PWD);
+                }
                 menuAdapter.notifyDataSetChanged();
             }
         }
