@@ -92,10 +92,9 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     // 成功发送短信验证码
                     getView().resetSmsCountdown(position);
                 } else {
-                    // The server error code must be numeric text, since Integer.parseInt throws
-                    // NumberFormatException otherwise. operType and phone are passed on so the
-                    // view can request the same SMS again.
-                    getView().handleBindError(Integer.parseInt(smsSendResult.getErrorCode()), operType, phoneNo, smsSendResult.getErrorMsg());
+                    // A server error code that is no number is passed on as -1. operType and
+                    // phone are passed on so the view can request the same SMS again.
+                    getView().handleBindError(Functions.StringToInt(smsSendResult.getErrorCode()), operType, phoneNo, smsSendResult.getErrorMsg());
                 }
             }
 

@@ -218,7 +218,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                 if (normalResult.isSuccess()) {
                     getView().onSmsCodeSent();
                 } else {
-                    getView().onSmsCodeFailed(Integer.parseInt(normalResult.getErrorCode()), operType, phone, normalResult.getErrorMsg());
+                    getView().onSmsCodeFailed(Functions.StringToInt(normalResult.getErrorCode()), operType, phone, normalResult.getErrorMsg());
                 }
             }
 

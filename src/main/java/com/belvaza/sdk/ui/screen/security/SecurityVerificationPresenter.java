@@ -4,6 +4,7 @@ import com.belvaza.sdk.config.ApiUrls;
 import com.belvaza.sdk.base.mvp.BasePresenter;
 import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.NormalResult;
+import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpRequestUtil;
 import com.belvaza.sdk.tools.LogUtil;
@@ -84,10 +85,9 @@ public class SecurityVerificationPresenter extends BasePresenter<SecurityVerific
                     getView().onSmsSent();
                 } else {
 
-                    // The error code is parsed as a decimal int, so the server must send a numeric
-                    // code string. operType and phone are passed back so the view can retry the
-                    // same send.
-                    getView().onSmsCodeError(Integer.parseInt(result.getErrorCode()), operType, phone, result.getErrorMsg());
+                    // The error code is parsed as a decimal int, -1 when it is no number. operType
+                    // and phone are passed back so the view can retry the same send.
+                    getView().onSmsCodeError(Functions.StringToInt(result.getErrorCode()), operType, phone, result.getErrorMsg());
                 }
             }
 

@@ -49,9 +49,9 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
                 if (result.isSuccess()) {
                     getView().onSmsSent();
                 } else {
-                    // Error codes are parsed from the string errorCode. operType and phone are
-                    // forwarded so the view can retry the send.
-                    getView().onSmsError(Integer.parseInt(result.getErrorCode()), operType, phone, result.getErrorMsg());
+                    // Error codes are parsed from the string errorCode (-1 when it is no number).
+                    // operType and phone are forwarded so the view can retry the send.
+                    getView().onSmsError(Functions.StringToInt(result.getErrorCode()), operType, phone, result.getErrorMsg());
                 }
             }
 

@@ -48,9 +48,8 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
                 if (resultBean.isSuccess()) {//服务器返回成功
                     getView().onSmsSent();
                 } else {//服务器返回数据，但是返回值是错误
-                    // The error code is parsed with Integer.parseInt. A null or non-numeric code
-                    // throws NumberFormatException here.
-                    getView().onSmsFailed(Integer.parseInt(resultBean.getErrorCode()), operType, mobile, resultBean.getErrorMsg());
+                    // A null or non-numeric error code is passed on as -1.
+                    getView().onSmsFailed(Functions.StringToInt(resultBean.getErrorCode()), operType, mobile, resultBean.getErrorMsg());
                 }
             }
 
