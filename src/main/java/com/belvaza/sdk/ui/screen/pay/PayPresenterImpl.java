@@ -127,7 +127,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
 
             @Override
             public void onStart() {
-                if (tradeType != "H5"){
+                if (!"H5".equals(tradeType)){
                     getView().hideLoading();
                 }
             }
