@@ -108,7 +108,7 @@ public class MenuAdapter extends BaseAdapter {
         } else if (position == UserCenterFragment.ITEM_THIRD_BIND) {
             titleView.setText(Functions.getResString(context, "ys4funUCBind"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_wechat_bind_icon"));
-            arrowView.setVisibility(View.GONE);
+            arrowView.setVisibility(View.VISIBLE);
         }
     }
 
