@@ -2,8 +2,8 @@
 package com.geetest.sdk;
 
 public class GT3ErrorBean {
-    private final String errorCode;
-    private final String errorDesc;
+    public final String errorCode;
+    public final String errorDesc;
 
     public GT3ErrorBean(String errorCode, String errorDesc) {
         this.errorCode = errorCode;

@@ -129,9 +129,8 @@ public class GeetestVerifier {
             @Override
             public void onFailed(GT3ErrorBean gt3ErrorBean) {
                 LogUtil.logTagged(TAG, "GT3BaseListener-->onFailed-->" + gt3ErrorBean.toString());
-                // Passes on the last stored message, then clears it so it is not repeated on the
-                // next failure.
-                presenter.onVerifyFailed(errorMessage);
+                // Passes on the captcha's own error text, and clears any stored message.
+                presenter.onVerifyFailed(gt3ErrorBean.errorDesc);
                 errorMessage = "";
             }
 
