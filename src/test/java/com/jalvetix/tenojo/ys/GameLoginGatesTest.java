@@ -318,6 +318,7 @@ public class GameLoginGatesTest {
         String body = Screens.nextStarted().getStringExtra("sms_body");
         moSms.findViewById(R.id.btnConfirm).performClick();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        BelvazaTestSupport.settle();
         assertEquals("验证超时，请确认短信已发送后重试", ShadowToast.getTextOfLatestToast());
 
         assertTrue(BelvazaServer.receiveSms("13800000072", BelvazaServer.MO_SMS_NUMBER, body));
