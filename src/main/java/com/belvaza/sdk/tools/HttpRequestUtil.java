@@ -284,6 +284,7 @@ public class HttpRequestUtil {
                         callback.onSuccess(data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure5(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), new IOException(e));
                     }
                 }
             }

@@ -17,7 +17,6 @@ import com.belvaza.sdk.tools.Functions;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -52,9 +51,7 @@ public class BelvaZaOAIDImp implements IIdentifierListener, YSMixIOAID {
      * if the asset cannot be read.
      */
     public String loadPemFromAssetFile(Context context, String assetsCerName){
-        try {
-            InputStream is = context.getAssets().open(assetsCerName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(assetsCerName)))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

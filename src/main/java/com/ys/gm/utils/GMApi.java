@@ -46,6 +46,7 @@ public class GMApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(HttpUtil.ERROR_CODE_NETWORK, HttpUtil.MSG_LINK_ERROR);
                 }
             }
 

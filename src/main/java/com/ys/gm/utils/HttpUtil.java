@@ -229,6 +229,7 @@ public class HttpUtil {
                         httpCallback.onSuccess(respString);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        httpCallback.onFailure2(ERROR_CODE_NETWORK, MSG_LINK_ERROR, new IOException(e));
                     }
                 }
             }
