@@ -31,7 +31,6 @@ public class HttpRequestUtil {
 
     private static volatile HttpRequestUtil instance;
     private static OkHttpClient httpClient;
-    private boolean networkAvailable;
 
     final String clientTag = "okhttp";
     private Handler mainHandler;

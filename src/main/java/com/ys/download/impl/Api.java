@@ -299,7 +299,6 @@ public class Api {
                 long size =Long.parseLong(split[1]);
                 totalLength +=size;
             }
-            reader.close();
         }  catch (FileNotFoundException e) {
             e.printStackTrace();
             log(""+e.getMessage()+"2222222222222");

@@ -380,18 +380,23 @@ public class GameAccountTest {
         assertEquals("", UserStorage.getToken());
     }
 
-    @Test
-    public void remainingPlayTimeCountsDownThenEndsTheGame() throws Exception {
-        Game game = Game.start();
-        BelvazaServer.User user = BelvazaServer.addUser("13800000019");
+    /** A minor with 3 s of play left opens the remaining play time from the user center; waits for its countdown. */
+    private static RemainTimeDialog remainingPlayTime(Game game, String phone) throws Exception {
+        BelvazaServer.User user = BelvazaServer.addUser(phone);
         user.adult = false;
         user.remainingTime = 3000;
         game.loggedIn(user);
         userCenter(game).requireView().findViewById(R.id.tvAntiAddictionTime).performClick();
         RemainTimeDialog remain = Screens.nextDialog(RemainTimeDialog.class);
-        Activity host = remain.requireActivity();
         TextView time = remain.requireView().findViewById(R.id.tvRemain);
         waitUntil(() -> time.getText().toString().matches("00:0[1-3]"));
+        return remain;
+    }
+
+    @Test
+    public void remainingPlayTimeCountsDownThenEndsTheGame() throws Exception {
+        Game game = Game.start();
+        Activity host = remainingPlayTime(game, "13800000019").requireActivity();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
         waitUntil(() -> game.events.contains("antiAddictionLimit 您今日的游戏时长已用完，即将下线"));
@@ -401,15 +406,8 @@ public class GameAccountTest {
     @Test
     public void backFromTheRemainingPlayTimeClosesItAndItsCountdownEndsNothing() throws Exception {
         Game game = Game.start();
-        BelvazaServer.User user = BelvazaServer.addUser("13800000024");
-        user.adult = false;
-        user.remainingTime = 3000;
-        game.loggedIn(user);
-        userCenter(game).requireView().findViewById(R.id.tvAntiAddictionTime).performClick();
-        RemainTimeDialog remain = Screens.nextDialog(RemainTimeDialog.class);
+        RemainTimeDialog remain = remainingPlayTime(game, "13800000024");
         Activity host = remain.requireActivity();
-        TextView time = remain.requireView().findViewById(R.id.tvRemain);
-        waitUntil(() -> time.getText().toString().matches("00:0[1-3]"));
         remain.requireView().findViewById(R.id.imgBack).performClick();
 
         assertTrue(host.isFinishing());
