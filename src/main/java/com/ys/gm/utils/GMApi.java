@@ -51,7 +51,7 @@ public class GMApi {
             }
 
             @Override
-            public void onFailure2(String code, String msg, IOException ex) {
+            public void onFailure(String code, String msg, IOException ex) {
                 callback.onFailure(code, msg);
                 LogUtil.log("get gateway failed : " + msg);
             }
@@ -91,7 +91,7 @@ public class GMApi {
             }
 
             @Override
-            public void onFailure2(String code, String msg, IOException ex) {
+            public void onFailure(String code, String msg, IOException ex) {
                 callback.onFailure(code, msg);
                 LogUtil.log("giftCode : requestFailure, " + ex.getMessage());
             }

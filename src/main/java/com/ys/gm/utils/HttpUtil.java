@@ -229,7 +229,7 @@ public class HttpUtil {
                         httpCallback.onSuccess(respString);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        httpCallback.onFailure2(ERROR_CODE_NETWORK, MSG_LINK_ERROR, new IOException(e));
+                        httpCallback.onFailure(ERROR_CODE_NETWORK, MSG_LINK_ERROR, new IOException(e));
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class HttpUtil {
             public void run() {
                 if (httpCallback != null) {
                     try {
-                        httpCallback.onFailure2(code, msg, ex);
+                        httpCallback.onFailure(code, msg, ex);
                     } catch (Exception e) {
                     }
                 }
@@ -254,7 +254,7 @@ public class HttpUtil {
     public interface HttpCallback {
         void onSuccess(String respString) throws Exception;
 
-        void onFailure2(String code, String msg, IOException ex);
+        void onFailure(String code, String msg, IOException ex);
 
         void onError(String code, String msg,String errorMsg);
     }
