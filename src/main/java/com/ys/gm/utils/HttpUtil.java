@@ -51,18 +51,15 @@ public class HttpUtil {
     }
 
     public static void get(String url, HttpCallback httpCallback) {
-        HttpUtil httpUtil = getInstance();
-        httpUtil.enqueue(url, null, httpCallback, true);
+        getInstance().enqueue(url, null, httpCallback, true);
     }
 
     public static void getWithParams(String url, Map<String, String> params, HttpCallback httpCallback) {
-        HttpUtil httpUtil = getInstance();
-        httpUtil.enqueue(url, params, httpCallback, false);
+        getInstance().enqueue(url, params, httpCallback, false);
     }
 
     public static void getRaw(String url, HttpCallback httpCallback) {
-        HttpUtil httpUtil = getInstance();
-        httpUtil.enqueueGet(url, httpCallback);
+        getInstance().enqueueGet(url, httpCallback);
     }
 
     public static void postForm(String url, Map<String, String> params, HttpCallback httpCallback) {
@@ -124,12 +121,11 @@ public class HttpUtil {
     }
 
     private Request buildJsonRequest(String url, String json) {
-        RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder()
+        RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        return new Request.Builder()
                 .url(url)
-                .post(formBody)
+                .post(jsonBody)
                 .build();
-        return request;
     }
 
 
