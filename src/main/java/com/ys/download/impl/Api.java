@@ -456,7 +456,7 @@ public class Api {
                         // From API 26 a background start must use startForegroundService.
                         // LiveService then calls startForeground. Any exception from the start is
                         // swallowed.
-                        if (Build.VERSION.SDK_INT>=26){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                             mContext.startForegroundService(service);
                         }else {
                             mContext.startService(service);

@@ -114,7 +114,7 @@ public class LiveService extends Service {
 
 
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建NotificationChannel
             NotificationChannel channel = new NotificationChannel(channelId, "download", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
