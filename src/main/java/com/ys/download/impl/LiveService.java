@@ -121,10 +121,10 @@ public class LiveService extends Service {
             manager.createNotificationChannel(channel);
         }
 
-         int innerTitle=getResources().getIdentifier("belvaza_download_title","string",getPackageName());
+         int titleId=getResources().getIdentifier("belvaza_download_title","string",getPackageName());
         // An identifier of 0 makes getString throw, so the belvaza_download_title string resource
         // must exist.
-        defaultTitle= getResources().getString(innerTitle);
+        defaultTitle= getResources().getString(titleId);
 
 
 
@@ -179,20 +179,20 @@ public class LiveService extends Service {
         isEnd=intent.getBooleanExtra("isEnd",false);
         isComplete=intent.getBooleanExtra("isComplete",false);
 
-        NotificationCompat.Builder builder2;
+        NotificationCompat.Builder updatedBuilder;
         if (isEnd){
 
             if (isComplete) {
-                int innerMsg=getResources().getIdentifier("belvaza_download_complete","string",getPackageName());
-                String complete = getResources().getString(innerMsg);
-                builder2 = builder.setContentTitle(complete)
+                int messageId=getResources().getIdentifier("belvaza_download_complete","string",getPackageName());
+                String complete = getResources().getString(messageId);
+                updatedBuilder = builder.setContentTitle(complete)
                         .setContentText("")
                         .setProgress(100, 100, false);
 
             }else {
-                int innerMsg=getResources().getIdentifier("belvaza_download_failure","string",getPackageName());
-                String failure = getResources().getString(innerMsg);
-                builder2=builder.setContentTitle(failure)
+                int messageId=getResources().getIdentifier("belvaza_download_failure","string",getPackageName());
+                String failure = getResources().getString(messageId);
+                updatedBuilder=builder.setContentTitle(failure)
                         .setContentText("");
             }
 
@@ -203,18 +203,18 @@ public class LiveService extends Service {
             totalLength=intent.getLongExtra("total",0);
             // If the extra is absent, the previous endCount is kept.
             endCount=intent.getIntExtra("endCount",endCount);
-            String stringExtra = intent.getStringExtra("speed");
+            String speed = intent.getStringExtra("speed");
 
-            content = stringExtra +"        "+endCount+"/"+totalCount;
+            content = speed +"        "+endCount+"/"+totalCount;
 
             // Example: current 512 of total 2048 gives 25; an unknown total (0) gives 0.
             pbProgress=totalLength == 0 ? 0 : (int)(currentTotalOffset/(float)totalLength*100);
-            builder2 = builder.setContentText(content)
+            updatedBuilder = builder.setContentText(content)
                     .setProgress(100, pbProgress, false);
         }
 
 
-        Notification notification = builder2.build();
+        Notification notification = updatedBuilder.build();
 
         // startForeground must follow startForegroundService. Reusing id 321 updates the same
         // notification in place.
