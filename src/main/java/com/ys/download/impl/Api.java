@@ -289,8 +289,8 @@ public class Api {
                 String split[]=line.split(",");
                 String fileName=split[0];
                 if (fileName.contains("/")){
-                    String path2 = fileName .substring(0, fileName .lastIndexOf("/"));
-                    String dirPath=fileRootDir+"/"+path2;
+                    String parentPath = fileName .substring(0, fileName .lastIndexOf("/"));
+                    String dirPath=fileRootDir+"/"+parentPath;
                     File dirs = new File(dirPath);
                     if (!dirs.exists()){
                         dirs.mkdirs();
