@@ -47,8 +47,6 @@ public class Api {
 
     private long downloadTime;
    private UnityCallback unityCallback;
-    private StringBuilder stringBuilder=new StringBuilder();
-    private StringBuilder stringBuilder2=new StringBuilder();
 
     private long serviceLastRefreshTime;
 
