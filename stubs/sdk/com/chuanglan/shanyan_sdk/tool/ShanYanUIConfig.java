@@ -11,103 +11,103 @@ public class ShanYanUIConfig {
             return this;
         }
 
-        public Builder setNavColor(int a) {
+        public Builder setNavColor(int color) {
             return this;
         }
 
-        public Builder setNavText(String a) {
+        public Builder setNavText(String text) {
             return this;
         }
 
-        public Builder setNavTextColor(int a) {
+        public Builder setNavTextColor(int color) {
             return this;
         }
 
-        public Builder setNavReturnImgPath(Drawable a) {
+        public Builder setNavReturnImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setNavReturnBtnWidth(int a) {
+        public Builder setNavReturnBtnWidth(int width) {
             return this;
         }
 
-        public Builder setNavReturnBtnHeight(int a) {
+        public Builder setNavReturnBtnHeight(int height) {
             return this;
         }
 
-        public Builder setNavReturnBtnOffsetRightX(int a) {
+        public Builder setNavReturnBtnOffsetRightX(int offset) {
             return this;
         }
 
-        public Builder setAuthNavHidden(boolean a) {
+        public Builder setAuthNavHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setAuthBGImgPath(Drawable a) {
+        public Builder setAuthBGImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setLogoImgPath(Drawable a) {
+        public Builder setLogoImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setLogoWidth(int a) {
+        public Builder setLogoWidth(int width) {
             return this;
         }
 
-        public Builder setLogoHeight(int a) {
+        public Builder setLogoHeight(int height) {
             return this;
         }
 
-        public Builder setLogoOffsetY(int a) {
+        public Builder setLogoOffsetY(int offset) {
             return this;
         }
 
-        public Builder setLogoHidden(boolean a) {
+        public Builder setLogoHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setNumberColor(int a) {
+        public Builder setNumberColor(int color) {
             return this;
         }
 
-        public Builder setNumFieldOffsetY(int a) {
+        public Builder setNumFieldOffsetY(int offset) {
             return this;
         }
 
-        public Builder setNumberSize(int a) {
+        public Builder setNumberSize(int size) {
             return this;
         }
 
-        public Builder setLogBtnText(String a) {
+        public Builder setLogBtnText(String text) {
             return this;
         }
 
-        public Builder setLogBtnTextColor(int a) {
+        public Builder setLogBtnTextColor(int color) {
             return this;
         }
 
-        public Builder setLogBtnImgPath(Drawable a) {
+        public Builder setLogBtnImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setLogBtnOffsetY(int a) {
+        public Builder setLogBtnOffsetY(int offset) {
             return this;
         }
 
-        public Builder setLogBtnTextSize(int a) {
+        public Builder setLogBtnTextSize(int size) {
             return this;
         }
 
-        public Builder setLogBtnWidth(int a) {
+        public Builder setLogBtnWidth(int width) {
             return this;
         }
 
-        public Builder setLogBtnHeight(int a) {
+        public Builder setLogBtnHeight(int height) {
             return this;
         }
 
-        public Builder setFullScreen(boolean a) {
+        public Builder setFullScreen(boolean fullScreen) {
             return this;
         }
 
@@ -123,59 +123,59 @@ public class ShanYanUIConfig {
             return this;
         }
 
-        public Builder setAppPrivacyColor(int a, int b) {
+        public Builder setAppPrivacyColor(int textColor, int linkColor) {
             return this;
         }
 
-        public Builder setPrivacyOffsetBottomY(int a) {
+        public Builder setPrivacyOffsetBottomY(int offset) {
             return this;
         }
 
-        public Builder setPrivacyOffsetX(int a) {
+        public Builder setPrivacyOffsetX(int offset) {
             return this;
         }
 
-        public Builder setPrivacyOffsetGravityLeft(boolean a) {
+        public Builder setPrivacyOffsetGravityLeft(boolean gravityLeft) {
             return this;
         }
 
-        public Builder setUncheckedImgPath(Drawable a) {
+        public Builder setUncheckedImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setCheckedImgPath(Drawable a) {
+        public Builder setCheckedImgPath(Drawable image) {
             return this;
         }
 
-        public Builder setPrivacyTextSize(int a) {
+        public Builder setPrivacyTextSize(int size) {
             return this;
         }
 
-        public Builder setPrivacyState(boolean a) {
+        public Builder setPrivacyState(boolean checked) {
             return this;
         }
 
-        public Builder setPrivacySmhHidden(boolean a) {
+        public Builder setPrivacySmhHidden(boolean hidden) {
             return this;
         }
 
-        public Builder setTextSizeIsdp(boolean a) {
+        public Builder setTextSizeIsdp(boolean isDp) {
             return this;
         }
 
-        public Builder setSloganTextColor(int a) {
+        public Builder setSloganTextColor(int color) {
             return this;
         }
 
-        public Builder setSloganOffsetY(int a) {
+        public Builder setSloganOffsetY(int offset) {
             return this;
         }
 
-        public Builder setSloganTextSize(int a) {
+        public Builder setSloganTextSize(int size) {
             return this;
         }
 
-        public Builder setSloganHidden(boolean a) {
+        public Builder setSloganHidden(boolean hidden) {
             return this;
         }
 
