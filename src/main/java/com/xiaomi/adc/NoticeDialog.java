@@ -32,7 +32,7 @@ final class NoticeDialog {
             }
         });
         view.mObjAnim.start();
-        new LoginWaitDialogView$3(view).run();
+        new LoginWaitAvatarLoader(view).run();
         view.handler.sendEmptyMessageDelayed(0, LOGIN_WAIT_MILLIS);
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.xiaomi.gamecenter.sdk.robust.MiPatchManager;
 
 /**
- * Starts the patch check. The provider and callback are PatchProviders$1 and PatchProviders$2.
+ * Starts the patch check. The provider and callback are PatchInfoProvider and PatchCallback.
  */
 public final class PatchProviders {
 
     public static void init(Context context, String appId) {
         SdkLog.debug("MiAdc", "patch check for " + appId);
-        MiPatchManager.init(context, new PatchProviders$1(context), new PatchProviders$2());
+        MiPatchManager.init(context, new PatchInfoProvider(context), new PatchCallback());
     }
 }

@@ -13,11 +13,11 @@ import java.util.HashMap;
 /**
  * Initializes the caches in the background. It posts 0 when a cache was built and -1 otherwise.
  */
-public final class ImageLoader$2 implements Runnable {
+public final class CacheInitTask implements Runnable {
     final ImageLoader imageLoader;
     final Context context;
 
-    public ImageLoader$2(ImageLoader imageLoader, Context context) {
+    public CacheInitTask(ImageLoader imageLoader, Context context) {
         this.imageLoader = imageLoader;
         this.context = context;
     }
@@ -31,8 +31,8 @@ public final class ImageLoader$2 implements Runnable {
         Log.d("MiGameImgLoader", "Cache start init");
         if (DiskCache.instance != null) {
             // The memory budget is a tenth of the max heap, in KiB. For example, a 256 MiB heap
-            // gives 262144 / 10 = 26214 KiB; DiskCache$1.sizeOf also counts KiB.
-            LruCache<String, Bitmap> lruCache = new DiskCache$1(diskCache, (int) (Runtime.getRuntime().maxMemory() / 1024L) / 10);
+            // gives 262144 / 10 = 26214 KiB; BitmapMemoryCache.sizeOf also counts KiB.
+            LruCache<String, Bitmap> lruCache = new BitmapMemoryCache(diskCache, (int) (Runtime.getRuntime().maxMemory() / 1024L) / 10);
             diskCache.memoryCache = lruCache;
             String cacheDirPath = DiskCache.getCacheDirPath(applicationContext);
             if (TextUtils.isEmpty(cacheDirPath)) {

@@ -11,10 +11,10 @@ import com.xiaomi.adc.MiAdc;
  * request id. Other messages are acted on only when their arg1 is a key in requestMap: 1 means a
  * bitmap arrived, and anything else shows the placeholder.
  */
-public final class ImageLoader$1 extends Handler {
+public final class ImageLoaderHandler extends Handler {
     final ImageLoader imageLoader;
 
-    public ImageLoader$1(ImageLoader imageloader) {
+    public ImageLoaderHandler(ImageLoader imageloader) {
         super();
         this.imageLoader = imageloader;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.xiaomi.adc.imgLoader.CacheInitTask;
 import com.xiaomi.adc.imgLoader.CircleBitmapProcessor;
 import com.xiaomi.adc.imgLoader.ImageLoader;
-import com.xiaomi.adc.imgLoader.ImageLoader$1;
-import com.xiaomi.adc.imgLoader.ImageLoader$2;
+import com.xiaomi.adc.imgLoader.ImageLoaderHandler;
 import com.xiaomi.adc.imgLoader.ImageRequest;
 import com.xiaomi.adc.imgLoader.ImageTask;
 
@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Loads the cached account's avatar into the login-wait icon with a circle crop.
  */
-public final class LoginWaitDialogView$3 implements Runnable {
+public final class LoginWaitAvatarLoader implements Runnable {
     final LoginWaitDialogView dialogView;
 
-    LoginWaitDialogView$3(LoginWaitDialogView loginWaitDialogView) {
+    LoginWaitAvatarLoader(LoginWaitDialogView loginWaitDialogView) {
         this.dialogView = loginWaitDialogView;
     }
 
@@ -45,8 +45,8 @@ public final class LoginWaitDialogView$3 implements Runnable {
             }
             loader.executor = MiAdc.getExecutor();
             loader.viewIndexMap = new ConcurrentHashMap<>();
-            loader.mainHandler = new ImageLoader$1(loader);
-            loader.mainHandler.post(new ImageLoader$2(loader, context));
+            loader.mainHandler = new ImageLoaderHandler(loader);
+            loader.mainHandler.post(new CacheInitTask(loader, context));
         }
         // The URL reaches the request through logTag.
         loader.logTag = url;

@@ -8,8 +8,8 @@ import com.xiaomi.gamecenter.sdk.robust.MiPatchCallback;
  * on success or the one after on failure. This gives triples from 8100 to 8117. The msg argument
  * of the end callbacks is never reported.
  */
-public final class PatchProviders$2 implements MiPatchCallback {
-    PatchProviders$2() {
+public final class PatchCallback implements MiPatchCallback {
+    PatchCallback() {
     }
 
     @Override

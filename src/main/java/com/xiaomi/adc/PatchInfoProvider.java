@@ -11,10 +11,10 @@ import java.util.HashMap;
  * Supplies app identity and device properties to the patch SDK. The debug flag selects both the
  * test environment and the test app id.
  */
-public final class PatchProviders$1 implements MiPatchInfoProvider {
+public final class PatchInfoProvider implements MiPatchInfoProvider {
     final Context context;
 
-    PatchProviders$1(Context context) {
+    PatchInfoProvider(Context context) {
         this.context = context;
     }
 

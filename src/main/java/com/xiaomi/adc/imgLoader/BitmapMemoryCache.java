@@ -3,10 +3,10 @@ package com.xiaomi.adc.imgLoader;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-public final class DiskCache$1 extends LruCache {
+public final class BitmapMemoryCache extends LruCache {
     final DiskCache diskCache;
 
-    DiskCache$1(DiskCache diskCache, int maxMemory) {
+    BitmapMemoryCache(DiskCache diskCache, int maxMemory) {
         super(maxMemory);
         this.diskCache = diskCache;
     }
