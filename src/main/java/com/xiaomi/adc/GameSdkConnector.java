@@ -168,7 +168,7 @@ public class GameSdkConnector implements Handler.Callback {
     /**
      * Keeps the application context so the singleton never holds an Activity.
      */
-    public final void setAppContext2(Context context) {
+    public final void setAppContext(Context context) {
         this.appContext = context.getApplicationContext();
     }
 

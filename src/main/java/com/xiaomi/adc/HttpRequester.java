@@ -19,9 +19,9 @@ public final class HttpRequester {
     public static HttpResponse send(HttpRequest httpRequest) {
         HttpResponse httpResponse = new HttpResponse();
         try {
-            // openConnection2 returns null only when the failure came before a connection object
+            // openConnection returns null only when the failure came before a connection object
             // existed. Later failures still hand back a connection.
-            HttpURLConnection httpUrlConnection = HttpRequester.openConnection2(httpRequest);
+            HttpURLConnection httpUrlConnection = HttpRequester.openConnection(httpRequest);
             if (httpUrlConnection == null) {
                 return null;
             }
@@ -105,7 +105,7 @@ public final class HttpRequester {
      * A non-empty body selects POST, and the body is written right away. Otherwise the request is
      * a GET. Exceptions are logged, and the connection built so far is returned.
      */
-    private static HttpURLConnection openConnection2(HttpRequest httpRequest) {
+    private static HttpURLConnection openConnection(HttpRequest httpRequest) {
         HttpURLConnection httpURLConnection = null;
         try {
             if (httpRequest.body != null && httpRequest.body.length > 0) {

@@ -65,7 +65,7 @@ public class MiAdc {
 
     @Deprecated
     public static void manualInit(Context context, Long appId, Long appKey) {
-        init2(context, appId, appKey);
+        init(context, appId, appKey);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MiAdc {
      * or appKey. appId and appKey must be non-null, since toString is called on both.
      * acceptUserPrivacy's background task reads appContext and appKey, so this must run before it.
      */
-    static void init2(Context context, Long appId, Long appKey) {
+    static void init(Context context, Long appId, Long appKey) {
         // 如果已经有实例，直接返回，不重复初始化
         if (appContext != null) {
             return;
@@ -93,7 +93,7 @@ public class MiAdc {
         // Receives the privacy state as it is at init time. acceptUserPrivacy switches OneTrack on
         // separately afterwards.
         Analytics.SingletonHolder.INSTANCE.init(context, privacyAccepted);
-        GameSdkConnector.getInstance().setAppContext2(context);
+        GameSdkConnector.getInstance().setAppContext(context);
 
         LogManager.getInstance().init(context);
 
@@ -297,7 +297,7 @@ public class MiAdc {
                 final Context context = appContext;
                 final Long appId = MiAdc.appId;
                 final String pkgName = appContext.getPackageName();
-                // Throws if init2 has not run, since appKey is still null then.
+                // Throws if init has not run, since appKey is still null then.
                 final String appKey = MiAdc.appKey.toString();
                 SdkLog.debug(TAG, "getCrashNotice: " + Config.getHostUrl() + SdkConstants.accountInitPath);
                 HttpRequest httpRequest = HttpRequest.create(Config.getHostUrl() + SdkConstants.accountInitPath,
