@@ -308,7 +308,7 @@ public class MiAdcPayActivity extends Activity {
         @Override
         public void run() {
             ReporterUtils.getInstance().report(ReportType.PAY, 123);
-            Result<OrderInfo2> result = OrderApi.getTransactionData(activity, activity.order, "WXMWEB");
+            Result<TransactionData> result = OrderApi.getTransactionData(activity, activity.order, "WXMWEB");
             if (!result.hasError()) {
                 ReporterUtils.getInstance().report(ReportType.PAY, 101007);
                 final String mwebUrl = URLDecoder.decode(result.data.mwebUrl);
@@ -347,7 +347,7 @@ public class MiAdcPayActivity extends Activity {
         public void run() {
             ReporterUtils.getInstance().report(ReportType.PAY, 129);
 
-            Result<OrderInfo2> result = OrderApi.getTransactionData(activity, activity.order, "ALIPAY");
+            Result<TransactionData> result = OrderApi.getTransactionData(activity, activity.order, "ALIPAY");
             if (!result.hasError()) {
                 ReporterUtils.getInstance().report(ReportType.PAY, 3028);
                 String orderInfo = result.data.schemeUrl;

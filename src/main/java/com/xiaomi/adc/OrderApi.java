@@ -42,7 +42,7 @@ final class OrderApi {
      * Asks for what one payment method needs to pay the order: the H5 page for WXMWEB, the
      * wallet order string for ALIPAY.
      */
-    static Result<OrderInfo2> getTransactionData(Activity activity, MiAdcOrder order, String payType) {
+    static Result<TransactionData> getTransactionData(Activity activity, MiAdcOrder order, String payType) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderId", order.orderId);
         params.put("payType", payType);
@@ -63,8 +63,8 @@ final class OrderApi {
         if (json.hasError()) {
             return new Result<>(json.error);
         }
-        OrderInfo2 info = OrderInfo2.fromJson(json.data);
-        return info == null ? new Result<OrderInfo2>(new MiAdcError(103000, "parse transaction null " + json.data)) : new Result<>(info);
+        TransactionData info = TransactionData.fromJson(json.data);
+        return info == null ? new Result<TransactionData>(new MiAdcError(103000, "parse transaction null " + json.data)) : new Result<>(info);
     }
 
     static Result<String> decryptResponse(byte[] body, String path) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Order data parsed from JSON. The fields are package-private and set only by fromJson.
  */
-public final class OrderInfo2 {
+public final class TransactionData {
     String referer;
     String mwebUrl;
     String schemeUrl;
@@ -16,12 +16,12 @@ public final class OrderInfo2 {
     String feeValue;
     String productName;
 
-    OrderInfo2() {
+    TransactionData() {
     }
 
-    public static OrderInfo2 fromJson(String jsonString) {
+    public static TransactionData fromJson(String jsonString) {
         try {
-            OrderInfo2 orderInfo = new OrderInfo2();
+            TransactionData orderInfo = new TransactionData();
             JSONObject json = new JSONObject(jsonString);
             // optString gives "" for a missing key, so fields are never null. Only JSON that fails
             // to parse returns null.
