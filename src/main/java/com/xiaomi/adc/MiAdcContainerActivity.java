@@ -25,24 +25,17 @@ public class MiAdcContainerActivity extends Activity {
     long callbackId;
     AlertDialog loadingDialog;
     private Future<Boolean> payFuture;
-    private PayTask2 payTask;
+    private PlaceOrderTask payTask;
     private boolean flowStarted;
 
     /**
      * Places the order on the executor. If cancelled is set by the time placeOrder returns, the
      * result is dropped and nothing on screen changes.
      */
-    public final class PayTask2 implements Callable {
+    public final class PlaceOrderTask implements Callable<Boolean> {
         boolean cancelled = false;
 
-        private PayTask2() {
-        }
-
-        PayTask2(byte b) {
-            this();
-        }
-
-        public final Object call() throws Exception {
+        public final Boolean call() throws Exception {
             SdkLog.error("MiAdc", "start pay");
             final Result<Boolean> result = MiAdc.placeOrder(MiAdcContainerActivity.this, MiAdcContainerActivity.this.buyInfo, CallbackRegistry.get(MiAdcContainerActivity.this.callbackId));
             SdkLog.error("MiAdc", "pay end");
@@ -194,7 +187,7 @@ public class MiAdcContainerActivity extends Activity {
                 MiAdcContainerActivity.this.loadingDialog = new AlertDialog.Builder(MiAdcContainerActivity.this).setCancelable(false).create();
                 MiAdcContainerActivity.this.loadingDialog.setMessage("\u6b63\u5728\u521b\u5efa\u8ba2\u5355");
                 MiAdcContainerActivity.this.loadingDialog.show();
-                MiAdcContainerActivity.this.payTask = new PayTask2((byte) 0);
+                MiAdcContainerActivity.this.payTask = new PlaceOrderTask();
                 MiAdcContainerActivity.this.payFuture = MiAdc.getExecutor().submit(MiAdcContainerActivity.this.payTask);
             }
         });
