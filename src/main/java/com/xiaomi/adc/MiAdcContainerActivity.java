@@ -78,7 +78,7 @@ public class MiAdcContainerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.buyInfo = (MiBuyInfo) getIntent().getParcelableExtra("buyInfo");
+        this.buyInfo = getIntent().getParcelableExtra("buyInfo");
         // Defaults to -1 when the caller passed no callback id.
         this.callbackId = getIntent().getLongExtra("callback", -1);
     }
@@ -144,16 +144,16 @@ public class MiAdcContainerActivity extends Activity {
                 MiAdc.getExecutor().submit(new Runnable() {
 
                     public final void run() {
-                        final Result lr = LoginService.loginWithCode(MiAdcContainerActivity.this, MiAdc.appId, code);
-                        if (lr.hasError()) {
+                        final Result<Boolean> loginResult = LoginService.loginWithCode(MiAdcContainerActivity.this, MiAdc.appId, code);
+                        if (loginResult.hasError()) {
                             MiAdcContainerActivity.this.runOnUiThread(new Runnable() {
 
                                 public final void run() {
                                     MiAdcPayResultListener listener = CallbackRegistry.getListener(MiAdcContainerActivity.this.callbackId);
-                                    ReporterUtils.getInstance().reportError(lr.error);
+                                    ReporterUtils.getInstance().reportError(loginResult.error);
                                     if (listener != null) {
-                                        SdkLog.error("MiAdc", "PayResultFailed:" + String.valueOf(lr.error));
-                                        listener.onPayFailed(lr.error);
+                                        SdkLog.error("MiAdc", "PayResultFailed:" + String.valueOf(loginResult.error));
+                                        listener.onPayFailed(loginResult.error);
                                     }
                                     MiAdcContainerActivity.this.finish();
                                 }
@@ -203,8 +203,8 @@ public class MiAdcContainerActivity extends Activity {
             // Each flow gets a fresh session id, the MD5 hex of a random UUID.
             ReporterUtils.getInstance().sessionId = HashUtils.md5Hex(UUID.randomUUID().toString().getBytes());
             LogManager logManager = LogManager.getInstance();
-            // md5Id holds the app id as decimal text.
-            String md5Id = Long.toString(MiAdc.appId.longValue());
+            // appIdKey holds the app id as decimal text.
+            String appIdKey = Long.toString(MiAdc.appId.longValue());
             String sessionId = ReporterUtils.getInstance().sessionId;
             if (logManager.enabled) {
                 // The log goes to rootDir/<appId>/adc_pay/<random id>.log, for example
@@ -212,7 +212,7 @@ public class MiAdcContainerActivity extends Activity {
                 StringBuilder path = new StringBuilder();
                 path.append(logManager.rootDir);
                 path.append(File.separator);
-                path.append(md5Id);
+                path.append(appIdKey);
                 path.append(File.separator);
                 path.append("adc_pay");
                 File file = new File(path.toString());
@@ -225,7 +225,7 @@ public class MiAdcContainerActivity extends Activity {
                 fileName.append(HashUtils.randomId());
                 fileName.append(".log");
                 LogUploader uploader = new LogUploader(fileName.toString(), sessionId);
-                logManager.uploaders.put(LogManager.buildKey(md5Id, "adc_pay"), uploader);
+                logManager.uploaders.put(LogManager.buildKey(appIdKey, "adc_pay"), uploader);
                 logManager.executor.execute(uploader);
             }
             if (AccountManager.getInstance().hasCachedAccount()) {
@@ -271,8 +271,7 @@ public class MiAdcContainerActivity extends Activity {
             // Reset before finish so onDestroy checks -1 instead of the real id and does not send
             // the page-destroyed failure for it.
             this.callbackId = -1;
-            AlertDialog alertDialog = this.loadingDialog;
-            if (alertDialog != null && alertDialog.isShowing()) {
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
             }
             finish();
@@ -289,8 +288,7 @@ public class MiAdcContainerActivity extends Activity {
         // If the callback is still registered when the page is destroyed, the caller receives
         // 103010.
         if (CallbackRegistry.contains(this.callbackId)) {
-            AlertDialog alertDialog = this.loadingDialog;
-            if (alertDialog != null && alertDialog.isShowing()) {
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
             }
             MiAdcPayResultListener listener = CallbackRegistry.getListener(this.callbackId);
