@@ -33,9 +33,9 @@ public abstract class BaseDialog extends RelativeLayout {
     /**
      * Passing null only clears the reference. No key listener is installed.
      */
-    public void setDialog(AlertDialog dialog1) {
-        this.dialog = dialog1;
-        if (dialog1 == null) {
+    public void setDialog(AlertDialog dialog) {
+        this.dialog = dialog;
+        if (dialog == null) {
             return;
         }
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

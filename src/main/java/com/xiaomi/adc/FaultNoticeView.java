@@ -56,8 +56,8 @@ public class FaultNoticeView extends RelativeLayout implements View.OnClickListe
         ReporterUtils.getInstance().reportPageView("login_force_intercept_view");
     }
 
-    public void setListener(StatusCallback listener2) {
-        this.listener = listener2;
+    public void setListener(StatusCallback listener) {
+        this.listener = listener;
     }
 
     public void onClick(View view) {

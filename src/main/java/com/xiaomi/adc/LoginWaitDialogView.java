@@ -51,9 +51,9 @@ public class LoginWaitDialogView extends BaseDialog {
     TextView textView;
     TextView usernameView;
 
-    public LoginWaitDialogView(Context context2) {
-        super(context2);
-        this.context = context2;
+    public LoginWaitDialogView(Context context) {
+        super(context);
+        this.context = context;
         this.cancelable = false;
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mi_adc_auto_login"), this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Error handed to pay listeners. It can be sent in a Parcel or turned into JSON.
  */
 public class MiAdcError implements Parcelable {
-    public static final Parcelable.Creator<MiAdcError> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<MiAdcError> CREATOR = new Parcelable.Creator<MiAdcError>() {
 
-        public final Object createFromParcel(Parcel in) {
+        public final MiAdcError createFromParcel(Parcel in) {
             return new MiAdcError(in);
         }
 
-        public final Object[] newArray(int size) {
+        public final MiAdcError[] newArray(int size) {
             return new MiAdcError[size];
         }
     };
@@ -31,24 +31,24 @@ public class MiAdcError implements Parcelable {
     /**
      * subErrorCode defaults to 0.
      */
-    public MiAdcError(int errorCode2, String message2) {
-        this.errorCode = errorCode2;
+    public MiAdcError(int errorCode, String message) {
+        this.errorCode = errorCode;
         this.subErrorCode = 0;
-        this.message = message2;
+        this.message = message;
     }
 
-    public MiAdcError(int errorCode2, int subErrorCode2, String message2) {
-        this.errorCode = errorCode2;
-        this.subErrorCode = subErrorCode2;
-        this.message = message2;
+    public MiAdcError(int errorCode, int subErrorCode, String message) {
+        this.errorCode = errorCode;
+        this.subErrorCode = subErrorCode;
+        this.message = message;
     }
 
     /**
      * message defaults to an empty string.
      */
-    public MiAdcError(int errorCode2, int subErrorCode2) {
-        this.errorCode = errorCode2;
-        this.subErrorCode = subErrorCode2;
+    public MiAdcError(int errorCode, int subErrorCode) {
+        this.errorCode = errorCode;
+        this.subErrorCode = subErrorCode;
         this.message = "";
     }
 
