@@ -17,26 +17,26 @@ public final class HttpRequest {
     int method;
     String url;
 
-    private HttpRequest(String str, byte[] bArr, int i, String str2, boolean z) {
-        this.url = str;
-        this.method = i;
-        if (bArr != null) {
-            if (str2 == null || str2.length() == 0) {
-                str2 = "application/x-www-form-urlencoded";
+    private HttpRequest(String url, byte[] body, int method, String contentType, boolean followRedirect) {
+        this.url = url;
+        this.method = method;
+        if (body != null) {
+            if (contentType == null || contentType.length() == 0) {
+                contentType = "application/x-www-form-urlencoded";
             }
-            this.body = new byte[bArr.length];
-            System.arraycopy(bArr, 0, this.body, 0, this.body.length);
-            if (this.method == 1) {
-                this.method = 2;
+            this.body = new byte[body.length];
+            System.arraycopy(body, 0, this.body, 0, this.body.length);
+            if (this.method == HttpMethod.GET) {
+                this.method = HttpMethod.POST;
             }
         }
-        this.contentType = str2;
-        this.followRedirect = z;
+        this.contentType = contentType;
+        this.followRedirect = followRedirect;
     }
 
-    public static HttpRequest create(String str, int i, byte[] bArr, String str2, boolean z) {
-        if (i != 2 || bArr != null) {
-            return new HttpRequest(str, bArr, i, str2, z);
+    public static HttpRequest create(String url, int method, byte[] body, String contentType, boolean followRedirect) {
+        if (method != HttpMethod.POST || body != null) {
+            return new HttpRequest(url, body, method, contentType, followRedirect);
         }
         return null;
     }
