@@ -28,45 +28,45 @@ public final class ReporterUtils {
         this.gson = new Gson();
     }
 
-    public static synchronized void init(final Context context, String str) {
+    public static synchronized void init(final Context context, String appId) {
         if (instance == null) {
             ReportManager.Init(context.getApplicationContext(), true, new DeviceInfoProvider() {
                 @Override
-                public final String getDeviceInfo(String str) {
-                    String imei;
-                    switch (str) {
+                public final String getDeviceInfo(String key) {
+                    String value;
+                    switch (key) {
                         case "imei":
-                            imei = DeviceInfo.getImei(context);
+                            value = DeviceInfo.getImei(context);
                             break;
                         case "ver":
-                            imei = ReporterUtils.sdkVersion;
+                            value = ReporterUtils.sdkVersion;
                             break;
                         case "ua":
-                            imei = DeviceInfo.getBuildInfo();
+                            value = DeviceInfo.getBuildInfo();
                             break;
                         default:
-                            imei = "";
+                            value = "";
                             break;
                     }
-                    return imei;
+                    return value;
                 }
             });
             instance = new ReporterUtils(context);
         }
         sdkVersion = String.valueOf(DeviceInfo.getVersionCode(context, context.getPackageName()));
-        appId = str;
+        ReporterUtils.appId = appId;
     }
 
     public static synchronized ReporterUtils getInstance() {
         return instance;
     }
 
-    public final void report(ReportType reportType, int i) {
-        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + i);
+    public final void report(ReportType reportType, int num) {
+        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + num);
         XmsdkReport xmsdkReport = new XmsdkReport(this.context);
         xmsdkReport.setType(reportType);
         xmsdkReport.setAppid(appId);
-        xmsdkReport.setNum(String.valueOf(i));
+        xmsdkReport.setNum(String.valueOf(num));
         xmsdkReport.setClient("miadc");
         xmsdkReport.setCpChannel(ChannelUtils.getChannel(this.context));
         xmsdkReport.setCID(ChannelUtils.getChannel(this.context));
@@ -101,15 +101,15 @@ public final class ReporterUtils {
                 }
                 break;
         }
-        sendEvent(eventName, String.valueOf(i), "", "xmsdk", "");
+        sendEvent(eventName, String.valueOf(num), "", "xmsdk", "");
     }
 
-    public final void reportNum(int i) {
-        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + i);
+    public final void reportNum(int num) {
+        SdkLog.debug("MiAdc.ReporterUtils", "report---->" + num);
         XmsdkReport xmsdkReport = new XmsdkReport(this.context);
         xmsdkReport.setType(ReportType.PAY);
         xmsdkReport.setAppid(appId);
-        xmsdkReport.setNum(String.valueOf(i));
+        xmsdkReport.setNum(String.valueOf(num));
         xmsdkReport.setClient("miadc");
         xmsdkReport.setCpChannel(ChannelUtils.getChannel(this.context));
         xmsdkReport.setCID(ChannelUtils.getChannel(this.context));
@@ -128,7 +128,7 @@ public final class ReporterUtils {
         }
         SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
         xmsdkReport.send();
-        sendEvent("EVENT_PAY", String.valueOf(i), "", "xmsdk", "");
+        sendEvent("EVENT_PAY", String.valueOf(num), "", "xmsdk", "");
     }
 
     public final void reportError(MiAdcError miAdcError) {
@@ -161,10 +161,10 @@ public final class ReporterUtils {
         ext.exStack = miAdcError.toJsonStr();
         SdkLog.debug("MiAdc.ReporterUtils", xmsdkReport.toString());
         xmsdkReport.send();
-        sendEvent("EVENT_LOGIN", miAdcError.errorCode + "", "", "xmsdk", this.gson.toJson((Object) ext));
+        sendEvent("EVENT_LOGIN", miAdcError.errorCode + "", "", "xmsdk", this.gson.toJson(ext));
     }
 
-    static void sendEvent(String str, String str2, String str3, String str4, String str5) {
+    static void sendEvent(String eventName, String num, String step, String ac, String extra) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("game_sdk_ver", "MIO_SDK_ADC_1.6.0");
         if (AccountManager.getInstance().user != null) {
@@ -172,42 +172,42 @@ public final class ReporterUtils {
         } else {
             hashMap.put("mid", "");
         }
-        hashMap.put("num", str2);
-        if (TextUtils.isEmpty(str3)) {
+        hashMap.put("num", num);
+        if (TextUtils.isEmpty(step)) {
             hashMap.put("step", "");
         } else {
-            hashMap.put("step", str3);
+            hashMap.put("step", step);
         }
-        hashMap.put("ac", str4);
-        if (TextUtils.isEmpty(str5)) {
+        hashMap.put("ac", ac);
+        if (TextUtils.isEmpty(extra)) {
             hashMap.put("extra", "");
         } else {
-            hashMap.put("extra", str5);
+            hashMap.put("extra", extra);
         }
-        Analytics.SingletonHolder.INSTANCE.track(str, hashMap);
+        Analytics.SingletonHolder.INSTANCE.track(eventName, hashMap);
     }
 
-    public final void reportPageView(String str) {
-        sendCommonEvent("EVENT_PV", str, "", "gamesdkstat", "");
+    public final void reportPageView(String pageName) {
+        sendCommonEvent("EVENT_PV", pageName, "", "gamesdkstat", "");
     }
 
-    public final void reportEvent(String str, String str2) {
-        reportClick(str, str2, "", "");
+    public final void reportEvent(String pageName, String eventName) {
+        reportClick(pageName, eventName, "", "");
     }
 
-    public final void reportClick(String str, String str2, String str3, String str4) {
+    public final void reportClick(String pageName, String eventName, String loginType, String payType) {
         EventBean eventBean = new EventBean();
-        eventBean.setName(str2);
-        if (!TextUtils.isEmpty(str3)) {
-            eventBean.setLoginType(str3);
+        eventBean.setName(eventName);
+        if (!TextUtils.isEmpty(loginType)) {
+            eventBean.setLoginType(loginType);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            eventBean.setPayType(str4);
+        if (!TextUtils.isEmpty(payType)) {
+            eventBean.setPayType(payType);
         }
-        sendCommonEvent("EVENT_CLICK", str, this.gson.toJson((Object) eventBean), "gamesdkstat", "");
+        sendCommonEvent("EVENT_CLICK", pageName, this.gson.toJson(eventBean), "gamesdkstat", "");
     }
 
-    private void sendCommonEvent(String str, String str2, String str3, String str4, String str5) {
+    private void sendCommonEvent(String eventName, String pageName, String eventParam, String ac, String extra) {
         HashMap<String, Object> hashMap = new HashMap<>();
         if (MiAdc.appInfo == null || TextUtils.isEmpty(MiAdc.appInfo.getGameVerName())) {
             hashMap.put("client_version", "");
@@ -221,27 +221,27 @@ public final class ReporterUtils {
             hashMap.put("unionid", DeviceInfo.getOaid(this.context));
         }
         hashMap.put("sdk_sessionid", getInstance().sessionId);
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(eventParam)) {
             hashMap.put("event_param", "");
         } else {
-            hashMap.put("event_param", str3);
+            hashMap.put("event_param", eventParam);
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(pageName)) {
             hashMap.put("curpage_name", "");
         } else {
-            hashMap.put("curpage_name", str2);
+            hashMap.put("curpage_name", pageName);
         }
         hashMap.put("curpage_id", "");
-        hashMap.put("ac", str4);
-        if (TextUtils.isEmpty(str5)) {
+        hashMap.put("ac", ac);
+        if (TextUtils.isEmpty(extra)) {
             hashMap.put("extra", "");
         } else {
-            hashMap.put("extra", str5);
+            hashMap.put("extra", extra);
         }
         Locale locale = this.context.getResources().getConfiguration().locale;
         if (locale != null) {
             hashMap.put("lang", locale.getLanguage());
         }
-        Analytics.SingletonHolder.INSTANCE.track(str, hashMap);
+        Analytics.SingletonHolder.INSTANCE.track(eventName, hashMap);
     }
 }
