@@ -26,20 +26,20 @@ public final class LogUploader implements Runnable {
     private String uploadIndex;
     public boolean finished = false;
 
-    public LogUploader(String str, String str2) {
-        this.filePath = str;
-        this.uploadIndex = str2;
+    public LogUploader(String filePath, String uploadIndex) {
+        this.filePath = filePath;
+        this.uploadIndex = uploadIndex;
     }
 
-    private void appendToFile(String str, String str2) {
+    private void appendToFile(String path, String text) {
         FileWriter fileWriter = null;
         try {
             File file = new File(this.filePath);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            fileWriter = new FileWriter(str, true);
-            fileWriter.write(str2);
+            fileWriter = new FileWriter(path, true);
+            fileWriter.write(text);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -57,71 +57,70 @@ public final class LogUploader implements Runnable {
         new File(this.filePath).delete();
     }
 
-    private static String encrypt(String str) {
+    private static String encrypt(String text) {
         try {
-            DESKeySpec dESKeySpec = new DESKeySpec("RuntimeLogWriter".getBytes("UTF-8"));
-            SecretKeyFactory instance = SecretKeyFactory.getInstance("DES");
-            SecretKey generateSecret = instance.generateSecret(dESKeySpec);
+            DESKeySpec keySpec = new DESKeySpec("RuntimeLogWriter".getBytes("UTF-8"));
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            SecretKey secretKey = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(1, generateSecret);
-            return Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")), 2);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
-            return str;
+            return text;
         }
     }
 
-    public final void enqueue(String str) {
-        this.queue.offer(str);
+    public final void enqueue(String line) {
+        this.queue.offer(line);
     }
 
     @Override
     public final void run() {
-        boolean z;
-        String format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss:SSS", Locale.getDefault()).format(new Date());
-        String str = "uploadIndex=" + this.uploadIndex;
-        appendToFile(this.filePath, encrypt(str) + "\n");
-        appendToFile(this.filePath, encrypt(format) + "\n");
+        boolean tooLong;
+        String startTime = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss:SSS", Locale.getDefault()).format(new Date());
+        String text = "uploadIndex=" + this.uploadIndex;
+        appendToFile(this.filePath, encrypt(text) + "\n");
+        appendToFile(this.filePath, encrypt(startTime) + "\n");
         appendToFile(this.filePath, "MIO_SDK_ADC_1.6.0\n");
-        StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(str).append("&&").append(format).append("&&");
-        String str2 = "";
-        String str3 = "";
-        String str4 = str2;
-        boolean z2 = false;
+        StringBuffer content = new StringBuffer();
+        content.append(text).append("&&").append(startTime).append("&&");
+        String killReason = "";
+        String payResult = "";
+        boolean isStrTooLong = false;
         while (!this.finished || this.queue.size() != 0) {
-            String str5 = null;
+            String line = null;
             try {
-                str5 = (String) this.queue.poll(100, TimeUnit.MILLISECONDS);
+                line = this.queue.poll(100, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
             }
-            if (!TextUtils.isEmpty(str5)) {
-                if (stringBuffer.length() < 4194304) {
+            if (!TextUtils.isEmpty(line)) {
+                if (content.length() < 4194304) {
                     if (TextUtils.isEmpty(this.uid) && AccountManager.getInstance().user != null) {
                         this.uid = Long.toString(AccountManager.getInstance().user.uid);
                         appendToFile(this.filePath, encrypt("fuid:" + this.uid) + "\n");
                     }
-                    appendToFile(this.filePath, encrypt(str5) + "\n");
-                    stringBuffer.append(str5).append("&&");
-                    z = z2;
+                    appendToFile(this.filePath, encrypt(line) + "\n");
+                    content.append(line).append("&&");
+                    tooLong = isStrTooLong;
                 } else {
-                    z = true;
+                    tooLong = true;
                 }
-                str4 = FileLogUploader.resolvePayResult(str4, str5);
-                str3 = FileLogUploader.resolveKillReason(str5, false);
-                z2 = z;
+                payResult = FileLogUploader.resolvePayResult(payResult, line);
+                killReason = FileLogUploader.resolveKillReason(line, false);
+                isStrTooLong = tooLong;
             }
         }
         if (!TextUtils.isEmpty(this.uploadIndex)) {
-            if (TextUtils.isEmpty(str3)) {
-                str3 = this.uploadIndex;
+            if (TextUtils.isEmpty(killReason)) {
+                killReason = this.uploadIndex;
             } else {
-                str3 = str3 + "_" + this.uploadIndex;
+                killReason = killReason + "_" + this.uploadIndex;
             }
         }
         if (LogManager.getInstance().uploadEnabled) {
-            str = stringBuffer.toString();
-            z = TextUtils.equals("Login_succeed", str4) ? false : z2;
-            if (!TextUtils.isEmpty(str) && FileLogUploader.uploadLog(str, str4, str3, this.uid, false, z)) {
+            text = content.toString();
+            tooLong = TextUtils.equals("Login_succeed", payResult) ? false : isStrTooLong;
+            if (!TextUtils.isEmpty(text) && FileLogUploader.uploadLog(text, payResult, killReason, this.uid, false, tooLong)) {
                 deleteFile();
             }
             return;
