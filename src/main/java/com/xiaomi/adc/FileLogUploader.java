@@ -30,9 +30,9 @@ public final class FileLogUploader implements Runnable
     private boolean fromFile;
     private String uploadIndex;
 
-    public FileLogUploader(final String strFilePath, final boolean fromFile)
+    public FileLogUploader(final String filePath, final boolean fromFile)
     {
-        this.filePath = strFilePath;
+        this.filePath = filePath;
         this.fromFile = fromFile;
     }
     
@@ -62,10 +62,10 @@ public final class FileLogUploader implements Runnable
         try {
             final DESKeySpec desKeySpec = new DESKeySpec("RuntimeLogWriter".getBytes("UTF-8"));
             final SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
-            final byte[] decodeLine = Base64.decode(line, 2);
-            final Cipher instance = Cipher.getInstance("DES");
-            instance.init(Cipher.DECRYPT_MODE, secretKey);
-            return new String(instance.doFinal(decodeLine));
+            final byte[] decodeLine = Base64.decode(line, Base64.NO_WRAP);
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            return new String(cipher.doFinal(decodeLine));
         }
         catch (Exception ex) {
             return line;
@@ -85,12 +85,12 @@ public final class FileLogUploader implements Runnable
 
         FileInputStream inputStream = null;
         LineNumberReader lineReader = null;
-        String logContent = "";
+        String payResult = "";
         String uid = "";
         String version = "";
 
         boolean isStrTooLong = false;
-        //step 1 : read logcontent and userid
+        // read logcontent and userid
         try {
             inputStream = new FileInputStream(this.filePath);
             lineReader = new LineNumberReader(new InputStreamReader(inputStream));
@@ -113,7 +113,7 @@ public final class FileLogUploader implements Runnable
                 }else {
                     isStrTooLong = true;
                 }
-                logContent = resolvePayResult(logContent, decryptLine);
+                payResult = resolvePayResult(payResult, decryptLine);
                 // Ordinary lines after a kill marker keep the reason it gave.
                 final String killReason = resolveKillReason(decryptLine, true);
                 if (!TextUtils.isEmpty(killReason)) {
@@ -156,10 +156,10 @@ public final class FileLogUploader implements Runnable
                 content.append("this log come form file");
             }
             final String string = content.toString();
-            if (TextUtils.equals("PayResultSucceed", logContent)) {
+            if (TextUtils.equals("PayResultSucceed", payResult)) {
                 isStrTooLong = false; //如果本身是正常日志可以忽略长度限制
             }
-            if (uploadLog(string, logContent, killType, uid, this.fromFile, isStrTooLong)) {
+            if (uploadLog(string, payResult, killType, uid, this.fromFile, isStrTooLong)) {
                 file.delete();
             }
             return;
