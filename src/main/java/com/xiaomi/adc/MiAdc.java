@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -229,8 +228,7 @@ public class MiAdc {
         report.send();
         ReporterUtils.sendEvent("EVENT_OPEN", "", "", "bid522", reporter.gson.toJson(ext));
 
-        final Context finalApplicationContext = activity.getApplicationContext();
-        PatchProviders.init(finalApplicationContext, String.valueOf(appId));
+        PatchProviders.init(applicationContext, String.valueOf(appId));
 
         // 注册 Activity 生命周期回调
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -376,10 +374,10 @@ public class MiAdc {
         SdkLog.debug(TAG, "createOrder: " + url);
 
         Result<MiAdcOrder> orderResult;
-        Result jsonResult = OrderApi.buildCreateOrderRequest(activity, buyInfo);
+        Result<String> jsonResult = OrderApi.buildCreateOrderRequest(activity, buyInfo);
         if (!jsonResult.hasError()) {
-            SdkLog.debug(TAG, "createOrder: " + ((String) jsonResult.data));
-            HttpRequest httpRequest = HttpRequest.create(url, HttpRequest.HttpMethod.POST, ((String) jsonResult.data).getBytes(), null, true);
+            SdkLog.debug(TAG, "createOrder: " + jsonResult.data);
+            HttpRequest httpRequest = HttpRequest.create(url, HttpRequest.HttpMethod.POST, jsonResult.data.getBytes(), null, true);
             HttpResponse response = new HttpRequester().send(httpRequest);
             if (response != null) {
                 if (response.code == 200) {
@@ -404,7 +402,7 @@ public class MiAdc {
                 orderResult = new Result<>(new MiAdcError(103001, "create order got null"));
             }
         } else {
-            orderResult = new Result<>((MiAdcError) jsonResult.error);
+            orderResult = new Result<>(jsonResult.error);
         }
 
         MiAdcError error = null;
@@ -415,7 +413,7 @@ public class MiAdc {
 
             // go pay using the order
             Intent schemeIntent = new Intent(activity, MiAdcPayActivity.class);
-            schemeIntent.putExtra("order", (Parcelable) orderResult.data);
+            schemeIntent.putExtra("order", orderResult.data);
             // The listener is not passed in the intent; only the handle returned by the registry
             // is.
             schemeIntent.putExtra("callback", CallbackRegistry.register(listener));
