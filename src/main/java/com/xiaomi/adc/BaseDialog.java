@@ -42,7 +42,7 @@ public abstract class BaseDialog extends RelativeLayout {
 
             public final boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Back key released once closes the dialog when cancelable
-                if (!BaseDialog.this.cancelable || keyCode != 4 || event.getAction() != 1 || event.getRepeatCount() != 0) {
+                if (!BaseDialog.this.cancelable || keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.getRepeatCount() != 0) {
                     return false;
                 }
                 // Consumes the back release and only reports false. It does not dismiss the dialog
@@ -64,7 +64,7 @@ public abstract class BaseDialog extends RelativeLayout {
             } else if (context instanceof Activity) {
                 // isDestroyed exists from API 17 on. Dismissal is skipped when the activity is
                 // finishing or destroyed.
-                if (((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed())) {
+                if (((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed())) {
                     dismissAvailable = false;
                 }
             }

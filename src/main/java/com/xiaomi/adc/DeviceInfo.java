@@ -131,7 +131,7 @@ public class DeviceInfo {
      * asynchronously, so the value is returned before it reaches disk.
      */
     private static String getOrCreateCachedId(Context context, String keyWord) {
-        SharedPreferences miAdcSdkCache = context.getSharedPreferences("miAdc_sdk_cache", 0);
+        SharedPreferences miAdcSdkCache = context.getSharedPreferences("miAdc_sdk_cache", Context.MODE_PRIVATE);
         String imei = miAdcSdkCache.getString(keyWord, null);
         if (TextUtils.isEmpty(imei)) {
             imei = String.valueOf(UUID.randomUUID());

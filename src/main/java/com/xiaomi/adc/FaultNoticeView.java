@@ -1,6 +1,7 @@
 package com.xiaomi.adc;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public class FaultNoticeView extends RelativeLayout implements View.OnClickListe
     private void initViews() {
         // Inflated into this view, wrapping its content and centered in it.
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mio_fault_notice_view"), this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(params);
         View lineView = view.findViewById(ResourceUtils.getIdId(getContext(), "line_view"));
         this.titleView = (TextView) view.findViewById(ResourceUtils.getIdId(getContext(), "fault_notice_title"));
@@ -83,6 +84,6 @@ public class FaultNoticeView extends RelativeLayout implements View.OnClickListe
     private boolean isNightMode() {
         // Masks uiMode with UI_MODE_NIGHT_MASK (48) and compares the result with UI_MODE_NIGHT_YES
         // (32).
-        return (getContext().getResources().getConfiguration().uiMode & 48) == 32;
+        return (getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.adc;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,8 +57,8 @@ public class LoginWaitDialogView extends BaseDialog {
         this.context = context;
         this.cancelable = false;
         View view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mi_adc_auto_login"), this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(params);
         this.usernameView = (TextView) view.findViewById(ResourceUtils.getIdId(getContext(), "login_wait_username"));
         this.loadingView = (ImageView) view.findViewById(ResourceUtils.getIdId(getContext(), "login_wait_loading"));
@@ -68,7 +69,7 @@ public class LoginWaitDialogView extends BaseDialog {
         // the last frame from matching the restart angle of 0.
         this.mObjAnim = ObjectAnimator.ofFloat(this.loadingView, "rotation", 0.0f, 719.0f);
         this.mObjAnim.setDuration(1600L);
-        this.mObjAnim.setRepeatCount(-1);
+        this.mObjAnim.setRepeatCount(ObjectAnimator.INFINITE);
         this.mObjAnim.setInterpolator(new LinearInterpolator());
         view.findViewById(ResourceUtils.getIdId(getContext(), "login_wait_change_btn")).setOnClickListener(new View.OnClickListener() {
 
@@ -86,17 +87,17 @@ public class LoginWaitDialogView extends BaseDialog {
         });
         this.offset = getResources().getDimensionPixelOffset(getContext().getResources().getIdentifier("view_dimen_50", "dimen", getContext().getPackageName()));
         // Only portrait layouts on devices with a notch are adjusted.
-        if (getResources().getConfiguration().orientation != 1 || !SystemUtils.hasNotch()) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT || !SystemUtils.hasNotch()) {
             return;
         }
         // Assumes the root's parent in the layout is a LinearLayout.
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) this.rootLayout.getLayoutParams();
         if (SystemUtils.isOreoDevice()) {
             params2.topMargin = this.offset + SystemUtils.getStatusBarHeight();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Assumes the context is an Activity. The cutout mode is reset to the default (0).
             WindowManager.LayoutParams layoutParams = ((Activity) this.context).getWindow().getAttributes();
-            layoutParams.layoutInDisplayCutoutMode = 0;
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             ((Activity) this.context).getWindow().setAttributes(layoutParams);
         }
     }

@@ -2,6 +2,7 @@ package com.xiaomi.adc;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -49,7 +50,7 @@ public class NightModeTinter {
      */
     public final void applyNightMode(Context context, View view) {
         // Only act when the app runs in night mode
-        if ((context.getApplicationContext().getResources().getConfiguration().uiMode & 48) != 32) {
+        if ((context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             return;
         }
         if (tintCache != null) {
@@ -77,7 +78,7 @@ public class NightModeTinter {
             if (view.getBackground() instanceof ColorDrawable) {
                 // false caps lightness, so light backgrounds turn dark.
                 view.setBackgroundColor(adjustLightness(((ColorDrawable) view.getBackground()).getColor(), false));
-            } else if (view.getBackground() instanceof GradientDrawable && Build.VERSION.SDK_INT >= 24) {
+            } else if (view.getBackground() instanceof GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
                 ColorStateList colorStateList = gradientDrawable.getColor();
                 if (colorStateList != null) {
@@ -151,7 +152,7 @@ public class NightModeTinter {
                     int color = entry.getValue();
                     if (view.getBackground() instanceof ColorDrawable) {
                         view.setBackgroundColor(color);
-                    } else if (view.getBackground() instanceof GradientDrawable && Build.VERSION.SDK_INT >= 24) {
+                    } else if (view.getBackground() instanceof GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         GradientDrawable gradientDrawable = ((GradientDrawable) view.getBackground());
                         // A gradient without a single color (getColor is null) keeps its colors.
                         if (gradientDrawable.getColor() != null) {

@@ -176,7 +176,7 @@ public class DiskCache {
      * are stripped, which makes the result usable as a single file name.
      */
     static String encodeKey(String url) {
-        return new String(Base64.encode(url.getBytes(), 8)).replace("\n", "");
+        return new String(Base64.encode(url.getBytes(), Base64.URL_SAFE)).replace("\n", "");
     }
 
     /**
