@@ -28,7 +28,6 @@ public final class LoginWaitAvatarLoader implements Runnable {
         String url = AccountManager.getInstance().account.avatarUrl;
         // With no avatar URL, only the placeholder drawable is set.
         if (TextUtils.isEmpty(url)) {
-            this.dialogView.getContext();
             ImageLoader.setPlaceholder(this.dialogView.iconView, ResourceUtils.getDrawableId(this.dialogView.getContext(), "mi_adc_wellayout_avartar"));
             return;
         }
@@ -48,12 +47,12 @@ public final class LoginWaitAvatarLoader implements Runnable {
             loader.mainHandler = new ImageLoaderHandler(loader);
             loader.mainHandler.post(new CacheInitTask(loader, context));
         }
-        // The URL reaches the request through logTag.
-        loader.logTag = url;
+        // The URL reaches the request through requestUrl.
+        loader.requestUrl = url;
         // The id is the counter value before incrementing. The first request gets 0 and leaves the
         // counter at 1.
-        ImageRequest request = new ImageRequest(loader.requestCounter.get(), loader.logTag, loader);
-        request.placeholderRes = loader.errorCode;
+        ImageRequest request = new ImageRequest(loader.requestCounter.get(), loader.requestUrl, loader);
+        request.placeholderRes = loader.placeholderRes;
         loader.requestMap.put(request.requestId, request);
         loader.requestCounter.getAndIncrement();
         ImageView iconView = this.dialogView.iconView;
@@ -67,7 +66,7 @@ public final class LoginWaitAvatarLoader implements Runnable {
                 request.listenerRef.get().removeRequest(request.requestId);
             }
         }
-        request.task = new CircleBitmapProcessor();
+        request.processor = new CircleBitmapProcessor();
         request.placeholderRes = ResourceUtils.getDrawableId(this.dialogView.getContext(), "mi_adc_login_wait_default_icon");
         // The task is submitted only while the listener reference is still live.
         if (!(request.listenerRef == null || request.listenerRef.get() == null)) {
@@ -81,7 +80,7 @@ public final class LoginWaitAvatarLoader implements Runnable {
             if (height <= 0) {
                 height = request.imageView.getMeasuredHeight();
             }
-            request.listenerRef.get().submitTask(new ImageTask(request.url, width, height, request.requestId, request.task, request.useCache));
+            request.listenerRef.get().submitTask(new ImageTask(request.url, width, height, request.requestId, request.processor, request.useCache));
         }
     }
 }

@@ -19,14 +19,14 @@ public class ImageLoader implements ImageLoadListener {
     volatile boolean initialized = false;
     public volatile boolean ready = false;
     boolean cacheEnabled = false;
-    public int errorCode = -1;
+    public int placeholderRes = -1;
     public ConcurrentHashMap<ImageView, Integer> viewIndexMap;
     public ConcurrentHashMap<Integer, ImageRequest> requestMap;
 
     public Executor executor;
 
     public Handler mainHandler;
-    public String logTag;
+    public String requestUrl;
     public AtomicInteger requestCounter;
     LinkedList<ImageTask> pendingTasks;
     private static volatile ImageLoader instance;

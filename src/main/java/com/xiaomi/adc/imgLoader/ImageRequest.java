@@ -17,7 +17,7 @@ public final class ImageRequest {
      * Weak, so a pending request does not keep the listener reachable.
      */
     public WeakReference<ImageLoadListener> listenerRef;
-    public BitmapProcessor task;
+    public BitmapProcessor processor;
 
     public ImageRequest(int id, String url, ImageLoadListener listener) {
         this.url = url;
