@@ -3,7 +3,7 @@ package com.xiaomi.adc.imgLoader;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-public final class BitmapMemoryCache extends LruCache {
+public final class BitmapMemoryCache extends LruCache<String, Bitmap> {
     final DiskCache diskCache;
 
     BitmapMemoryCache(DiskCache diskCache, int maxMemory) {
@@ -12,8 +12,7 @@ public final class BitmapMemoryCache extends LruCache {
     }
 
     @Override
-    protected final int sizeOf(Object obj, Object value) {
-        Bitmap bitmap = (Bitmap) value;
+    protected final int sizeOf(String key, Bitmap bitmap) {
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 }
