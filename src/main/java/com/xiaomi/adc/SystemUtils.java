@@ -26,7 +26,7 @@ public final class SystemUtils {
      * Keyed by toString(). Values are weak so the registry never keeps an activity from being
      * collected.
      */
-    private static Map<String, WeakReference<Activity>> activityRefs = new HashMap();
+    private static Map<String, WeakReference<Activity>> activityRefs = new HashMap<>();
     /**
      * Once exitApp sets this, register and unregister do nothing, so finishing activities cannot
      * change the map during shutdown.
@@ -45,9 +45,9 @@ public final class SystemUtils {
             try {
                 Class clazz = Class.forName("com.android.internal.R$dimen");
                 Object obj = clazz.newInstance();
-                Field field1 = clazz.getField("status_bar_height");
-                int status_bar_height = (Integer) field1.get(obj);
-                statusBarHeight = MiAdc.appContext.getResources().getDimensionPixelSize(status_bar_height);
+                Field field = clazz.getField("status_bar_height");
+                int resourceId = (Integer) field.get(obj);
+                statusBarHeight = MiAdc.appContext.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public final class SystemUtils {
 
     public static void registerActivity(Activity activity) {
         if (exiting) return;
-        activityRefs.put(activity.toString(), new WeakReference(activity));
+        activityRefs.put(activity.toString(), new WeakReference<>(activity));
     }
 
     public static void unregisterActivity(Activity activity) {
@@ -114,10 +114,10 @@ public final class SystemUtils {
         // Order: finish the registered activities, then any others the framework still tracks,
         // then kill the process. A reflection failure only skips the second pass.
         exiting = true;
-        Iterator iterator = activityRefs.entrySet().iterator();
+        Iterator<Map.Entry<String, WeakReference<Activity>>> iterator = activityRefs.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            WeakReference<Activity> weakReference = (WeakReference<Activity>) entry.getValue();
+            Map.Entry<String, WeakReference<Activity>> entry = iterator.next();
+            WeakReference<Activity> weakReference = entry.getValue();
             if (weakReference != null) {
                 Activity activity = weakReference.get();
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
