@@ -265,19 +265,19 @@ public class NightModeTinter {
 
         // exp(log(v)/2.4) is v^(1/2.4). At or below 0.00313 the linear segment applies, which also
         // covers zero and negative values where log would give NaN.
-        double rGbu = xTmp <= 0.00313 ? xTmp * 12.92 : Math.exp(Math.log(xTmp) / 2.400) * 1.055 - 0.055;
-        double gDiff = yTmp <= 0.00313 ? yTmp * 12.92 : Math.exp(Math.log(yTmp) / 2.400) * 1.055 - 0.055;
-        double bDired = zTmp <= 0.00313 ? zTmp * 12.92 : Math.exp(Math.log(zTmp) / 2.400) * 1.055 - 0.055;
+        double red = xTmp <= 0.00313 ? xTmp * 12.92 : Math.exp(Math.log(xTmp) / 2.400) * 1.055 - 0.055;
+        double green = yTmp <= 0.00313 ? yTmp * 12.92 : Math.exp(Math.log(yTmp) / 2.400) * 1.055 - 0.055;
+        double blue = zTmp <= 0.00313 ? zTmp * 12.92 : Math.exp(Math.log(zTmp) / 2.400) * 1.055 - 0.055;
 
-        gDiff = gDiff * 255;
-        bDired = bDired * 255;
-        rGbu = rGbu * 255;
+        green = green * 255;
+        blue = blue * 255;
+        red = red * 255;
         double rLow = 0xff;
         double gLow = 0xff;
         double bLow = 0xff;
-        rLow = Math.min(rLow, rGbu);
-        gLow = Math.min(gLow, gDiff);
-        bLow = Math.min(bLow, bDired);
+        rLow = Math.min(rLow, red);
+        gLow = Math.min(gLow, green);
+        bLow = Math.min(bLow, blue);
 
         // Adding 0.5 before the int cast rounds to nearest, so 127.6 becomes 128. The clamps keep
         // each channel in 0–255, so negatives end at 0.
@@ -336,17 +336,17 @@ public class NightModeTinter {
     }
 
     /**
-     * When b is true, L is raised to at least lightnessCurve(L) (text). When false, it is lowered
+     * When raise is true, L is raised to at least lightnessCurve(L) (text). When false, it is lowered
      * to at most that value (backgrounds). Components a and b pass through, subject to the Lab
      * clamps.
      */
-    private static int adjustLightness(int i, boolean b) {
-        int alpha = alphaComponent(i);
+    private static int adjustLightness(int color, boolean raise) {
+        int alpha = alphaComponent(color);
 
         // Blue is taken straight from the low byte.
-        double[] lab = xyzToLab(rgbToXyz(new double[]{(double) redComponent(i), (double) greenComponent(i), (double) (i & 0xff)}));
+        double[] lab = xyzToLab(rgbToXyz(new double[]{redComponent(color), greenComponent(color), color & 0xff}));
         double backgroundMinimumL = lightnessCurve(lab[0]);
-        if (b) {
+        if (raise) {
             lab[0] = Math.max(backgroundMinimumL, lab[0]);
         } else {
             lab[0] = Math.min(backgroundMinimumL, lab[0]);
