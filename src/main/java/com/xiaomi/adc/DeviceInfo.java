@@ -64,14 +64,14 @@ public class DeviceInfo {
     public static long getVersionCode(Context context, String packageName) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-            long long_version_code;
+            long versionCode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                long_version_code = packageInfo.getLongVersionCode();
+                versionCode = packageInfo.getLongVersionCode();
             } else {
-                long_version_code = packageInfo.versionCode;
+                versionCode = packageInfo.versionCode;
             }
             MiAdc.serviceVersionName = packageInfo.versionName;
-            return long_version_code;
+            return versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;
@@ -132,14 +132,14 @@ public class DeviceInfo {
      */
     private static String getOrCreateCachedId(Context context, String keyWord) {
         SharedPreferences miAdcSdkCache = context.getSharedPreferences("miAdc_sdk_cache", Context.MODE_PRIVATE);
-        String imei = miAdcSdkCache.getString(keyWord, null);
-        if (TextUtils.isEmpty(imei)) {
-            imei = String.valueOf(UUID.randomUUID());
+        String id = miAdcSdkCache.getString(keyWord, null);
+        if (TextUtils.isEmpty(id)) {
+            id = String.valueOf(UUID.randomUUID());
             SharedPreferences.Editor editor = miAdcSdkCache.edit();
-            editor.putString(keyWord, imei);
+            editor.putString(keyWord, id);
             editor.apply();
         }
-        return imei;
+        return id;
     }
 
     /**
@@ -304,7 +304,7 @@ public class DeviceInfo {
         return HashUtils.md5HexOfString(getBuildInfo());
     }
 
-    public static String getPlaceholder() {
+    public static String getUdid() {
         return "";
     }
 

@@ -218,8 +218,8 @@ public class MiAdc {
         report.imei = DeviceInfo.getImei(reporter.context);
         report.setBidImei(report.imei);
         report.setMd5imei(md5Imei);
-        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
-            report.setUdid(DeviceInfo.getPlaceholder());
+        if (!TextUtils.isEmpty(DeviceInfo.getUdid())) {
+            report.setUdid(DeviceInfo.getUdid());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getOaid(reporter.context))) {
             report.setOaid(DeviceInfo.getOaid(reporter.context));

@@ -77,8 +77,8 @@ public final class ReporterUtils {
             xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
         }
         xmsdkReport.imei = DeviceInfo.getImei(this.context);
-        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
-            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        if (!TextUtils.isEmpty(DeviceInfo.getUdid())) {
+            xmsdkReport.setUdid(DeviceInfo.getUdid());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
             xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
@@ -120,8 +120,8 @@ public final class ReporterUtils {
             xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
         }
         xmsdkReport.imei = DeviceInfo.getImei(this.context);
-        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
-            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        if (!TextUtils.isEmpty(DeviceInfo.getUdid())) {
+            xmsdkReport.setUdid(DeviceInfo.getUdid());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
             xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
@@ -147,8 +147,8 @@ public final class ReporterUtils {
             xmsdkReport.setUid(String.valueOf(AccountManager.getInstance().user.uid));
         }
         xmsdkReport.imei = DeviceInfo.getImei(this.context);
-        if (!TextUtils.isEmpty(DeviceInfo.getPlaceholder())) {
-            xmsdkReport.setUdid(DeviceInfo.getPlaceholder());
+        if (!TextUtils.isEmpty(DeviceInfo.getUdid())) {
+            xmsdkReport.setUdid(DeviceInfo.getUdid());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getOaid(this.context))) {
             xmsdkReport.setOaid(DeviceInfo.getOaid(this.context));
