@@ -217,17 +217,17 @@ public class GameSdkConnector implements Handler.Callback {
             // If the first bind fails, the service's entry activity is launched to start it,
             // unless AccountManager says to skip that.
             if (!boundGameService && !AccountManager.shouldSkipEntryLaunch(this.appContext)) {
-                Intent intent1 = new Intent();
+                Intent entryIntent = new Intent();
                 ComponentName componentName = new ComponentName("com.xiaomi.gamecenter.sdk.service", "com.xiaomi.gamecenter.sdk.ui.EntryActivity");
 
                 try {
-                    intent1.setComponent(componentName);
-                    intent1.setAction("com.xiaomi.gamecenter.sdk.service.START");
+                    entryIntent.setComponent(componentName);
+                    entryIntent.setAction("com.xiaomi.gamecenter.sdk.service.START");
                     if (MiAdc.getPayActivity() == null) {
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.appContext.startActivity(intent1);
+                        entryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        this.appContext.startActivity(entryIntent);
                     } else {
-                        MiAdc.getPayActivity().startActivity(intent1);
+                        MiAdc.getPayActivity().startActivity(entryIntent);
                     }
 
                     // Gives the launched entry activity half a second before the second bind

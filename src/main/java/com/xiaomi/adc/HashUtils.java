@@ -115,9 +115,9 @@ public final class HashUtils {
                 }
                 // This splits 0..255 into high and low nibbles, for example 171 gives 10 and 11,
                 // which print as "ab". The output matches md5Hex for the same bytes.
-                int i1 = bt / 16;
-                int i2 = bt % 16;
-                stringBuffer.append(HEX_DIGITS[i1] + HEX_DIGITS[i2]);
+                int high = bt / 16;
+                int low = bt % 16;
+                stringBuffer.append(HEX_DIGITS[high] + HEX_DIGITS[low]);
             }
 
             return stringBuffer.toString();

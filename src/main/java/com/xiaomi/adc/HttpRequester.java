@@ -34,21 +34,21 @@ public final class HttpRequester {
                 ioException.printStackTrace();
                 return null;
             }
-            int n = httpUrlConnection.getResponseCode();
-            httpResponse.code = n;
-            SdkLog.debug("MiAdc", "HttpUtils response code:" + n);
+            int responseCode = httpUrlConnection.getResponseCode();
+            httpResponse.code = responseCode;
+            SdkLog.debug("MiAdc", "HttpUtils response code:" + responseCode);
             // Only 200 reads a body. Any other code returns with the body left unset.
-            if (n == 200) {
+            if (responseCode == 200) {
                 InputStream inputStream = null;
                 try {
                     StringBuilder stringBuilder = new StringBuilder();
                     inputStream = httpUrlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                    String string;
+                    String line;
                     // readLine strips line endings, so "\n" is put back after every line. The body
                     // therefore always ends with a newline, and CRLF becomes LF.
-                    while ((string = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(string);
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
                         stringBuilder.append("\n");
                     }
                     bufferedReader.close();
@@ -66,7 +66,7 @@ public final class HttpRequester {
                 return httpResponse;
             }
             // Codes other than 200, 400 and 403 return at once with only the code set.
-            if (n != 403 && n != 400) {
+            if (responseCode != 403 && responseCode != 400) {
                 return httpResponse;
             }
             // Error responses: drain the content and walk the headers without using them.
