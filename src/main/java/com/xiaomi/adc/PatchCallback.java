@@ -13,8 +13,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void log(String TAG, String msg) {
-        SdkLog.debug(TAG, msg);
+    public final void log(String tag, String msg) {
+        SdkLog.debug(tag, msg);
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onMiPatchEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8101 : 8102);
+    public final void onMiPatchEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8101 : 8102);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onMiPatchLocalEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8104 : 8105);
+    public final void onMiPatchLocalEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8104 : 8105);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onMiPatchRemoteEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8107 : 8108);
+    public final void onMiPatchRemoteEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8107 : 8108);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onPatchRequestEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8110 : 8111);
+    public final void onPatchRequestEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8110 : 8111);
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onPatchDownloadEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8113 : 8114);
+    public final void onPatchDownloadEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8113 : 8114);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PatchCallback implements MiPatchCallback {
     }
 
     @Override
-    public final void onPatchFileEnd(boolean flag, String msg) {
-        ReporterUtils.getInstance().report(ReportType.UPDATE, flag ? 8116 : 8117);
+    public final void onPatchFileEnd(boolean success, String msg) {
+        ReporterUtils.getInstance().report(ReportType.UPDATE, success ? 8116 : 8117);
     }
 }
