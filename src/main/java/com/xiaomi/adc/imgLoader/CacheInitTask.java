@@ -43,19 +43,19 @@ public final class CacheInitTask implements Runnable {
                 Log.d("MiGameImgLoader", "Cache dir path:" + diskCache.cacheDir.getPath());
                 // The journal is loaded only for a directory that already exists, since a new one
                 // has nothing to reconcile.
-                boolean mkdirs = diskCache.cacheDir.exists();
+                boolean dirReady = diskCache.cacheDir.exists();
 
                 if (diskCache.journalMap == null) {
                     diskCache.journalMap = new HashMap<>();
                 }
-                if (!mkdirs) {
-                    mkdirs = diskCache.cacheDir.mkdirs();
+                if (!dirReady) {
+                    dirReady = diskCache.cacheDir.mkdirs();
                 } else {
                     diskCache.loadJournal();
                 }
                 // If the directory cannot be created, cacheDir becomes null. Message 0 is still
                 // sent afterwards.
-                if (!mkdirs) {
+                if (!dirReady) {
                     diskCache.cacheDir = null;
                     Log.e("MiGameImgLoader", "Cache file creation failed !!!");
                 }

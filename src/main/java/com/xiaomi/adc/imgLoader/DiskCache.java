@@ -94,9 +94,9 @@ public class DiskCache {
                 // surviving entries.
                 fos = new FileOutputStream(this.journalFile);
                 StringBuffer sb = new StringBuffer();
-                Iterator it = journalMap.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> it = journalMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     sb.append(entry.getKey() + " & " + entry.getValue() + "\n");
 
                 }
@@ -151,24 +151,24 @@ public class DiskCache {
      * files dir otherwise. If both yield nothing, a fixed path under the package is used.
      */
     static String getCacheDirPath(Context context) {
-        String cacheCirPath = "";
+        String cacheDirPath = "";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
             File file = context.getExternalFilesDir(null);
             if (file != null) {
-                cacheCirPath = file.getPath();
+                cacheDirPath = file.getPath();
             }
         } else {
             File file = context.getFilesDir();
             if (file != null) {
-                cacheCirPath = file.getPath();
+                cacheDirPath = file.getPath();
             }
         }
-        if (TextUtils.isEmpty(cacheCirPath)) {
-            cacheCirPath = "data/data/" + context.getPackageName()
+        if (TextUtils.isEmpty(cacheDirPath)) {
+            cacheDirPath = "data/data/" + context.getPackageName()
                     + "/cache/image_manager_disk_cache";
         }
-        return cacheCirPath;
+        return cacheDirPath;
     }
 
     /**
