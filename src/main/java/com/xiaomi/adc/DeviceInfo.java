@@ -263,38 +263,38 @@ public class DeviceInfo {
     }
 
     public static String getStorageSize() {
-        StatFs fileSize = new StatFs(Environment.getDataDirectory().getPath());
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Size of the data partition in MB
-        double size = fileSize.getBlockSizeLong() * fileSize.getBlockCountLong() / 1024.0 / 1024.0;
-        String memmorySize = "";
+        double size = statFs.getBlockSizeLong() * statFs.getBlockCountLong() / 1024.0 / 1024.0;
+        String storageSize = "";
         // Rounds up to the next power-of-two size: 100000 MB is over 64·1024, so "128G". Above 512
         // GB it reports whole TB rounded up. 512 MB or less is reported exactly in MB.
         if (size > 512 * 1024) {
-            memmorySize = (long) Math.ceil(size / 1024 / 1024) + "T";
+            storageSize = (long) Math.ceil(size / 1024 / 1024) + "T";
         } else if (size > 256 * 1024) {
-            memmorySize = "512G";
+            storageSize = "512G";
         } else if (size > 128 * 1024) {
-            memmorySize = "256G";
+            storageSize = "256G";
         } else if (size > 64 * 1024) {
-            memmorySize = "128G";
+            storageSize = "128G";
         } else if (size > 32 * 1024) {
-            memmorySize = "64G";
+            storageSize = "64G";
         } else if (size > 16 * 1024) {
-            memmorySize = "32G";
+            storageSize = "32G";
         } else if (size > 8 * 1024) {
-            memmorySize = "16G";
+            storageSize = "16G";
         } else if (size > 4 * 1024) {
-            memmorySize = "8G";
+            storageSize = "8G";
         } else if (size > 2 * 1024) {
-            memmorySize = "4G";
+            storageSize = "4G";
         } else if (size > 1 * 1024) {
-            memmorySize = "2G";
+            storageSize = "2G";
         } else if (size > 512) {
-            memmorySize = "1G";
+            storageSize = "1G";
         } else {
-            memmorySize = (long) size + "M";
+            storageSize = (long) size + "M";
         }
-        return memmorySize;
+        return storageSize;
     }
 
     /**
