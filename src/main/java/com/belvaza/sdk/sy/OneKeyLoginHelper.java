@@ -83,7 +83,7 @@ public class OneKeyLoginHelper {
                 if(code == 1011) {
                     String oneKeyFailed = Functions.getResourceStr(ResourceIds.StringIds.belvazaWxCancel);
                     ToastUtils.showToast(oneKeyFailed);
-                    LoginFlowManager.loginFailed2(oneKeyFailed);
+                    LoginFlowManager.loginFailed(oneKeyFailed);
                     return ;
                 }
                 if(code != 1000) {

@@ -40,7 +40,7 @@ public class LoginFlowManager {
         activity.startActivity(intent);
     }
 
-    public static void loginFailed2(String error) {
+    public static void loginFailed(String error) {
         loggedIn = false;
         AccountManager.getInstance().clearCurrentUser();
         if (BelvazaApi.getInstance().getLoginCallBack() != null) {

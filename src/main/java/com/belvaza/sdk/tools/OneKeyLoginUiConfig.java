@@ -33,7 +33,7 @@ public class OneKeyLoginUiConfig {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
                 String str = Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip);
                 ToastUtils.showToast(str);
-                LoginFlowManager.loginFailed2(str);
+                LoginFlowManager.loginFailed(str);
             }
         });
 

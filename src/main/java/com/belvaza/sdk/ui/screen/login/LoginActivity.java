@@ -154,7 +154,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
         }
         LogUtil.logInfo("LoginActivity  onDestroy");
         if (showExitTip)
-            LoginFlowManager.loginFailed2(Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip));
+            LoginFlowManager.loginFailed(Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip));
     }
 
     @Override

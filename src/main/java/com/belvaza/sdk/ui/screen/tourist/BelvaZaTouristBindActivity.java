@@ -239,7 +239,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         // failed. Examples are the back key or finish without binding. Every intended exit sets
         // shouldConfirmExit to false first.
         if (shouldConfirmExit && usrType == TYPE_PHONE_BIND) {
-            LoginFlowManager.loginFailed2(Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip));
+            LoginFlowManager.loginFailed(Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip));
         }
     }
 

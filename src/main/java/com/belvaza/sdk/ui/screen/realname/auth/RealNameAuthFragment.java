@@ -118,7 +118,7 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             // before the dialog closes.
             if (fromLogin) {
                 LoginFlowManager.logout();
-                LoginFlowManager.loginFailed2(Functions.getResourceStr(StringIds.cancelLoginTip));
+                LoginFlowManager.loginFailed(Functions.getResourceStr(StringIds.cancelLoginTip));
             }
             dismissDialog();
         }
