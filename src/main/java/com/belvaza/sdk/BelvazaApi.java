@@ -232,7 +232,7 @@ public class BelvazaApi {
         this.loginCallBack = loginCallBack;
         OneKeyLoginHelper.activity = activity;
         // Login continues only when ConfigManager calls onProceed.
-        ConfigManager.getInstance().showBulletinOrProceed(activity, 1, new ConfigManager.ProceedCallback() {
+        ConfigManager.getInstance().showBulletinOrProceed(activity, ConfigManager.TYPE_BEFORE_LOGIN, new ConfigManager.ProceedCallback() {
             @Override
             public void onProceed() {
                 // A stored token leads to auto-login. Without one, one-key auth starts with a null

@@ -368,7 +368,7 @@ public class BelvaZaRemoteApi {
                         });
                     }
                 }
-        } else if (errorCode == 51112) {
+        } else if (errorCode == ChangeBindTipsDialog.ERROR_CODE_NEED_CHANGE_BIND) {
             //更改登录方式
             ChangeBindTipsDialog.start(activity, responseBody);
 

@@ -13,6 +13,7 @@ import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.model.BelvaZaUserAntiAddictionInfo;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.screen.realname.auth.RealNameAuthFragment;
+import com.belvaza.sdk.ui.screen.realname.tips.RealNameTipsDialog;
 import com.belvaza.sdk.ui.screen.security.SecurityVerificationDialog;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 
@@ -21,7 +22,7 @@ public class LoginFlowManager {
     public static boolean indulgeTimeEnabled;
 
     public static void openWelcome(final Activity activity, final BelvaZaLoginResult result, final long check) {
-        ConfigManager.getInstance().showBulletinOrProceed(activity, 2, new ConfigManager.ProceedCallback() {
+        ConfigManager.getInstance().showBulletinOrProceed(activity, ConfigManager.TYPE_AFTER_LOGIN, new ConfigManager.ProceedCallback() {
             @Override
             public void onProceed() {
                 WelcomeActivity.start(activity, result, check);
@@ -32,7 +33,7 @@ public class LoginFlowManager {
     private static void openLimitScreen(BelvaZaUserAntiAddictionInfo userAntiAddictionInfo, Activity activity) {
         stopTimers();
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE2", 3);
+        bundle.putInt("BUNDLE_TYPE2", RealNameTipsDialog.TYPE_CHILD_LIMIT);
         Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
         bundle.putInt("BUNDLE_TYPE", 8);
         bundle.putParcelable("BUNDLE_PARCELABLE", userAntiAddictionInfo);

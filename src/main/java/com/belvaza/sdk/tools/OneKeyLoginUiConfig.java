@@ -56,7 +56,7 @@ public class OneKeyLoginUiConfig {
             public void onClick(View v) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("BUNDLE_TYPE", 1);
+                intent.putExtra("BUNDLE_TYPE", LoginActivity.TAB_FAST);
 
                 context.startActivity(intent);
                 OneKeyLoginManager.getInstance().finishAuthActivity();
