@@ -22,7 +22,7 @@ public class AccountManager {
         if (user != null) {
             callback.onSuccess(user);
         } else {
-            callback.onFailure(999, "Not logged in");
+            callback.onFailure(ResultCodes.CODE_UNKNOWN, "Not logged in");
         }
     }
 

@@ -244,18 +244,18 @@ public class BelvaZaRemoteApi {
                 if (normalResult.isSuccess()) {
                     callback.onSuccess(0);
                 } else {
-                    callback.onFailure(999, Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
+                    callback.onFailure(ResultCodes.CODE_UNKNOWN, Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
 
             @Override
             public void onFailure5(String errorMsg, IOException exception) {
-                callback.onFailure(999, errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
 
             @Override
             public void onError(String errorMsg, String errorMsgFromServer) {
-                callback.onFailure(999, errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
         });
     }
@@ -403,18 +403,18 @@ public class BelvaZaRemoteApi {
                 if (normalResult.isSuccess()) {
                     callback.onSuccess(0);
                 } else {
-                    callback.onFailure(999, Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
+                    callback.onFailure(ResultCodes.CODE_UNKNOWN, Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
 
             @Override
             public void onFailure5(String errorMsg, IOException exception) {
-                callback.onFailure(999, errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
 
             @Override
             public void onError(String errorMsg, String errorMsgFromServer) {
-                callback.onFailure(999, errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
         });
     }
@@ -662,20 +662,20 @@ public class BelvaZaRemoteApi {
                     callback.onSuccess(mIndulgeInfo);
                 }else {
                     String errorMsg = localJSONObject.getString("errorMsg");
-                    callback.onFailure(999,Functions.getServerResponseMsg(errorCode + "", errorMsg));
+                    callback.onFailure(ResultCodes.CODE_UNKNOWN,Functions.getServerResponseMsg(errorCode + "", errorMsg));
                 }
             }
 
             @Override
             public void onFailure5(String errorMsg, IOException exception) {
                 LogUtil.logTagged("用户防沉迷数据", "requestFailure:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
 
             @Override
             public void onError(String errorMsg, String errorMsgFromServer) {
                 LogUtil.logTagged("用户防沉迷数据", "requestNoConnect:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
 
         });
@@ -705,20 +705,20 @@ public class BelvaZaRemoteApi {
                     BelvaZaIndulgeLimitCfgInfo indulgeLimitCfgInfo = GsonUtils.GsonToBean(localJSONObject.getString("data"),BelvaZaIndulgeLimitCfgInfo.class);
                     callback.onSuccess(indulgeLimitCfgInfo);
                 }else {
-                    callback.onFailure(999,"");
+                    callback.onFailure(ResultCodes.CODE_UNKNOWN,"");
                 }
             }
 
             @Override
             public void onFailure5(String errorMsg, IOException exception) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
 
             @Override
             public void onError(String errorMsg, String errorMsgFromServer) {
                 LogUtil.logTagged("防沉迷配置", "requestNoConnect:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
         });
     }
@@ -798,13 +798,13 @@ public class BelvaZaRemoteApi {
             @Override
             public void onFailure5(String errorMsg, IOException exception) {
                 LogUtil.logTagged("phoneValid", "requestFailure:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
 
             @Override
             public void onError(String errorMsg, String errorMsgFromServer) {
                 LogUtil.logTagged("phoneValid", "requestNoConnect:" + errorMsg);
-                callback.onFailure(999,errorMsg);
+                callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
 
         });
