@@ -194,8 +194,8 @@ public class Functions {
         return getIdByName(context ,"drawable" ,drawableName);
     }
 
-    public static String getHeadInfoSign(String timeStamp) {
-        return HashUtils.digest(timeStamp + getAppId() + getAppSecret());
+    public static String getHeadInfoSign(String clientInfo) {
+        return HashUtils.digest(clientInfo + getAppId() + getAppSecret());
     }
 
     private static int getIdByName(Context context ,String defType ,String name) {
@@ -426,7 +426,7 @@ public class Functions {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if(mTm != null) {
             try {
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imeiId=mTm.getImei();
                     LogUtil.logTagged("Functions","imeiId="+imeiId);
                 }else {
@@ -532,7 +532,6 @@ public class Functions {
         // 判断是否是繁体
         Locale locale ;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Resources sysRes = BelvazaApi.getInstance().getContext().getResources();
             Resources systemRes = Resources.getSystem();
             locale = systemRes.getConfiguration().getLocales().get(0);
         }else {
@@ -621,7 +620,7 @@ public class Functions {
         TelephonyManager mTm = (TelephonyManager) BelvazaApi.getInstance().getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if(mTm != null) {
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imeiId=mTm.getImei();
                 LogUtil.logDebug("imeiId="+imeiId);
             }else {
