@@ -176,7 +176,7 @@ public class Functions {
         return ContextCompat.getColor(context, res);
     }
 
-    private static void getDeviceId() {
+    private static void loadDeviceId() {
         String deviceid  = Settings.Secure.getString(BelvazaApi.getInstance().getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
         if(!TextUtils.isEmpty(deviceid))
             deviceId = "androidId-" + deviceid ;
@@ -285,7 +285,7 @@ public class Functions {
         }catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        getDeviceId();
+        loadDeviceId();
     }
 
     private static String randomChars = "0123456789abcdefghijklmnopqrstuvwxyz";
