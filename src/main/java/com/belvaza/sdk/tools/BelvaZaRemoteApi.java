@@ -299,9 +299,9 @@ public class BelvaZaRemoteApi {
      * ChangeBindTipsDialog with the raw body, and anything else returns to LoginActivity.
      */
     private static void handleLoginResult(final Activity activity, String responseBody) {
-        final BelvaZaLoginResult bindOK = GsonUtils.GsonToBean(responseBody, BelvaZaLoginResult.class);
-        int errorCode = Functions.StringToInt(bindOK.getErrorCode());
-        final UserInfo data = bindOK.getData();
+        final BelvaZaLoginResult loginResult = GsonUtils.GsonToBean(responseBody, BelvaZaLoginResult.class);
+        int errorCode = Functions.StringToInt(loginResult.getErrorCode());
+        final UserInfo data = loginResult.getData();
 
         if(data== null) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -319,22 +319,22 @@ public class BelvaZaRemoteApi {
                 // BelvaZaOtherActivity (type 1), not the guest bind screen. setTouristLogin is not
                 // called on this path.
                 if(data.isInviteLimit()){
-                    Intent intent2 = new Intent(activity, BelvaZaOtherActivity.class);
+                    Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("BUNDLE_BIND", bindOK);
+                    bundle.putParcelable("BUNDLE_BIND", loginResult);
                     bundle.putBoolean("BUNDLE_BOOLEAN", isGuest);
                     bundle.putInt("BUNDLE_TYPE", 1);
-                    intent2.putExtras(bundle);
-                    activity.startActivity(intent2);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
                 }else
                     if (isGuest) {
                     //游客登录
                     UserStorage.setTouristLogin(true);
-                    Intent intent2 = new Intent(activity, BelvaZaTouristBindActivity.class);
+                    Intent intent = new Intent(activity, BelvaZaTouristBindActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("BUNDLE_BIND", bindOK);
-                    intent2.putExtras(bundle);
-                    activity.startActivity(intent2);
+                    bundle.putParcelable("BUNDLE_BIND", loginResult);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
                 } else {
                     //账号登录
                     UserStorage.setTouristLogin(false);
@@ -342,12 +342,12 @@ public class BelvaZaRemoteApi {
                     // the login and shows LogoffDialog. Any other status, or no application, goes
                     // on to the anti-addiction config check. getDealStatus() must be non-null
                     // whenever getLogoffApply() is.
-                    if (bindOK.getData().getLogoffApply() != null && (
-                            bindOK.getData().getLogoffApply().getDealStatus().equals("undeal")
-                                    || bindOK.getData().getLogoffApply().getDealStatus().equals("contacted"))) {
+                    if (loginResult.getData().getLogoffApply() != null && (
+                            loginResult.getData().getLogoffApply().getDealStatus().equals("undeal")
+                                    || loginResult.getData().getLogoffApply().getDealStatus().equals("contacted"))) {
                         //上一次的注销申请还未处理
                         //弹窗注销弹窗
-                        LogoffDialog.start(activity, bindOK);
+                        LogoffDialog.start(activity, loginResult);
 
                     } else {
                         //检查防沉迷模式开关
@@ -358,7 +358,7 @@ public class BelvaZaRemoteApi {
                                 // loaded. A config failure sends the user back to LoginActivity
                                 // instead.
                                 BelvaZaIndulgeLimitCfgInfo mLimitCfgInfo = (BelvaZaIndulgeLimitCfgInfo) anti_addiction_config;
-                                BelvazaApi.getInstance().loginSuccessed(bindOK, mLimitCfgInfo);
+                                BelvazaApi.getInstance().loginSuccessed(loginResult, mLimitCfgInfo);
                             }
 
                             @Override
@@ -468,11 +468,11 @@ public class BelvaZaRemoteApi {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.logTagged("获取用户信息", "responseBody:" + responseBody);
-                BelvaZaUserInfo2 bulletinResult = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
-                if(bulletinResult.isSuccess()){
-                    callback.onSuccess(bulletinResult);
+                BelvaZaUserInfo2 userInfoResult = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
+                if(userInfoResult.isSuccess()){
+                    callback.onSuccess(userInfoResult);
                 }else {
-                    callback.onFailed(Functions.getServerResponseMsg(bulletinResult.getErrorCode(),bulletinResult.getErrorMsg()));
+                    callback.onFailed(Functions.getServerResponseMsg(userInfoResult.getErrorCode(),userInfoResult.getErrorMsg()));
                 }
             }
 
@@ -655,13 +655,13 @@ public class BelvaZaRemoteApi {
                 LogUtil.logTagged("用户防沉迷数据", "responseBody:" + responseBody);
                 // getInt throws JSONException when errorCode is absent, so such a body never
                 // reaches the callback.
-                JSONObject localJSONObject = new JSONObject(responseBody);
-                int errorCode = localJSONObject.getInt("errorCode");
+                JSONObject jsonObject = new JSONObject(responseBody);
+                int errorCode = jsonObject.getInt("errorCode");
                 if(errorCode==0){
-                    BelvaZaUserAntiAddictionInfo mIndulgeInfo = GsonUtils.GsonToBean(localJSONObject.getString("data"),BelvaZaUserAntiAddictionInfo.class);
+                    BelvaZaUserAntiAddictionInfo mIndulgeInfo = GsonUtils.GsonToBean(jsonObject.getString("data"),BelvaZaUserAntiAddictionInfo.class);
                     callback.onSuccess(mIndulgeInfo);
                 }else {
-                    String errorMsg = localJSONObject.getString("errorMsg");
+                    String errorMsg = jsonObject.getString("errorMsg");
                     callback.onFailure(ResultCodes.CODE_UNKNOWN,Functions.getServerResponseMsg(errorCode + "", errorMsg));
                 }
             }
@@ -699,10 +699,10 @@ public class BelvaZaRemoteApi {
             @Override
             public void onSuccess(String responseBody) throws JSONException {
                 LogUtil.logTagged("防沉迷配置", "responseBody:" + responseBody);
-                JSONObject localJSONObject = new JSONObject(responseBody);
-                int errorCode = localJSONObject.getInt("errorCode");
+                JSONObject jsonObject = new JSONObject(responseBody);
+                int errorCode = jsonObject.getInt("errorCode");
                 if(errorCode==0){
-                    BelvaZaIndulgeLimitCfgInfo indulgeLimitCfgInfo = GsonUtils.GsonToBean(localJSONObject.getString("data"),BelvaZaIndulgeLimitCfgInfo.class);
+                    BelvaZaIndulgeLimitCfgInfo indulgeLimitCfgInfo = GsonUtils.GsonToBean(jsonObject.getString("data"),BelvaZaIndulgeLimitCfgInfo.class);
                     callback.onSuccess(indulgeLimitCfgInfo);
                 }else {
                     callback.onFailure(ResultCodes.CODE_UNKNOWN,"");
