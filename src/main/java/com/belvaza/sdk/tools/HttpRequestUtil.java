@@ -115,7 +115,7 @@ public class HttpRequestUtil {
                     data = response.body().string();
                     notifySuccess(data, callback);
                 } else {
-                    String msg = new StringBuilder().append(response).toString();
+                    String msg = String.valueOf(response);
                     response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), new IOException(msg),callback, false);
                 }
@@ -172,7 +172,7 @@ public class HttpRequestUtil {
                     data = response.body().string();
                     notifySuccess(data, callback);
                 } else {
-                    String msg = new StringBuilder().append(response).toString();
+                    String msg = String.valueOf(response);
                     response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2),new IOException(msg), callback, outer);
                 }
@@ -224,7 +224,7 @@ public class HttpRequestUtil {
                     data = response.body().string();
                     notifySuccess(data, callback);
                 } else {
-                    String msg = new StringBuilder().append(response).toString();
+                    String msg = String.valueOf(response);
                     response.close();
                     notifyFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2),new IOException(msg), callback, false);
                 }
