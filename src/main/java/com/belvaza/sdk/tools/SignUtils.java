@@ -38,10 +38,9 @@ public class SignUtils {
             String qs = buildQueryString(filtered);
             LogUtil.logInfo(qs);
             if ("".equals("") || signType.equalsIgnoreCase("MD5")) {
-                String k = Functions.getAppSecret();
-                String q = new StringBuilder().append(qs).append("&appSecret=").append(k).toString();
-                String secret = q;
-                sign = HashUtils.md5(secret);
+                String appSecret = Functions.getAppSecret();
+                String signText = qs + "&appSecret=" + appSecret;
+                sign = HashUtils.md5(signText);
             }
         }
         return sign;
