@@ -41,12 +41,12 @@ public class ThirdPlatformImpl {
 
 
     public void loginByThirdPlatform(Context context, final String platform, final ThirdPlatformCallback<HashMap> thirdPlatformCallback) {
-        Platform p = null;
+        Platform plat = null;
         // A null platform throws here; any unknown name is reported through onFailure instead.
         if (platform.equals(PLATFORM_WX)) {
-            p = ShareSDK.getPlatform(Wechat.NAME);
+            plat = ShareSDK.getPlatform(Wechat.NAME);
         } else if (platform.equals(PLATFORM_QQ)) {
-            p = ShareSDK.getPlatform(QQ.NAME);
+            plat = ShareSDK.getPlatform(QQ.NAME);
         } else {
             thirdPlatformCallback.onFailure("platform error");
             return;
@@ -54,8 +54,7 @@ public class ThirdPlatformImpl {
 
         // Drops stored authorization first, so each login authorizes afresh rather than reusing a
         // cached account.
-        p.removeAccount(true);
-        final Platform plat = p;
+        plat.removeAccount(true);
 
         PlatformActionListener listener = new PlatformActionListener() {
 
