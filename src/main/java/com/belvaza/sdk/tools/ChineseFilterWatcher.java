@@ -16,7 +16,7 @@ public abstract class ChineseFilterWatcher implements TextWatcher {
 
     public ChineseFilterWatcher(EditText editText) {
         this.editText = editText;
-        this.pattern = "[\u4e00-\u9fa5 ]";
+        this.pattern = defaultPattern;
     }
 
     public ChineseFilterWatcher(EditText editText,String pattern) {
