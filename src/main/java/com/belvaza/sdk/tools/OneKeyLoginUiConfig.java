@@ -20,7 +20,7 @@ public class OneKeyLoginUiConfig {
 
     public static ShanYanUIConfig buildOneKeyLoginConfig(Context context) {
 
-        View.OnClickListener goAccountClickListener, goFoneTextClickListener;
+        View.OnClickListener goAccountClickListener, goFastClickListener;
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -51,7 +51,7 @@ public class OneKeyLoginUiConfig {
             }
         };
 
-        goFoneTextClickListener = new View.OnClickListener() {
+        goFastClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, LoginActivity.class);
@@ -64,20 +64,20 @@ public class OneKeyLoginUiConfig {
         };
 
 
-        LinearLayout mlLinearLayout = (LinearLayout) inflater.inflate(ResourceIds.LayoutIds.belvazaSyBottom, null);
-        RelativeLayout.LayoutParams mlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout bottomLayout = (LinearLayout) inflater.inflate(ResourceIds.LayoutIds.belvazaSyBottom, null);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         int marginTopY = Functions.dip2px(context, 207);
-        mlParams.setMargins(0, marginTopY, 0, 0);
-        mlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bottomParams.setMargins(0, marginTopY, 0, 0);
+        bottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        mlLinearLayout.setLayoutParams(mlParams);
-        TextView mGoAccountTextView = mlLinearLayout.findViewById(ResourceIds.WidgetIds.tvAccount);
-        TextView mGoFoneTextView = mlLinearLayout.findViewById(ResourceIds.WidgetIds.tvFast);
+        bottomLayout.setLayoutParams(bottomParams);
+        TextView mGoAccountTextView = bottomLayout.findViewById(ResourceIds.WidgetIds.tvAccount);
+        TextView mGoFastTextView = bottomLayout.findViewById(ResourceIds.WidgetIds.tvFast);
 
         mGoAccountTextView.setOnClickListener(goAccountClickListener);
-        mGoFoneTextView.setOnClickListener(goFoneTextClickListener);
+        mGoFastTextView.setOnClickListener(goFastClickListener);
 
         Drawable dialogBg = Functions.getDrawable(context, "belvaza_dialog_bg");
         Drawable closeDrawable = Functions.getDrawable(context, "belvaza_sdk_button_close");
@@ -131,7 +131,7 @@ public class OneKeyLoginUiConfig {
                 .setSloganTextSize(9)
                 .setSloganHidden(true)
                 .addCustomView(belvazaHeaderLayout, false, false, null)
-                .addCustomView(mlLinearLayout, false, false, null)
+                .addCustomView(bottomLayout, false, false, null)
                 .build();
 
         return uiConfig;
