@@ -40,8 +40,7 @@ public class SobotSDKImpl implements ThirdPluginInterface<HashMap<String, Object
         // getIdentifier returns 0 when the resource is absent. Init is then skipped entirely and a
         // toast asks for the configuration.
         if (appKeyId == 0) {
-            String mess = "belvaza_sobot_appkey is null";
-            Log.e("SobotSDKImpl", mess);
+            Log.e("SobotSDKImpl", "belvaza_sobot_appkey is null");
             Toast.makeText(context, "请设置智齿SDK相关参数", Toast.LENGTH_LONG).show();
         } else {
             appKey = mResources.getString(appKeyId);
