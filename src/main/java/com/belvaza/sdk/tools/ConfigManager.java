@@ -88,7 +88,7 @@ public class ConfigManager {
 		return globalConfig.isEnableWeixinLogin();
 	}
 
-	public void logoutAccount() {
+	public void proceedAfterBulletin() {
 		if (proceedCallback != null) {
 			proceedCallback.onProceed();
 		}

@@ -171,7 +171,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
         } else if (widgetId == WidgetIds.btnBulletin) {
             // Acknowledging the bulletin closes the dialog and logs the account out.
             dismissDialog();
-            ConfigManager.getInstance().logoutAccount();
+            ConfigManager.getInstance().proceedAfterBulletin();
         }
 
     }
