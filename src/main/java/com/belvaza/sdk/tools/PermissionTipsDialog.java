@@ -84,10 +84,10 @@ public class PermissionTipsDialog {
         }else {
             shorter = metrics.widthPixels;
         }
-        WindowManager.LayoutParams l = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 
-        l.width = (int) (shorter *0.8);
-        dialog.getWindow().setAttributes(l);
+        layoutParams.width = (int) (shorter *0.8);
+        dialog.getWindow().setAttributes(layoutParams);
 
         btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
