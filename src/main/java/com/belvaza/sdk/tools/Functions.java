@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.belvaza.sdk.BuildInfo;
 import com.belvaza.sdk.SdkKeys;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.model.XiaoMiPayResponse;
@@ -564,7 +565,7 @@ public class Functions {
     }
 
     private static void resetHeadInfo() {
-        info = "appVersion=android-" + mVersionCode + "-1.8.0;sysVersion=" + brand +"-"+Build.VERSION.RELEASE +
+        info = "appVersion=android-" + mVersionCode + "-" + BuildInfo.VERSION_NAME + ";sysVersion=" + brand +"-"+Build.VERSION.RELEASE +
                 ";macAddr=" +getLocalMacAddress() +";uniqueId="+ deviceId + ";androidid=" + getAndroidId() +
                 ";imei=" + getImei() + ";oaid=" + oaid + ";root=" + getRootState();
     }
