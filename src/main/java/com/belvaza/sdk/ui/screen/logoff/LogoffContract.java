@@ -5,7 +5,7 @@ import com.belvaza.sdk.model.BelvaZaIndulgeLimitCfgInfo;
 
 public interface LogoffContract {
 
-    interface View2 extends BaseView {
+    interface LogoffView extends BaseView {
 
         void onIndulgeConfigLoaded(BelvaZaIndulgeLimitCfgInfo info);
 

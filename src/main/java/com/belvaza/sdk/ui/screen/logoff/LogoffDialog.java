@@ -26,7 +26,7 @@ import com.belvaza.sdk.tools.UserStorage;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
 
-public class LogoffDialog extends BaseDialogFragment<LogoffPresenter> implements View.OnClickListener, LogoffContract.View2 {
+public class LogoffDialog extends BaseDialogFragment<LogoffPresenter> implements View.OnClickListener, LogoffContract.LogoffView {
 
     private BelvaZaLoginResult loginResult;
     private LoadingDialog loadingHelper;

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LogoffPresenter extends BasePresenter<LogoffContract.View2> implements LogoffContract.Presenter {
+public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> implements LogoffContract.Presenter {
 
     /**
      * Requests the indulge limit config with no params. errorCode 0 completes the login through

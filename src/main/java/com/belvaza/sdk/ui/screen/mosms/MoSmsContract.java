@@ -6,7 +6,7 @@ import com.belvaza.sdk.model.BelvaZaUserInfo2;
 
 public interface MoSmsContract {
 
-    interface View2 extends BaseView {
+    interface MoSmsView extends BaseView {
 
         void onUserInfoLoaded(BelvaZaUserInfo2 result);
 

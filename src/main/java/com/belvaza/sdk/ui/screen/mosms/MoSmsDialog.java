@@ -39,7 +39,7 @@ import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MoSmsDialog extends BaseDialogFragment<MoSmsPresenter> implements View.OnClickListener, MoSmsContract.View2 {
+public class MoSmsDialog extends BaseDialogFragment<MoSmsPresenter> implements View.OnClickListener, MoSmsContract.MoSmsView {
 
     private LoadingDialog loadingHelper;
 

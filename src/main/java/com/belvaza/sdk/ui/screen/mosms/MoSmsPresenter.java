@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-public class MoSmsPresenter extends BasePresenter<MoSmsContract.View2> implements MoSmsContract.Presenter {
+public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> implements MoSmsContract.Presenter {
 
     @Override
     public void sendSms(String regionCode, String phone, String operType) {

@@ -18,7 +18,7 @@ public interface SecurityVerificationContract {
         void requestSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean geetestResult);
     }
 
-    interface View2 extends BaseView {
+    interface SecurityVerificationView extends BaseView {
 
         void showVerifyError(String errorMsg);
 

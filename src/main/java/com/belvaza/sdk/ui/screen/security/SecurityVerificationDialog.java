@@ -34,7 +34,7 @@ import com.belvaza.sdk.view.EditTextRelateButton;
  * Second-factor check after login. It sends an SMS code to the account's phone and opens the
  * welcome flow once the code is verified.
  */
-public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerificationPresenter> implements View.OnClickListener, SecurityVerificationContract.View2 {
+public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerificationPresenter> implements View.OnClickListener, SecurityVerificationContract.SecurityVerificationView {
     private GeetestVerifier geetestVerifier;
     private EditTextRelateButton confirmButton;
     private CountDownButton smsButton;

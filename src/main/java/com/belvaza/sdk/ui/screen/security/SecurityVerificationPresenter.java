@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Sends the auth-code check and the SMS-code request. Both use one shared parameter map.
  */
-public class SecurityVerificationPresenter extends BasePresenter<SecurityVerificationContract.View2> implements SecurityVerificationContract.Presenter {
+public class SecurityVerificationPresenter extends BasePresenter<SecurityVerificationContract.SecurityVerificationView> implements SecurityVerificationContract.Presenter {
 
     Map<String, Object> requestParams = new HashMap<>();
 

@@ -12,7 +12,7 @@ public interface UnbindContract {
     /**
      * Success callbacks receive the platform that was bound or unbound.
      */
-    interface View2 extends BaseView {
+    interface UnbindView extends BaseView {
 
         void onUnbindSuccess(String platform);
 

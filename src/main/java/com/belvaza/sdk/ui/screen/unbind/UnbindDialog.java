@@ -25,7 +25,7 @@ import com.belvaza.sdk.ui.BelvaZaOtherActivity;
  * <b>功能描述：</b>显示微信绑定的界面<br>
  */
 
-public class UnbindDialog extends BaseDialogFragment<UnbindPresenter> implements View.OnClickListener, UnbindContract.View2 {
+public class UnbindDialog extends BaseDialogFragment<UnbindPresenter> implements View.OnClickListener, UnbindContract.UnbindView {
 
     public static final int MODE_NORMAL = 0;//0 正常的绑定模式
     public static final int MODE_CONFIRM = 1; //1 解绑确认模式

@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends bind and unbind requests and reports the results through the View2 callbacks.
+ * Sends bind and unbind requests and reports the results through the UnbindView callbacks.
  */
-public class UnbindPresenter extends BasePresenter<UnbindContract.View2> implements UnbindContract.Presenter {
+public class UnbindPresenter extends BasePresenter<UnbindContract.UnbindView> implements UnbindContract.Presenter {
 
     @Override
     public void unbindAccount(String platform, String openId) {

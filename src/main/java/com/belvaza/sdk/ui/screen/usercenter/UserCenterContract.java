@@ -20,7 +20,7 @@ public interface UserCenterContract {
         void fetchUserInfo();
     }
 
-    interface View2 extends BaseView {
+    interface UserCenterView extends BaseView {
         void showServerError(String msg);
 
         void onSmsSent();

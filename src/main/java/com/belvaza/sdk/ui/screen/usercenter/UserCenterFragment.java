@@ -66,7 +66,7 @@ import java.util.Map;
 
 public class UserCenterFragment
         extends BaseDialogFragment<UserCenterPresenter>
-        implements View.OnClickListener, BelvaZaExitCallBack, UserCenterContract.View2
+        implements View.OnClickListener, BelvaZaExitCallBack, UserCenterContract.UserCenterView
 {
     private TextView tipsText;
     private ImageView closeImage;

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2> implements UserCenterContract.Presenter {
+public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCenterView> implements UserCenterContract.Presenter {
 
     /**
      * Sent as GET. The four captcha fields are added only when verification results exist.

@@ -11,12 +11,13 @@ public interface RealNameTipsContract {
     interface Presenter {
 
         /**
-         * Sends one request; the outcome reaches the view through View2 or BaseView callbacks.
+         * Sends one request; the outcome reaches the view through RealNameTipsView or BaseView
+         * callbacks.
          */
         void queryRealNameInfo();
     }
 
-    interface View2 extends BaseView {
+    interface RealNameTipsView extends BaseView {
 
         void showRealNameInfo(BelvaZaRealNameInfo belvaZaRealNameInfo);
 

@@ -23,7 +23,7 @@ import com.belvaza.sdk.ui.screen.login.LoginActivity;
 /**
  * Tip dialog whose content and button actions depend on the type passed in the arguments.
  */
-public class RealNameTipsDialog extends BaseDialogFragment<RealNameTipsPresenter> implements View.OnClickListener, RealNameTipsContract.View2 {
+public class RealNameTipsDialog extends BaseDialogFragment<RealNameTipsPresenter> implements View.OnClickListener, RealNameTipsContract.RealNameTipsView {
 
     /**
      * The TYPE_ values are the int stored under "BUNDLE_TYPE2". Any other value leaves the layout

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Fetches the real-name info and routes each request outcome to a different view callback.
  */
-public class RealNameTipsPresenter extends BasePresenter<RealNameTipsContract.View2> implements RealNameTipsContract.Presenter {
+public class RealNameTipsPresenter extends BasePresenter<RealNameTipsContract.RealNameTipsView> implements RealNameTipsContract.Presenter {
 
 
     @Override
