@@ -42,7 +42,7 @@ public interface ChangeBindContract {
 
         void onLoginResult(BelvaZaLoginResult loginResult);
 
-        void showMessage2(String msg);
+        void showIndulgeConfigError(String msg);
 
         void showLoginTips(String tips);
 

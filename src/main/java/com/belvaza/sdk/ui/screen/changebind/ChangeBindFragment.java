@@ -338,7 +338,7 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showIndulgeConfigError(String msg) {
         ToastUtils.show(msg);
     }
 

@@ -137,20 +137,20 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     getView().onIndulgeConfig(indulgeLimitCfgInfo);
                 } else {
                     // 读取防沉迷配置信息失败
-                    getView().showMessage2(Functions.getServerResponseMsg(errorCode + "", jsonObject.getString("errorMsg")));
+                    getView().showIndulgeConfigError(Functions.getServerResponseMsg(errorCode + "", jsonObject.getString("errorMsg")));
                 }
             }
 
             @Override
             public void onFailure5(String errorBody, IOException e) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorBody);
-                getView().showMessage2(errorBody);
+                getView().showIndulgeConfigError(errorBody);
             }
 
             @Override
             public void onError(String errorBody, String errorCause) {
                 LogUtil.logTagged("防沉迷配置", "requestNoConnect:" + errorBody);
-                getView().showMessage2(errorBody);
+                getView().showIndulgeConfigError(errorBody);
             }
 
             @Override

@@ -15,7 +15,7 @@ public interface LogoffContract {
          */
         void onLogoffConfirmed(String msg);
 
-        void showError2(String message);
+        void showLogoffUrlError(String message);
 
         void openLogoffUrl(String url);
     }

@@ -244,7 +244,7 @@ public class LogoffDialog extends BaseDialogFragment<LogoffPresenter> implements
     }
 
     @Override
-    public void showError2(String message) {
+    public void showLogoffUrlError(String message) {
         ToastUtils.show(message);
     }
 

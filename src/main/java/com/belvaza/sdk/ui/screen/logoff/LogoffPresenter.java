@@ -87,23 +87,23 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
                         String url = data.getJSONObject("logoffUrl").getString("value");
                         getView().openLogoffUrl(url);
                     }else{
-                        getView().showError2("data is error");
+                        getView().showLogoffUrlError("data is error");
                     }
                 }else{
-                    getView().showError2(Functions.getServerResponseMsg(code + "", jsonObject.getString("errorMsg")));
+                    getView().showLogoffUrlError(Functions.getServerResponseMsg(code + "", jsonObject.getString("errorMsg")));
                 }
             }
 
             @Override
             public void onFailure5( String responseBody, IOException e) {
                 LogUtil.logTagged("注销url", "requestFailure:" + responseBody);
-                getView().showError2(responseBody);
+                getView().showLogoffUrlError(responseBody);
             }
 
             @Override
             public void onError(String err_con, String err_time) {
                 LogUtil.logTagged("注销url", "requestNoConnect:" + err_con);
-                getView().showError2(err_con);
+                getView().showLogoffUrlError(err_con);
             }
         });
     }

@@ -501,7 +501,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showIndulgeConfigError(String msg) {
         ToastUtils.show(msg);
     }
 

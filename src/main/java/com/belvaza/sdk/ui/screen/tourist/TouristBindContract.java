@@ -26,7 +26,7 @@ public interface TouristBindContract {
 
         void onIndulgeLimitLoaded(BelvaZaIndulgeLimitCfgInfo indulgeLimitCfgInfo);
 
-        void showToast2(String msg);
+        void showIndulgeConfigError(String msg);
 
         void onPhoneChecked(boolean exist);
 

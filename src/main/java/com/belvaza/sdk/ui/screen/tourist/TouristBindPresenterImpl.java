@@ -90,14 +90,14 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
                     BelvaZaIndulgeLimitCfgInfo indulgeLimitCfgInfo = GsonUtils.GsonToBean(jsonObject.getString("data"), BelvaZaIndulgeLimitCfgInfo.class);
                     getView().onIndulgeLimitLoaded(indulgeLimitCfgInfo);
                 } else {
-                    getView().showToast2(Functions.getServerResponseMsg(errCode + "", jsonObject.getString("errorMsg")));
+                    getView().showIndulgeConfigError(Functions.getServerResponseMsg(errCode + "", jsonObject.getString("errorMsg")));
                 }
             }
 
             @Override
             public void onError(String requestFailure, String requestNoConnect) {
                 LogUtil.logTagged("防沉迷配置", "requestNoConnect:" + requestFailure);
-                getView().showToast2(requestFailure);
+                getView().showIndulgeConfigError(requestFailure);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             @Override
             public void onFailure5(String msg, IOException exception) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + msg);
-                getView().showToast2(msg);
+                getView().showIndulgeConfigError(msg);
             }
 
         });

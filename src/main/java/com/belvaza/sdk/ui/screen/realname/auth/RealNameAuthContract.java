@@ -17,7 +17,7 @@ public interface RealNameAuthContract {
     interface RealNameAuthContractView extends BaseView {
         void onRealNameVerified(BelvaZaRealNameInfo realNameStatus);
 
-        void showError3(String s);
+        void showRealNameError(String msg);
     }
 
 }

@@ -166,8 +166,8 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
     }
 
     @Override
-    public void showError3(String s) {
-        ToastUtils.show(s);
+    public void showRealNameError(String msg) {
+        ToastUtils.show(msg);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthContractVie
                 } else {
                     // Any other code only shows the server message; the form stays open so the
                     // user can try again.
-                    getView().showError3(Functions.getServerResponseMsg(status.getErrorCode(), status.getErrorMsg()));
+                    getView().showRealNameError(Functions.getServerResponseMsg(status.getErrorCode(), status.getErrorMsg()));
                 }
             }
 

@@ -25,6 +25,6 @@ public interface RealNameTipsContract {
          * Business errors the server reports. Transport failures go to BaseView.showError or
          * showToast.
          */
-        void showError4(String msg);
+        void showRealNameInfoError(String msg);
     }
 }

@@ -240,7 +240,7 @@ public class RealNameTipsDialog extends BaseDialogFragment<RealNameTipsPresenter
     }
 
     @Override
-    public void showError4(String msg) {
+    public void showRealNameInfoError(String msg) {
 
     }
 

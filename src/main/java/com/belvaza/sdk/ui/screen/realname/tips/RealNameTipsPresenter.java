@@ -31,7 +31,7 @@ public class RealNameTipsPresenter extends BasePresenter<RealNameTipsContract.Re
                 } else {
                     // On a server-side rejection, the error code and message are combined into one
                     // display string.
-                    getView().showError4(Functions.getServerResponseMsg(belvaZaRealNameStatus.getErrorCode(), belvaZaRealNameStatus.getErrorMsg()));
+                    getView().showRealNameInfoError(Functions.getServerResponseMsg(belvaZaRealNameStatus.getErrorCode(), belvaZaRealNameStatus.getErrorMsg()));
                 }
 
             }
