@@ -70,7 +70,7 @@ public abstract class BelvaZaBaseActivity extends FragmentActivity {
                 if (sdkWidth <= metrics.heightPixels) {
                     sdkWidth = metrics.heightPixels;
                 }
-                float calculateDensity = (float) (Math.round(1.0f * sdkWidth / dimension * 0.7f * 10) / 10f);
+                float calculateDensity = Math.round(1.0f * sdkWidth / dimension * 0.7f * 10) / 10f;
                 float calculateScaleDensity = scaledDensity / density * calculateDensity;
                 int calculateDpi = (int) (160 * calculateDensity);
 

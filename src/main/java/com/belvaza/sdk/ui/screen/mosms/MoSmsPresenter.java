@@ -37,7 +37,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> imple
             @Override
             public void onSuccess(String result) throws JSONException {
                 LogUtil.logTagged("上行短信", "responseBody:" + result);
-                RequestResult<MOSMS> requestResult = (RequestResult<MOSMS>) GsonUtils.GsonToBean(result, new TypeToken<RequestResult<MOSMS>>(){}.getType());
+                RequestResult<MOSMS> requestResult = GsonUtils.GsonToBean(result, new TypeToken<RequestResult<MOSMS>>(){}.getType());
                 // errorCode is compared as the string "0" here.
                 if(requestResult.getErrorCode().equals("0")){
                     getView().onSmsInfoLoaded(requestResult.getData());
@@ -116,7 +116,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> imple
             @Override
             public void onSuccess(String result) throws JSONException {
                 LogUtil.logTagged("上行短信查询", "responseBody:" + result);
-                RequestResult<MOQueryResult> requestResult = (RequestResult<MOQueryResult>) GsonUtils.GsonToBean(result, new TypeToken<RequestResult<MOQueryResult>>(){}.getType());
+                RequestResult<MOQueryResult> requestResult = GsonUtils.GsonToBean(result, new TypeToken<RequestResult<MOQueryResult>>(){}.getType());
                 if(requestResult.getErrorCode().equals("0")){
                     // Only errorCode "0" with hasSmsCode true counts as verified. Anything else
                     // triggers another query until the 15-second timeout.

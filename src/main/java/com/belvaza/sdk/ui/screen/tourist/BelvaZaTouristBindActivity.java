@@ -435,7 +435,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         // Uses the shorter screen side so the width is the same in both orientations. For example,
         // on 1080×1920 the width is 1080 × 0.8 = 864 px either way.
         int screenWidth = dm.widthPixels > dm.heightPixels ? dm.heightPixels : dm.widthPixels;
-        params.width = (int) ((double) screenWidth * 0.8D);
+        params.width = (int) (screenWidth * 0.8D);
         getWindow().setAttributes(params);
     }
 

@@ -83,8 +83,8 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             name = bundle.getString("BUNDLE_NAME");
             cardNumber = bundle.getString("BUNDLE_CARD");
             fromLogin = bundle.getBoolean("BUNDLE_BOOLEAN", false);
-            indulgeLimitInfo = (BelvaZaIndulgeLimitCfgInfo) bundle.getParcelable("BUNDLE_PARCELABLE");
-            loginResult = (BelvaZaLoginResult) bundle.getParcelable("BUNDLE_LOGIN_RESULT");
+            indulgeLimitInfo = bundle.getParcelable("BUNDLE_PARCELABLE");
+            loginResult = bundle.getParcelable("BUNDLE_LOGIN_RESULT");
             if (!TextUtils.isEmpty(tipsOverride)) {
                 tipsText.setText(tipsOverride);
             }
@@ -245,7 +245,7 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             // Reads the fields when verification succeeds, not when confirm was tapped.
             @Override
             public void onVerifySuccess(GeetestVerifySuccessBean geetestVerifySuccessBean) {
-                ((RealNameAuthPresenter) presenter).submitRealName(nameEdit.getText().toString(),
+                presenter.submitRealName(nameEdit.getText().toString(),
                         cardEdit.getText().toString(),geetestVerifySuccessBean);
             }
 
@@ -263,7 +263,7 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             // Submits without captcha data
             @Override
             public void onVerifySkipped() {
-                ((RealNameAuthPresenter) presenter).submitRealName(nameEdit.getText().toString(),
+                presenter.submitRealName(nameEdit.getText().toString(),
                         cardEdit.getText().toString(),null);
             }
 
