@@ -72,7 +72,7 @@ public abstract class BelvaZaBaseActivity extends FragmentActivity {
                 }
                 float calculateDensity = Math.round(1.0f * sdkWidth / dimension * 0.7f * 10) / 10f;
                 float calculateScaleDensity = scaledDensity / density * calculateDensity;
-                int calculateDpi = (int) (160 * calculateDensity);
+                int calculateDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * calculateDensity);
 
                 metrics.density = calculateDensity;
                 metrics.scaledDensity = calculateScaleDensity;

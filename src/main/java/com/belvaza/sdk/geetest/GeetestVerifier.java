@@ -245,7 +245,7 @@ public class GeetestVerifier {
     public void destroy() {
         // A second call does nothing, because gtUtils is cleared after it is destroyed.
         if (gtUtils != null) {
-            LogUtil.logTagged("GeetestUtils", "销毁gt3GeetestUtils");
+            LogUtil.logTagged(TAG, "销毁gt3GeetestUtils");
             gtUtils.destory();
             gtUtils = null;
         }

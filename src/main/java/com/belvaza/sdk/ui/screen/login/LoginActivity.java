@@ -126,7 +126,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     private boolean isChildPolicy;
     private int previousTab;
     private boolean pwdVisible;
-    private int currentTab = 0;
+    private int currentTab = TAB_PWD;
     private String regionCode;
     private GeetestVerifier geetestHelper;
     private ImageView wxImage, qqImage, syLoginImage, showHideImage, accountSelectImage, activationBackImage;
@@ -376,10 +376,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
         regionCode = regions.get(0).getRegionNo();
         Intent intent = getIntent();
         if (intent != null) {
-            int type = intent.getIntExtra("BUNDLE_TYPE", 0);
+            int type = intent.getIntExtra("BUNDLE_TYPE", TAB_PWD);
             switchTab(type);
         } else
-            switchTab(0);
+            switchTab(TAB_PWD);
     }
 
     @Override

@@ -443,9 +443,8 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         String protocal = Functions.getResourceStr(ResourceIds.StringIds.tvProtocolTxt);
         SpannableString span = new SpannableString(protocal);
         int color = Functions.getColorResource(this, ResourceIds.ColorIds.belvazaSdkTextColorRed);
-        // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. Characters from index 2 up to, but not
-        // including, 7 of the protocol text are coloured.
-        span.setSpan(new ForegroundColorSpan(color), 2, 7, 17);
+        // Characters from index 2 up to, but not including, 7 of the protocol text are coloured.
+        span.setSpan(new ForegroundColorSpan(color), 2, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvProtocol.setText(span);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,9 +77,9 @@ public class UnbindDialog extends BaseDialogFragment<UnbindPresenter> implements
     private void adjustDialogWidth() {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // The width is fixed at 315dp and the height is -2 (WRAP_CONTENT). getDialog() is null
-            // until the dialog exists, so the call is skipped then.
-            dialog.getWindow().setLayout(Functions.dip2px(getContext(), 315), -2);
+            // The width is fixed at 315dp and the height wraps content. getDialog() is null until
+            // the dialog exists, so the call is skipped then.
+            dialog.getWindow().setLayout(Functions.dip2px(getContext(), 315), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.belvaza.sdk.ui.screen.usercenter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -292,7 +293,7 @@ public class UserCenterFragment
     private final int AGREEMENT_CHILD_PRIVACY = 2;
     private final int AGREEMENT_THIRD = 3;
     private final int AGREEMENT_INFO_COLLECTION = 4;
-    private int currentPage = 0;
+    private int currentPage = PAGE_MAIN;
 
     /**
      * Inflated once, added to bottomLayout hidden, and reused for every agreement page.
@@ -734,14 +735,11 @@ public class UserCenterFragment
     public void exitGame() {
     }
 
-    /**
-     * The literals 3 and 2 equal PAGE_REAL_NAME and PAGE_ACCOUNT.
-     */
     private void setBindConfirmState(boolean state) {
         if (state) {
-            currentPage = 3;
+            currentPage = PAGE_REAL_NAME;
         } else {
-            currentPage = 2;
+            currentPage = PAGE_ACCOUNT;
         }
     }
 
@@ -923,16 +921,16 @@ public class UserCenterFragment
     }
 
     /**
-     * Orientation 2 is landscape (315dp) and 1 is portrait (300dp); any other value leaves the
-     * window size alone. It does nothing before the dialog exists.
+     * Landscape is 315dp and portrait 300dp; any other value leaves the window size alone. It does
+     * nothing before the dialog exists.
      */
     private void applyDialogWidth(int orientation) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 int dialogWidth = Functions.dip2px(getContext(), 315.0F);
                 dialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int dialogWidth = Functions.dip2px(getContext(), 300.0F);
                 dialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             }
