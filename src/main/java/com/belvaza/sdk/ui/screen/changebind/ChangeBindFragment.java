@@ -466,7 +466,7 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
         // For 51116 the SMS is requested again through BelvaZaRemoteApi without captcha fields. Its
         // result starts an SMS verification that fills in the code. Any other code is only shown
         // as a toast.
-        if (code == 51116) {
+        if (code == SmsVerifyManager.SMS_REQUEST_CODE) {
             showLoading();
             BelvaZaRemoteApi.sendSms(regionNo, phoneNo, operType, new BelvaZaCallBack<MOSMS>() {
                 @Override

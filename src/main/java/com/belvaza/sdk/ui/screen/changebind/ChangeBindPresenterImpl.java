@@ -12,6 +12,7 @@ import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpRequestUtil;
 import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.UserStorage;
+import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -217,7 +218,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             // 保存userToken和nickName
             UserStorage.saveToken(loginResult.getData().getToken(), loginResult.getData().getNickName());
             getView().onLoginResult(loginResult);
-        } else if (code == 51112) {
+        } else if (code == ChangeBindTipsDialog.ERROR_CODE_NEED_CHANGE_BIND) {
             getView().showLoginTips(responseBody);
         }else {
             getView().showError(Functions.getServerResponseMsg(loginResult.getErrorCode(), loginResult.getErrorMsg()));

@@ -1004,7 +1004,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
 
     @Override
     public void onSmsCodeFailed(int errorCode, final String type, final String phone, String errorMsg) {
-        if(errorCode == 51116){
+        if(errorCode == SmsVerifyManager.SMS_REQUEST_CODE){
             showLoading();
             BelvaZaRemoteApi.sendSms(regionCode, phone, type, new BelvaZaCallBack<MOSMS>() {
                 @Override

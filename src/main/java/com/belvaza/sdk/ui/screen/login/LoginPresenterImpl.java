@@ -17,6 +17,7 @@ import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.tools.UserStorage;
 import com.belvaza.sdk.tools.YidunUtils;
+import com.belvaza.sdk.ui.screen.changebind.logintips.ChangeBindTipsDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -311,7 +312,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             } else {
                 getView().onLoginSuccess(result);
             }
-        } else if (error == 51112) {
+        } else if (error == ChangeBindTipsDialog.ERROR_CODE_NEED_CHANGE_BIND) {
             // 需要换绑 交由界面处理
             getView().onChangeBindRequired(response);
         } else {

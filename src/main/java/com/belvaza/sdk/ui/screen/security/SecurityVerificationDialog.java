@@ -207,7 +207,7 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
     public void onSmsCodeError(int ret, final String operType, final String phone, String msg) {
         // Only this error code switches to the alternate SMS path, which re-requests with the same
         // region, phone and operType. Any other code is just shown as a toast.
-        if (ret == 51116) {
+        if (ret == SmsVerifyManager.SMS_REQUEST_CODE) {
             showLoading();
             BelvaZaRemoteApi.sendSms(loginResult.getData().getRegionNo(), phone, operType, new BelvaZaCallBack<MOSMS>() {
                 @Override

@@ -531,7 +531,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     public void onSmsError(int errCode, final String operType, final String phone, String errMsg) {
         // Only error 51116 takes the alternate route. It sends via BelvaZaRemoteApi and hands the
         // result to SmsVerifyManager; every other code is just shown.
-        if (errCode == 51116) {
+        if (errCode == SmsVerifyManager.SMS_REQUEST_CODE) {
             //请完成安全验证
             showLoading();
             BelvaZaRemoteApi.sendSms(areaNum, phone, operType, new BelvaZaCallBack<MOSMS>() {

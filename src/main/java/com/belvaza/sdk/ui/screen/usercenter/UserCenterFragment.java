@@ -1049,7 +1049,7 @@ public class UserCenterFragment
      */
     @Override
     public void onSmsFailed(int errorCode, String smsType, String phone, String msg) {
-        if (errorCode == 51116) {
+        if (errorCode == SmsVerifyManager.SMS_REQUEST_CODE) {
             showLoading();
             BelvaZaRemoteApi.sendSms(regionCode, phone, smsType, new BelvaZaCallBack<MOSMS>() {
                 @Override
