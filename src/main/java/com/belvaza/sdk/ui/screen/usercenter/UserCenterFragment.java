@@ -322,7 +322,7 @@ public class UserCenterFragment
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(str));
                     startActivity(intent);
                     return true;
@@ -331,9 +331,9 @@ public class UserCenterFragment
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // WebResourceRequest.getUrl exists only from API 21, hence the version check.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent.setData(Uri.parse(webResourceRequest.getUrl().toString()));
                     } else {
                         intent.setData(Uri.parse(webResourceRequest.toString()));
@@ -861,7 +861,7 @@ public class UserCenterFragment
                 + "&gameToken=" + UserStorage.getToken();
         LogUtil.logInfo("注销url=" + url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(logoffUrl));
         startActivity(intent);
         dismissDialog();
