@@ -58,8 +58,7 @@ public class BelvaZaOAIDImp implements IIdentifierListener, YSMixIOAID {
                 builder.append(line);
                 builder.append('\n');
             }
-            String cert = builder.toString();
-            return cert;
+            return builder.toString();
         } catch (IOException e) {
             logE("loadPemFromAssetFile failed");
             return "";

@@ -82,8 +82,7 @@ public class BelvaZaSDK {
             @Override
             public void loginSuccessed(BelvaZaLoginResult resultModel) {
                 // The whole login result is handed on in its JSON form, not only a user id.
-                String glocalid = GsonUtils.toJson(resultModel);
-                callBack.loginSuccess(glocalid);
+                callBack.loginSuccess(GsonUtils.toJson(resultModel));
             }
 
             @Override
@@ -319,8 +318,7 @@ public class BelvaZaSDK {
      */
     private int getTapAppId() {
 
-        int id = mActivity.getResources().getIdentifier("belvaza_taptap_appid", "string", mActivity.getPackageName());
-        return id;
+        return mActivity.getResources().getIdentifier("belvaza_taptap_appid", "string", mActivity.getPackageName());
     }
     /**
      * Returns true only for the two listed channel ids, when TapTap is installed and the appid
@@ -373,8 +371,7 @@ public class BelvaZaSDK {
     private void initSDK() {
         // The YSMixSDK environment is passed to init, and the result is kept for initSDK(Activity)
         // to return.
-        final String s = BelvazaApi.init(mActivity, YSMixSDK.getInstance().getEnvironment());
-        initResult = s;
+        initResult = BelvazaApi.init(mActivity, YSMixSDK.getInstance().getEnvironment());
 
         BelvazaApi.getInstance().setExitCallBack(new BelvaZaExitCallBack() {
             @Override

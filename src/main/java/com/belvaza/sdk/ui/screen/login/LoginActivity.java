@@ -677,7 +677,6 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            getIdByName("imgAccountSelect");
             if (id == getIdByName("tvPwd")) {
                 switchTab(TAB_PWD);
             } else if (id == getIdByName("tvFast")) {

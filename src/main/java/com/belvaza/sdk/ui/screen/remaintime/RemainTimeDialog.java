@@ -57,8 +57,7 @@ public class RemainTimeDialog extends BaseDialogFragment implements View.OnClick
                                     // Example: 3725000 ms gives 3725 s, which is h=1, m=2, s=5 and
                                     // shows "01:02:05". 125000 ms shows "02:05". Hours are not
                                     // wrapped, so 100 hours shows "100:...".
-                                    int seconds = (int) (millisUntilFinished / 1000);
-                                    int secondsAll = seconds;
+                                    int secondsAll = (int) (millisUntilFinished / 1000);
                                     int s = secondsAll % 60;
                                     int m = (secondsAll / 60) % 60;
                                     int h = (secondsAll / 3600);

@@ -211,18 +211,17 @@ public class UserCenterFragment
         // back with runOnUiThread before touching views or the loading dialog.
         ThirdPlatformUtils.getInstance().loginByThirdPlatform(getHostActivity(), type, new ThirdPlatformCallback<HashMap>() {
             @Override
-            public void onSuccess(HashMap hashMap) {
-                final HashMap hashMap2 = hashMap;
+            public void onSuccess(final HashMap hashMap) {
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
                         // The result map must contain openid, unionid, nick and icon. toString()
                         // on a missing key throws NullPointerException.
-                        String obj = hashMap2.get("openid").toString();
-                        String obj2 = hashMap2.get("unionid").toString();
-                        String obj3 = hashMap2.get("nick").toString();
-                        String obj4 = hashMap2.get("icon").toString();
+                        String obj = hashMap.get("openid").toString();
+                        String obj2 = hashMap.get("unionid").toString();
+                        String obj3 = hashMap.get("nick").toString();
+                        String obj4 = hashMap.get("icon").toString();
                         UnbindDialog.start(getHostActivity(), type, obj4, obj3, obj, obj2, 0);
                     }
                 });
@@ -520,10 +519,9 @@ public class UserCenterFragment
                 switchPage(false, PAGE_PROTOCOL, -100);
                 return;
             }
-            int i = currentPage;
-            if (i == PAGE_MAIN) {
+            if (currentPage == PAGE_MAIN) {
                 dismissDialog();
-            } else if (i == PAGE_REAL_NAME) {
+            } else if (currentPage == PAGE_REAL_NAME) {
                 setBindConfirmState(false);
             } else {
                 switchPage(true, PAGE_MAIN, -100);

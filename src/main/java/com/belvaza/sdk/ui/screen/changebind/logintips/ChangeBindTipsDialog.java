@@ -107,8 +107,7 @@ public class ChangeBindTipsDialog extends BaseDialogFragment implements View.OnC
                 dismissDialog();
                 return;
             }
-            ChangeBindTipsInfo info = infoData;
-            tipsInfo= info.getData();
+            tipsInfo= infoData.getData();
             link = tipsInfo.getLink();
         }
         titleView.setText(tipsInfo.getTitle());
