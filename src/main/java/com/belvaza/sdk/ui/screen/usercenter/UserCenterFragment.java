@@ -99,8 +99,8 @@ public class UserCenterFragment
     private Button protocolButton;
 
     private String reservedTextAlt;
-    private String bindPhone;
-    private String bindCode;
+    private String unbindPlatform;
+    private String unbindOpenId;
     private String reservedText;
     private boolean reservedFlag;
     private boolean reservedFlagAlt;
@@ -149,8 +149,8 @@ public class UserCenterFragment
             }
 
             @Override
-            public void onVerifyError(String str) {
-                ToastUtils.show(str);
+            public void onVerifyError(String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -159,11 +159,11 @@ public class UserCenterFragment
             }
 
             @Override
-            public void onVerifyClosed(int i) {
+            public void onVerifyClosed(int status) {
             }
 
             @Override
-            public void onVerifyFailed(String str) {
+            public void onVerifyFailed(String msg) {
             }
         });
     }
@@ -181,7 +181,7 @@ public class UserCenterFragment
             }
 
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 dismissDialog();
                 LoginFlowManager.relogin();
             }
@@ -218,22 +218,22 @@ public class UserCenterFragment
                         hideLoading();
                         // The result map must contain openid, unionid, nick and icon. toString()
                         // on a missing key throws NullPointerException.
-                        String obj = hashMap.get("openid").toString();
-                        String obj2 = hashMap.get("unionid").toString();
-                        String obj3 = hashMap.get("nick").toString();
-                        String obj4 = hashMap.get("icon").toString();
-                        UnbindDialog.start(getHostActivity(), type, obj4, obj3, obj, obj2, 0);
+                        String openId = hashMap.get("openid").toString();
+                        String unionId = hashMap.get("unionid").toString();
+                        String nick = hashMap.get("nick").toString();
+                        String icon = hashMap.get("icon").toString();
+                        UnbindDialog.start(getHostActivity(), type, icon, nick, openId, unionId, 0);
                     }
                 });
             }
 
             @Override
-            public void onFailure(final String str) {
+            public void onFailure(final String error) {
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
-                        ToastUtils.show(str);
+                        ToastUtils.show(error);
                     }
                 });
             }
@@ -308,8 +308,8 @@ public class UserCenterFragment
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String str) {
-                    super.onPageFinished(webView, str);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     hideLoading();
                     loadingDialog.dismissLoading();
                 }
@@ -319,10 +319,10 @@ public class UserCenterFragment
                 // to loadUrl. The String overload serves older API levels; the request overload
                 // serves newer ones.
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
@@ -401,11 +401,11 @@ public class UserCenterFragment
             protocolLayout.setVisibility(View.GONE);
             protocolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Marks that the web page came from the list, so back returns to the list
                     // instead of the main menu.
                     protocolState = PAGE_PROTOCOL;
-                    switchPage(false, PAGE_WEB, i);
+                    switchPage(false, PAGE_WEB, position);
                 }
             });
         }
@@ -500,9 +500,9 @@ public class UserCenterFragment
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.logTagged("centerFragment", "onActivityResult");
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -544,7 +544,7 @@ public class UserCenterFragment
         } else if (id == getIdByName("imgBindCancel")) {
             setBindConfirmState(false);
         } else if (id == getIdByName("imgBindConfirm")) {
-            presenter.unbindThirdParty(bindPhone, bindCode);
+            presenter.unbindThirdParty(unbindPlatform, unbindOpenId);
         } else if (id == getIdByName("tvAccountCancel")) {
             presenter.fetchLogoffUrl();
         } else if (id == getIdByName("btnProtocol")) {
@@ -674,8 +674,8 @@ public class UserCenterFragment
      * On the main page the cancel-account text is INVISIBLE for visitors, keeping its space. On
      * sub-pages it is GONE together with the menu and tips.
      */
-    private void updateLayoutVisibility(boolean z) {
-        if (z) {
+    private void updateLayoutVisibility(boolean isMainPage) {
+        if (isMainPage) {
             menuGrid.setVisibility(View.VISIBLE);
             if (AccountManager.getInstance().getCurrentUser() != null) {
                 cancelAccountText.setVisibility(View.VISIBLE);
@@ -695,10 +695,10 @@ public class UserCenterFragment
     /**
      * Call sites pass 10 for feedback and 11 for the anti-addiction time page.
      */
-    private void openOtherActivity(int i) {
+    private void openOtherActivity(int type) {
         Intent intent = new Intent(getHostActivity(), BelvaZaOtherActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", i);
+        bundle.putInt("BUNDLE_TYPE", type);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -747,7 +747,7 @@ public class UserCenterFragment
     }
 
     @Override
-    public void onUnbindSuccess(String s) {
+    public void onUnbindSuccess(String platform) {
     }
 
     /**
@@ -954,9 +954,9 @@ public class UserCenterFragment
      * true selects the tip shown after a code was sent, and false the default one. With region
      * "86" the text reads as the tip followed by "+86 " and the masked phone.
      */
-    private void updatePwdTips(boolean z) {
+    private void updatePwdTips(boolean codeSent) {
         String resourceStr;
-        if (z) {
+        if (codeSent) {
             resourceStr = Functions.getResourceStr(ResourceIds.StringIds.belvazaSdkPhoneSmsTip);
         } else {
             resourceStr = Functions.getResourceStr(ResourceIds.StringIds.belvazaSdkPhoneSmsTip2);
