@@ -130,7 +130,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     private String regionCode;
     private GeetestVerifier geetestHelper;
     private ImageView wxImage, qqImage, syLoginImage, showHideImage, accountSelectImage, activationBackImage;
-    private boolean showExitTip = true, activationFlag;
+    private boolean showExitTip = true, isTourist;
     private BelvaZaLoginResult loginResult;
 
     @Override
@@ -769,7 +769,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
                 requestSmsCode(forgetPhoneEdit.getText().toString(), "password");
             } else if (id == getIdByName("btnActivation")) {
                 //邀请码
-                presenter.bindActivationCode(activationCodeEdit.getText().toString(), loginResult, activationFlag, loginResult.getData().getToken());
+                presenter.bindActivationCode(activationCodeEdit.getText().toString(), loginResult, isTourist, loginResult.getData().getToken());
             } else if (id == getIdByName("tvForgetArea")) {
                 showRegionPopup(forgetAnchor, forgetAreaText);
             } else if (id == getIdByName("tvFastArea")) {
@@ -891,7 +891,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     private void requestSmsCode(final String phone, final String type) {
         geetestHelper.startVerify(new GeetestCallback() {
             @Override
-            public void onVerifyClosed(int i) {
+            public void onVerifyClosed(int status) {
 
             }
 
@@ -901,13 +901,13 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
             }
 
             @Override
-            public void onVerifyFailed(String s) {
+            public void onVerifyFailed(String msg) {
 
             }
 
             @Override
-            public void onVerifyError(String s) {
-                ToastUtils.show(s);
+            public void onVerifyError(String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -1024,9 +1024,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     }
 
     @Override
-    public void onChangeBindRequired(String phone) {
+    public void onChangeBindRequired(String response) {
         showExitTip = false;
-        ChangeBindTipsDialog.start(this, phone);
+        ChangeBindTipsDialog.start(this, response);
         ActivityStack.finishTop();
     }
 
@@ -1069,9 +1069,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     }
 
     @Override
-    public void onInviteRequired(BelvaZaLoginResult loginResult, boolean isBindRequired) {
+    public void onInviteRequired(BelvaZaLoginResult loginResult, boolean isTourist) {
         this.loginResult = loginResult;
-        this.activationFlag = isBindRequired;
+        this.isTourist = isTourist;
 
         switchTab(TAB_ACTIVATION);
     }

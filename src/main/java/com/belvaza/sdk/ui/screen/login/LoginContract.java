@@ -76,7 +76,7 @@ public interface LoginContract {
 
         void fastLogin(String areaCode,String phone, String smsCode);
 
-        void thirdPartyLogin(String platformType, String openId, String unionId, String sex, String nickName, String headUrl, String adClickId);
+        void thirdPartyLogin(String platformType, String openId, String unionId, String sex, String nickName, String headUrl, String macAddress);
 
         /**
          * 获取防沉迷配置

@@ -363,7 +363,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void thirdPartyLogin(String platformType, String openId, String unionId, String sex, String nickName, String headUrl, String adClickId) {
+    public void thirdPartyLogin(String platformType, String openId, String unionId, String sex, String nickName, String headUrl, String macAddress) {
         params.clear();
         params.put("platformType", platformType);
         params.put("openId", openId);
@@ -371,7 +371,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
         params.put("gender", sex);
         params.put("nickName", nickName);
         params.put("headUrl", headUrl);
-        params.put("macAddress", adClickId);
+        params.put("macAddress", macAddress);
         getView().showLoading();
         HttpRequestUtil.post(ApiUrls.loginByThird, params, new HttpRequestUtil.HttpCallback() {
             @Override
