@@ -19,7 +19,7 @@ public interface ActivationContract {
     }
 
     interface ActivationPresenter {
-        void bindActivationCode(String inviteCode,BelvaZaLoginResult loginResult,boolean rememberLogin);
+        void bindActivationCode(String inviteCode,BelvaZaLoginResult loginResult,boolean isTourist);
         void loadIndulgeConfig();
     }
 }

@@ -49,7 +49,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
     private ImageView imgBack;
     private EditTextRelateButton btnSubmit;
     private BelvaZaLoginResult loginResult;
-    private boolean rememberLogin;
+    private boolean isTourist;
     private TextView tvTitle;
     private TextView tvContent;
     private Button btnAgree;
@@ -120,7 +120,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
         Bundle extras = getArguments();
         if (null != extras) {
             loginResult = extras.getParcelable("BUNDLE_BIND");
-            rememberLogin = extras.getBoolean("BUNDLE_BOOLEAN");
+            isTourist = extras.getBoolean("BUNDLE_BOOLEAN");
             dialogType=extras.getInt("BUNDLE_TYPE");
         }
         if (dialogType==2){
@@ -167,7 +167,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
             dismissDialog();
         } else if (widgetId == WidgetIds.btnActivation) {
             // The code is sent exactly as typed, without trimming or an empty check.
-            presenter.bindActivationCode(etActivationCode.getText().toString(), loginResult, rememberLogin);
+            presenter.bindActivationCode(etActivationCode.getText().toString(), loginResult, isTourist);
         } else if (widgetId == WidgetIds.btnBulletin) {
             // Acknowledging the bulletin closes the dialog and logs the account out.
             dismissDialog();
@@ -226,10 +226,10 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
 
     @Override
     public void showBindResult(NormalResult data) {
-        // On success, rememberLogin is stored as the tourist-login flag and the token and nickname
+        // On success, isTourist is stored as the tourist-login flag and the token and nickname
         // are saved before deciding the next step.
         if (data.isSuccess()) {
-            UserStorage.setTouristLogin(rememberLogin);
+            UserStorage.setTouristLogin(isTourist);
             UserStorage.saveToken(loginResult.getData().getToken(), loginResult.getData().getNickName());
             //是否需要跳转注销申请
             if (loginResult.getData().getLogoffApply() == null  || (!loginResult.getData().getLogoffApply().getDealStatus().equals("undeal")&&!loginResult.getData().getLogoffApply().getDealStatus().equals("contacted"))){

@@ -33,7 +33,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationContract.Ac
     }
 
     @Override
-    public void bindActivationCode(String activationCode, BelvaZaLoginResult loginResult, final boolean rememberLogin) {
+    public void bindActivationCode(String activationCode, BelvaZaLoginResult loginResult, final boolean isTourist) {
         // Clearing first means only the two keys below are sent, never leftovers from an earlier
         // call.
         requestParams.clear();
