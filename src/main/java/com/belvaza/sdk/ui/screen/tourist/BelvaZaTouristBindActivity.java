@@ -67,7 +67,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
     private Bundle mBundle;
     private BelvaZaLoginResult belvaZaLoginResult;
-    private int usrType;
+    private int bindType;
     private String areaNum;
     private List<RegionInfo.RegionDetail> regionList;
     private BelvaZaListView listView;
@@ -113,9 +113,9 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         mBundle = getIntent().getExtras();
         if (mBundle != null) {
             belvaZaLoginResult = mBundle.getParcelable("BUNDLE_BIND");
-            // A missing key falls back to phone binding. Without any extras, usrType stays 0,
+            // A missing key falls back to phone binding. Without any extras, bindType stays 0,
             // which matches none of the three types, so the type-specific branches all do nothing.
-            usrType = mBundle.getInt("BUNDLE_TYPE", TYPE_PHONE_BIND);
+            bindType = mBundle.getInt("BUNDLE_TYPE", TYPE_PHONE_BIND);
         }
         //用户协议
         String url = getResources().getString(ResourceIds.StringIds.agreementUrl);
@@ -162,12 +162,12 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
             // Each type leaves differently. Phone binding completes the tourist login via the
             // indulge config. Relogin binding hands control back through the exit callback's
             // reLogin. Tip binding just closes the page.
-            if (usrType == TYPE_PHONE_BIND) {
+            if (bindType == TYPE_PHONE_BIND) {
                 presenter.loadIndulgeConfig();
-            } else if (usrType == TYPE_RELOGIN_BIND) {
+            } else if (bindType == TYPE_RELOGIN_BIND) {
                 BelvazaApi.getInstance().getExitCallBack().reLogin();
                 ActivityStack.finishTop();
-            } else if (usrType == TYPE_TIP_BIND) {
+            } else if (bindType == TYPE_TIP_BIND) {
                 ActivityStack.finishTop();
             }
         } else if (id == ResourceIds.WidgetIds.layChange) {
@@ -238,7 +238,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         // Closing a phone-bind page by any path that did not clear the flag reports the login as
         // failed. Examples are the back key or finish without binding. Every intended exit sets
         // shouldConfirmExit to false first.
-        if (shouldConfirmExit && usrType == TYPE_PHONE_BIND) {
+        if (shouldConfirmExit && bindType == TYPE_PHONE_BIND) {
             LoginFlowManager.loginFailed(Functions.getResourceStr(ResourceIds.StringIds.cancelLoginTip));
         }
     }
@@ -320,12 +320,12 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         tvArea.setOnClickListener(this);
         etPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -343,7 +343,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
         btnCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Enabling also depends on the checkbox, so its changes must re-run the same check
                 // as the fields.
                 refreshSubmitState();
@@ -399,7 +399,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     private void highlightTipText() {
         // The red highlight is applied only for phone binding. The other types replace tvTip's
         // text in showTipByType.
-        if (usrType == BelvaZaTouristBindActivity.TYPE_PHONE_BIND) {
+        if (bindType == BelvaZaTouristBindActivity.TYPE_PHONE_BIND) {
             String notificationText = Functions.getResourceStr(ResourceIds.StringIds.touristBindTip);
             SpannableString notificationSpanText = new SpannableString(notificationText);        //获得一个SpannableString对象
             int color = Functions.getColorResource(getActivity(), ResourceIds.ColorIds.belvazaSdkTextColorRed);    //获取颜色
@@ -455,13 +455,13 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
 
     private void showTipByType() {
-        if (usrType == TYPE_RELOGIN_BIND) {
+        if (bindType == TYPE_RELOGIN_BIND) {
             //重新登录
             String tip = Functions.getResourceStr(ResourceIds.StringIds.belvazaRealNameAuthTimeTips2);
             tvTip.setText(tip);
             layBindDetail.setVisibility(View.GONE);
             tvRight.setText(Functions.getResourceStr(ResourceIds.StringIds.belvazaBtnLogoutTxt));
-        } else if (usrType == TYPE_TIP_BIND) {
+        } else if (bindType == TYPE_TIP_BIND) {
             //具体原因
             String tip = "";
             if (null != mBundle) {
@@ -571,9 +571,9 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     public void onBindSuccess(NormalResult result) {
         // Phone binding finishes the login via the indulge config. The other two types open
         // BelvaZaOtherActivity instead.
-        if (usrType == TYPE_PHONE_BIND) {
+        if (bindType == TYPE_PHONE_BIND) {
             presenter.loadIndulgeConfig();
-        } else if (usrType == TYPE_RELOGIN_BIND || usrType == TYPE_TIP_BIND) {
+        } else if (bindType == TYPE_RELOGIN_BIND || bindType == TYPE_TIP_BIND) {
             //绑定成功，跳转页面
             shouldConfirmExit = false;
             jumpToOtherPage();

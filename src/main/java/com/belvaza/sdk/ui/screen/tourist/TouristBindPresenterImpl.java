@@ -42,9 +42,9 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
         getView().showLoading();
         HttpRequestUtil.post(ApiUrls.smsSend, params, new HttpRequestUtil.HttpCallback() {
             @Override
-            public void onSuccess(String responseBody2) {
-                LogUtil.logTagged("getSMS", "responseBody:" + responseBody2);
-                NormalResult result = GsonUtils.GsonToBean(responseBody2, NormalResult.class);
+            public void onSuccess(String responseBody) {
+                LogUtil.logTagged("getSMS", "responseBody:" + responseBody);
+                NormalResult result = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 //判断是否成功
                 if (result.isSuccess()) {
                     getView().onSmsSent();
