@@ -28,7 +28,6 @@ import org.json.JSONObject;
  */
 public class GeetestVerifier {
     static final String TAG = "GeetestUtils";
-    private GeetestVerifier instance;
     private String userId = "";
 
     private GT3GeetestUtils gtUtils;
@@ -37,10 +36,7 @@ public class GeetestVerifier {
     private String api1Json; // 网站主后台返回的api1数据
     private String errorMessage;
     private GeetestVerifySuccessBean verifySuccess;
-    private GeetestCallback presenter;
-
-    private GeetestVerifier() {
-    }
+    private GeetestCallback verifyCallback;
 
     public void changeDialogLayout() {
         // Does nothing after destroy() has cleared gtUtils.
@@ -61,10 +57,10 @@ public class GeetestVerifier {
         userId = "";
         LogUtil.logTagged(TAG, "customVerify");
 
-        presenter = geetestCallback;
+        verifyCallback = geetestCallback;
         // 配置项已存在则直接复用，否则新建配置项信息
         if (configBean != null) {
-            // Reuses the listener and callback from the first run; the new presenter is still
+            // Reuses the listener and callback from the first run; the new verifyCallback is still
             // picked up through the field.
             gtUtils.init(configBean);
             initGeetest(this.callback);
@@ -85,7 +81,7 @@ public class GeetestVerifier {
 
         configBean.setListener(new GT3Listener() {
             @Override
-            public void onReceiveCaptchaCode(int i) {
+            public void onReceiveCaptchaCode(int code) {
 
             }
 
@@ -104,33 +100,33 @@ public class GeetestVerifier {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     errorMessage = "数据解析失败";
-                    presenter.onVerifyError(errorMessage);
+                    verifyCallback.onVerifyError(errorMessage);
                 }
             }
 
             @Override
-            public void onDialogReady(String s) {
-                LogUtil.logTagged(TAG, "GT3BaseListener-->onDialogReady-->" + s);
+            public void onDialogReady(String result) {
+                LogUtil.logTagged(TAG, "GT3BaseListener-->onDialogReady-->" + result);
             }
 
             @Override
             public void onClosed(int status) {
                 LogUtil.logTagged(TAG, "GT3BaseListener-->onClosed-->" + status);
-                presenter.onVerifyClosed(status);
+                verifyCallback.onVerifyClosed(status);
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.logTagged(TAG, "GT3BaseListener-->onSuccess-->" + result);
                 // Forwards whatever onDialogResult stored most recently.
-                presenter.onVerifySuccess(verifySuccess);
+                verifyCallback.onVerifySuccess(verifySuccess);
             }
 
             @Override
             public void onFailed(GT3ErrorBean gt3ErrorBean) {
                 LogUtil.logTagged(TAG, "GT3BaseListener-->onFailed-->" + gt3ErrorBean.toString());
                 // Passes on the captcha's own error text, and clears any stored message.
-                presenter.onVerifyFailed(gt3ErrorBean.errorDesc);
+                verifyCallback.onVerifyFailed(gt3ErrorBean.errorDesc);
                 errorMessage = "";
             }
 
@@ -165,7 +161,7 @@ public class GeetestVerifier {
 
             @Override
             public void onFailure(int errorCode, String err) {
-                // Init errors only show a toast here; the presenter is not told.
+                // Init errors only show a toast here; verifyCallback is not told.
                 ToastUtils.show(err);
             }
         };
@@ -194,7 +190,7 @@ public class GeetestVerifier {
                 if (geetestInitResult.getErrorCode() == 0) {
                     if (geetestInitResult.getData().isOffline()) {//离线，跳过验证
                         Log.d("belvaza", "跳过验证");
-                        presenter.onVerifySkipped();
+                        verifyCallback.onVerifySkipped();
                     } else {
                         // Kept so onDialogResult can bundle it with the captcha result.
                         userId = geetestInitResult.getData().getGeetestUserId();
