@@ -77,35 +77,32 @@ public class MenuAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /**
-     * The parameter named position holds the ITEM_* id.
-     */
-    private void bindItem(int position, TextView titleView, ImageView iconView, ImageView arrowView) {
+    private void bindItem(int itemId, TextView titleView, ImageView iconView, ImageView arrowView) {
         //非第三方绑定的条目，右侧箭头不显示
-        if(position != UserCenterFragment.ITEM_THIRD_BIND){
+        if(itemId != UserCenterFragment.ITEM_THIRD_BIND){
             arrowView.setVisibility(View.GONE);
         }
         // An id that matches none of these branches keeps the title and icon of the inflated or
         // recycled view.
-        if (position == UserCenterFragment.ITEM_CHANGE_PWD) {
+        if (itemId == UserCenterFragment.ITEM_CHANGE_PWD) {
             titleView.setText(Functions.getResString(context, "ys4funUCChange"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_change_pwd"));
-        } else if (position == UserCenterFragment.ITEM_REAL_NAME) {
+        } else if (itemId == UserCenterFragment.ITEM_REAL_NAME) {
             titleView.setText(Functions.getResString(context, "ys4funUCRealName"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_realname_icon"));
-        } else if (position == UserCenterFragment.ITEM_FEEDBACK) {
+        } else if (itemId == UserCenterFragment.ITEM_FEEDBACK) {
             titleView.setText(Functions.getResString(context, "ys4funQuestion"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_question"));
-        } else if (position == UserCenterFragment.ITEM_PROTOCOL) {
+        } else if (itemId == UserCenterFragment.ITEM_PROTOCOL) {
             titleView.setText(Functions.getResString(context, "ys4funProtocolsTitle"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_user_agreement"));
-        } else if (position == UserCenterFragment.ITEM_EXIT_GAME) {
+        } else if (itemId == UserCenterFragment.ITEM_EXIT_GAME) {
             titleView.setText(Functions.getResString(context, "ys4funUCLogout"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_logout"));
-        } else if (position == UserCenterFragment.ITEM_CUSTOMER_SERVICE) {
+        } else if (itemId == UserCenterFragment.ITEM_CUSTOMER_SERVICE) {
             titleView.setText(Functions.getResString(context, "ys4funServiceHelp"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_service_icon"));
-        } else if (position == UserCenterFragment.ITEM_THIRD_BIND) {
+        } else if (itemId == UserCenterFragment.ITEM_THIRD_BIND) {
             titleView.setText(Functions.getResString(context, "ys4funUCBind"));
             iconView.setBackgroundResource(Functions.getDrawableId(context, "belvaza_wechat_bind_icon"));
             arrowView.setVisibility(View.VISIBLE);

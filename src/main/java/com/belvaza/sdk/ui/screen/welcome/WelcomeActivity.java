@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseMvpActivity implements View.OnClickList
      * Interval passed to AntiAddictionTimer.startTimer. Keeps checkIntervalMs unless the caller
      * uses the three-argument start().
      */
-    private long extraLong = AntiAddictionTimer.checkIntervalMs;
+    private long timerIntervalMs = AntiAddictionTimer.checkIntervalMs;
 
     /**
      * Needs loginResult to have been read from the extras. The success callback gets the result
@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseMvpActivity implements View.OnClickList
         AntiAddictionTimer.getInstance().realNameVerified = false;
 
         AppLifecycle.onStop();
-        AntiAddictionTimer.getInstance().startTimer(extraLong);
+        AntiAddictionTimer.getInstance().startTimer(timerIntervalMs);
         ActivityStack.finishActivity(this);
     }
 
@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseMvpActivity implements View.OnClickList
         if (bundle != null) {
             // The key must match the one written by both start() overloads.
             loginResult = bundle.getParcelable("BUNDLE_LOGIN_RESULT");
-            extraLong = bundle.getLong("BUNDLE_LONG", AntiAddictionTimer.checkIntervalMs);
+            timerIntervalMs = bundle.getLong("BUNDLE_LONG", AntiAddictionTimer.checkIntervalMs);
             String nameFormat = Functions.getResString(this, "loginSuccessTxt");
             nickNameText.setText(String.format(nameFormat, loginResult.getData().getNickName()));
         }
@@ -141,10 +141,10 @@ public class WelcomeActivity extends BaseMvpActivity implements View.OnClickList
         activity.startActivity(intent);
     }
 
-    public static void start(Activity activity, BelvaZaLoginResult loginResult, long longValue) {
+    public static void start(Activity activity, BelvaZaLoginResult loginResult, long timerIntervalMs) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE_LOGIN_RESULT", loginResult);
-        bundle.putLong("BUNDLE_LONG", longValue);
+        bundle.putLong("BUNDLE_LONG", timerIntervalMs);
         Intent intent = new Intent(activity, WelcomeActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
