@@ -23,9 +23,9 @@ public class BelvaZaUser implements YSMixIUser {
      * Constructing this initialises BelvaZaSDK with the given activity, so it must exist before any
      * other call is made.
      */
-    public BelvaZaUser(Activity mActvity) {
-        this.activity = mActvity;
-        initResult = BelvaZaSDK.getInstance().initSDK(mActvity);
+    public BelvaZaUser(Activity activity) {
+        this.activity = activity;
+        initResult = BelvaZaSDK.getInstance().initSDK(activity);
     }
 
 

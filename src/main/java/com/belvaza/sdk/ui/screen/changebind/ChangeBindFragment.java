@@ -182,12 +182,12 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
             }
 
             @Override
-            public void onVerifyClosed(int percent) {
+            public void onVerifyClosed(int status) {
 
             }
 
             @Override
-            public void onVerifyFailed(String status) {
+            public void onVerifyFailed(String msg) {
 
             }
         });

@@ -251,12 +251,12 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
 
             // A failed captcha only shows a toast and nothing is submitted.
             @Override
-            public void onVerifyFailed(String s) {
-                ToastUtils.show(s);
+            public void onVerifyFailed(String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
-            public void onVerifyClosed(int i) {
+            public void onVerifyClosed(int status) {
 
             }
 
@@ -268,7 +268,7 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
             }
 
             @Override
-            public void onVerifyError(String s) {
+            public void onVerifyError(String msg) {
 
             }
         });
