@@ -27,8 +27,8 @@ public interface SecurityVerificationContract {
         void onSmsSent();
 
         /**
-         * ret is the server error code as an int, so the view can branch on specific codes.
+         * errorCode is the server error code as an int, so the view can branch on specific codes.
          */
-        void onSmsCodeError(int ret, String operType, String phone, String msg);
+        void onSmsCodeError(int errorCode, String operType, String phone, String msg);
     }
 }

@@ -105,7 +105,7 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
                 }
 
                 @Override
-                public void onVerifyClosed(int ret) {
+                public void onVerifyClosed(int status) {
 
                 }
 
@@ -204,10 +204,10 @@ public class SecurityVerificationDialog extends BaseDialogFragment<SecurityVerif
     }
 
     @Override
-    public void onSmsCodeError(int ret, final String operType, final String phone, String msg) {
+    public void onSmsCodeError(int errorCode, final String operType, final String phone, String msg) {
         // Only this error code switches to the alternate SMS path, which re-requests with the same
         // region, phone and operType. Any other code is just shown as a toast.
-        if (ret == SmsVerifyManager.SMS_REQUEST_CODE) {
+        if (errorCode == SmsVerifyManager.SMS_REQUEST_CODE) {
             showLoading();
             BelvaZaRemoteApi.sendSms(loginResult.getData().getRegionNo(), phone, operType, new BelvaZaCallBack<MOSMS>() {
                 @Override
