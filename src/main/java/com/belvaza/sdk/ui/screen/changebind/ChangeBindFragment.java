@@ -226,16 +226,16 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
 
     @Override
     protected void initData() {
-        titleLayout = (RelativeLayout) rootView.findViewById(getIdByName("relTitle"));
-        topLayout = (LinearLayout) rootView.findViewById(getIdByName("layTop"));
-        areaText = (TextView) rootView.findViewById(getIdByName("tvArea"));
-        phoneLayout = (LinearLayout) rootView.findViewById(getIdByName("layPhone"));
-        backImage = (ImageView) rootView.findViewById(getIdByName("imgBack"));
-        phoneInput = (EditText) rootView.findViewById(getIdByName("etPhone"));
-        codeInput = (EditText) rootView.findViewById(getIdByName("etCode"));
-        smsButton = (CountDownButton) rootView.findViewById(getIdByName("btnSMS"));
-        confirmButton = (Button) rootView.findViewById(getIdByName("btnConfirm"));
-        confirmStub = (ViewStub) rootView.findViewById(getIdByName("stubBindConfirm"));
+        titleLayout = rootView.findViewById(getIdByName("relTitle"));
+        topLayout = rootView.findViewById(getIdByName("layTop"));
+        areaText = rootView.findViewById(getIdByName("tvArea"));
+        phoneLayout = rootView.findViewById(getIdByName("layPhone"));
+        backImage = rootView.findViewById(getIdByName("imgBack"));
+        phoneInput = rootView.findViewById(getIdByName("etPhone"));
+        codeInput = rootView.findViewById(getIdByName("etCode"));
+        smsButton = rootView.findViewById(getIdByName("btnSMS"));
+        confirmButton = rootView.findViewById(getIdByName("btnConfirm"));
+        confirmStub = rootView.findViewById(getIdByName("stubBindConfirm"));
 
         // Views hidden while the confirmation panel shows and restored by switchToMainView.
         contentViews = new View[]{titleLayout, topLayout};
@@ -300,12 +300,12 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
         // first call and reused after.
         if (bindConfirmLayout == null) {
             bindConfirmLayout = (LinearLayout) confirmStub.inflate();
-            phoneText = (TextView) bindConfirmLayout.findViewById(getIdByName("tvPhone"));
-            tipsText = (TextView) bindConfirmLayout.findViewById(getIdByName("tvConfirmTips"));
-            bindButtonLayout = (LinearLayout) bindConfirmLayout.findViewById(getIdByName("layBindBtn"));
-            returnButton = (Button) bindConfirmLayout.findViewById(getIdByName("btnReturn"));
-            bindButton = (Button) bindConfirmLayout.findViewById(getIdByName("btnBind"));
-            confirmButton2 = (Button) bindConfirmLayout.findViewById(getIdByName("btnConfirm2"));
+            phoneText = bindConfirmLayout.findViewById(getIdByName("tvPhone"));
+            tipsText = bindConfirmLayout.findViewById(getIdByName("tvConfirmTips"));
+            bindButtonLayout = bindConfirmLayout.findViewById(getIdByName("layBindBtn"));
+            returnButton = bindConfirmLayout.findViewById(getIdByName("btnReturn"));
+            bindButton = bindConfirmLayout.findViewById(getIdByName("btnBind"));
+            confirmButton2 = bindConfirmLayout.findViewById(getIdByName("btnConfirm2"));
             returnButton.setOnClickListener(this);
             bindButton.setOnClickListener(this);
             confirmButton2.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class ChangeBindFragment extends BaseDialogFragment<ChangeBindPresenterIm
         // Popup and adapter are built on first use; later taps only show it again.
         if (areaPopup == null) {
             final View popupView = LayoutInflater.from(getHostActivity()).inflate(getLayoutIdByName("belvaza_area_choose"), null);
-            areaListView = (ListView) popupView.findViewById(getIdByName("lvArea"));
+            areaListView = popupView.findViewById(getIdByName("lvArea"));
             areaAdapter = new RegionAdapter(getHostActivity(), regionList);
             areaListView.setAdapter(areaAdapter);
             areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

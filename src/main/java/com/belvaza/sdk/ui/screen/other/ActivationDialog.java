@@ -193,12 +193,12 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
     protected void initData() {
         layoutInput=rootView.findViewById(WidgetIds.layActivation);
         layoutNotice=rootView.findViewById(WidgetIds.layBulletin);
-        imgBack = (ImageView) rootView.findViewById(WidgetIds.imgActivationBack);
-        etActivationCode = (EditText) rootView.findViewById(WidgetIds.etActivationCode);
-        btnSubmit = (EditTextRelateButton) rootView.findViewById(WidgetIds.btnActivation);
-        tvContent = (TextView) rootView.findViewById(WidgetIds.tvBulletin);
-        tvTitle = (TextView) rootView.findViewById(WidgetIds.tvBulletinTitle);
-        btnAgree = (Button) rootView.findViewById(WidgetIds.btnBulletin);
+        imgBack = rootView.findViewById(WidgetIds.imgActivationBack);
+        etActivationCode = rootView.findViewById(WidgetIds.etActivationCode);
+        btnSubmit = rootView.findViewById(WidgetIds.btnActivation);
+        tvContent = rootView.findViewById(WidgetIds.tvBulletin);
+        tvTitle = rootView.findViewById(WidgetIds.tvBulletinTitle);
+        btnAgree = rootView.findViewById(WidgetIds.btnBulletin);
         // 关联输入框与按钮
         btnSubmit.addEditText(etActivationCode);
         // 设置基本属性

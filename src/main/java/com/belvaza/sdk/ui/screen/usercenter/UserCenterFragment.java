@@ -300,8 +300,8 @@ public class UserCenterFragment
     private void initWebLayout() {
         if (webLayout == null) {
             webLayout = (LinearLayout) getLayoutInflater().inflate(ResourceIds.LayoutIds.webProtocolLayout, null);
-            webView = (WebView) webLayout.findViewById(getIdByName("webView"));
-            protocolButton = (Button) webLayout.findViewById(getIdByName("btnProtocol"));
+            webView = webLayout.findViewById(getIdByName("webView"));
+            protocolButton = webLayout.findViewById(getIdByName("btnProtocol"));
             protocolButton.setOnClickListener(this);
             bottomLayout.addView(webLayout);
             webLayout.setVisibility(View.GONE);
@@ -347,14 +347,14 @@ public class UserCenterFragment
     private void initBindInfoLayout() {
         if (bindInfoLayout == null) {
             bindInfoLayout = (LinearLayout) getLayoutInflater().inflate(Functions.getResLayoutId(getHostActivity(), "belvaza_bind_info_layout"), null);
-            weixinBindLayout = (LinearLayout) bindInfoLayout.findViewById(getIdByName("layBindWX"));
-            qqBindLayout = (LinearLayout) bindInfoLayout.findViewById(getIdByName("layBindQQ"));
-            weixinNickText = (TextView) bindInfoLayout.findViewById(getIdByName("tvWXNick"));
-            qqNickText = (TextView) bindInfoLayout.findViewById(getIdByName("tvQQNick"));
-            weixinBindText = (TextView) bindInfoLayout.findViewById(getIdByName("tvWXBind"));
-            qqBindText = (TextView) bindInfoLayout.findViewById(getIdByName("tvQQBind"));
-            weixinUnbindText = (TextView) bindInfoLayout.findViewById(getIdByName("tvWXUnbind"));
-            qqUnbindText = (TextView) bindInfoLayout.findViewById(getIdByName("tvQQUnbind"));
+            weixinBindLayout = bindInfoLayout.findViewById(getIdByName("layBindWX"));
+            qqBindLayout = bindInfoLayout.findViewById(getIdByName("layBindQQ"));
+            weixinNickText = bindInfoLayout.findViewById(getIdByName("tvWXNick"));
+            qqNickText = bindInfoLayout.findViewById(getIdByName("tvQQNick"));
+            weixinBindText = bindInfoLayout.findViewById(getIdByName("tvWXBind"));
+            qqBindText = bindInfoLayout.findViewById(getIdByName("tvQQBind"));
+            weixinUnbindText = bindInfoLayout.findViewById(getIdByName("tvWXUnbind"));
+            qqUnbindText = bindInfoLayout.findViewById(getIdByName("tvQQUnbind"));
             bottomLayout.addView(bindInfoLayout);
             weixinBindText.setOnClickListener(this);
             qqBindText.setOnClickListener(this);
@@ -371,12 +371,12 @@ public class UserCenterFragment
     private void initChangePwdLayout() {
         if (changePwdLayout == null && !TextUtils.isEmpty(phone)) {
             changePwdLayout = (ScrollView) getLayoutInflater().inflate(Functions.getResLayoutId(getHostActivity(), "belvaza_change_pwd"), null);
-            codeInput = (EditText) changePwdLayout.findViewById(getIdByName("etCode"));
-            newPwdInput = (EditText) changePwdLayout.findViewById(getIdByName("etNewPwd"));
-            confirmPwdInput = (EditText) changePwdLayout.findViewById(getIdByName("etNewPwd2"));
-            changePwdTips = (TextView) changePwdLayout.findViewById(getIdByName("tvChangePwdTips"));
-            smsButton = (CountDownButton) changePwdLayout.findViewById(getIdByName("btnSMS"));
-            confirmButton = (EditTextRelateButton) changePwdLayout.findViewById(getIdByName("btnConfirm"));
+            codeInput = changePwdLayout.findViewById(getIdByName("etCode"));
+            newPwdInput = changePwdLayout.findViewById(getIdByName("etNewPwd"));
+            confirmPwdInput = changePwdLayout.findViewById(getIdByName("etNewPwd2"));
+            changePwdTips = changePwdLayout.findViewById(getIdByName("tvChangePwdTips"));
+            smsButton = changePwdLayout.findViewById(getIdByName("btnSMS"));
+            confirmButton = changePwdLayout.findViewById(getIdByName("btnConfirm"));
             bottomLayout.addView(changePwdLayout);
             smsButton.setOnClickListener(this);
             confirmButton.setOnClickListener(this);
@@ -394,7 +394,7 @@ public class UserCenterFragment
     private void initProtocolLayout() {
         if (protocolLayout == null) {
             protocolLayout = (LinearLayout) getLayoutInflater().inflate(Functions.getResLayoutId(getHostActivity(), "belvaza_protocol_list"), null);
-            protocolList = (ListView) protocolLayout.findViewById(getIdByName("listViewProtocol"));
+            protocolList = protocolLayout.findViewById(getIdByName("listViewProtocol"));
             protocolAdapter = new ProtocolAdapter(getHostActivity(), protocolKeys);
             protocolList.setAdapter(protocolAdapter);
             bottomLayout.addView(protocolLayout);
@@ -608,14 +608,14 @@ public class UserCenterFragment
      */
     @Override
     protected void initData() {
-        menuGrid = (GridView) rootView.findViewById(getIdByName("gridView"));
-        titleText = (TextView) rootView.findViewById(getIdByName("tvTitle"));
-        tipsText = (TextView) rootView.findViewById(getIdByName("tvTips"));
-        closeImage = (ImageView) rootView.findViewById(getIdByName("imgClose"));
-        backImage = (ImageView) rootView.findViewById(getIdByName("imgBack"));
-        changePwdTips = (TextView) rootView.findViewById(getIdByName("tvChangePwdTips"));
-        bottomLayout = (LinearLayout) rootView.findViewById(getIdByName("layBottom"));
-        cancelAccountText = (TextView) rootView.findViewById(getIdByName("tvAccountCancel"));
+        menuGrid = rootView.findViewById(getIdByName("gridView"));
+        titleText = rootView.findViewById(getIdByName("tvTitle"));
+        tipsText = rootView.findViewById(getIdByName("tvTips"));
+        closeImage = rootView.findViewById(getIdByName("imgClose"));
+        backImage = rootView.findViewById(getIdByName("imgBack"));
+        changePwdTips = rootView.findViewById(getIdByName("tvChangePwdTips"));
+        bottomLayout = rootView.findViewById(getIdByName("layBottom"));
+        cancelAccountText = rootView.findViewById(getIdByName("tvAccountCancel"));
         initWebLayout();
         initBindInfoLayout();
         initProtocolLayout();

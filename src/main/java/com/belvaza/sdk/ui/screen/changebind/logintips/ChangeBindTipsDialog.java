@@ -159,10 +159,10 @@ public class ChangeBindTipsDialog extends BaseDialogFragment implements View.OnC
     @Override
     protected void initData() {
 
-        titleView=(TextView) rootView.findViewById(this.getIdByName("tvTitle"));
-        contentView=(TextView) rootView.findViewById(this.getIdByName("tvContent"));
-        confirmButton=(Button) rootView.findViewById(this.getIdByName("btnConfirm"));
-        cancelView= (TextView) rootView.findViewById(this.getIdByName("tvCancel"));
+        titleView=rootView.findViewById(this.getIdByName("tvTitle"));
+        contentView=rootView.findViewById(this.getIdByName("tvContent"));
+        confirmButton=rootView.findViewById(this.getIdByName("btnConfirm"));
+        cancelView= rootView.findViewById(this.getIdByName("tvCancel"));
 
     }
 

@@ -172,12 +172,12 @@ public class RealNameAuthFragment extends BaseDialogFragment<RealNameAuthPresent
 
     @Override
     protected void initData() {
-        tipsText = (TextView) rootView.findViewById(getIdByName("tvTips"));
-        tips2Text = (TextView) rootView.findViewById(getIdByName("tvTips2"));
-        backImage = (ImageView) rootView.findViewById(getIdByName("imgBack"));
-        nameEdit = (EditText) rootView.findViewById(getIdByName("etName"));
-        cardEdit = (EditText) rootView.findViewById(getIdByName("etCode"));
-        confirmButton = (EditTextRelateButton) rootView.findViewById(getIdByName("btnConfirm"));
+        tipsText = rootView.findViewById(getIdByName("tvTips"));
+        tips2Text = rootView.findViewById(getIdByName("tvTips2"));
+        backImage = rootView.findViewById(getIdByName("imgBack"));
+        nameEdit = rootView.findViewById(getIdByName("etName"));
+        cardEdit = rootView.findViewById(getIdByName("etCode"));
+        confirmButton = rootView.findViewById(getIdByName("btnConfirm"));
     }
 
     @Override
