@@ -1060,7 +1060,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenterImpl> implement
     public void onThirdBindRequired(ThirdBindInfoDetail info) {
         showExitTip = false;
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", TAB_ACTIVATION);
+        // BelvaZaOtherActivity shows ChangeBindFragment for type 7.
+        bundle.putInt("BUNDLE_TYPE", 7);
         bundle.putParcelable("BUNDLE_BIND", info);
         Intent intent = new Intent(this, BelvaZaOtherActivity.class);
         intent.putExtras(bundle);
