@@ -10,7 +10,7 @@ public interface UserCenterContract {
         /**
          * The verification bean may be null. The captcha fields are then left out of the request.
          */
-        void sendSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean code);
+        void sendSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean geetestBean);
 
         void fetchLogoffUrl();
 
