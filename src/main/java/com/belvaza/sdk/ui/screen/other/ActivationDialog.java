@@ -169,7 +169,7 @@ public class ActivationDialog extends BaseDialogFragment<ActivationPresenterImpl
             // The code is sent exactly as typed, without trimming or an empty check.
             presenter.bindActivationCode(etActivationCode.getText().toString(), loginResult, isTourist);
         } else if (widgetId == WidgetIds.btnBulletin) {
-            // Acknowledging the bulletin closes the dialog and logs the account out.
+            // Acknowledging the bulletin closes the dialog and lets the flow that showed it go on.
             dismissDialog();
             ConfigManager.getInstance().proceedAfterBulletin();
         }
