@@ -216,7 +216,7 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void onFailure5(String requestUrl, IOException e) {
+            public void onFailure(String requestUrl, IOException e) {
                 LogUtil.logTagged(TAG, "极验初始化失败返回  requestFailure:" + requestUrl);
                 callback.onFailure(-1, requestUrl);
             }

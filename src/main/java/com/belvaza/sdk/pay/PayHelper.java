@@ -187,7 +187,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure5(String e, IOException i) {
+            public void onFailure(String e, IOException i) {
                 BelvazaApi.getInstance().getPayCallBack().payFailed(e);
                 LogUtil.logTagged("提交订单", "requestFailure:" + e);
             }
@@ -256,7 +256,7 @@ public class PayHelper {
             }
 
             @Override
-            public void onFailure5(String e, IOException i) {
+            public void onFailure(String e, IOException i) {
                 if (showLoading) {
                     ToastUtils.showToast(e);
                     BelvazaApi.getInstance().getPayCallBack().payFailed(e);

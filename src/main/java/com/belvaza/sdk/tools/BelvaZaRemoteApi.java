@@ -76,7 +76,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
             }
 
@@ -114,7 +114,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 Log.e("地区", "requestFailure:" + errorMsg);
             }
 
@@ -159,7 +159,7 @@ public class BelvaZaRemoteApi {
                     }
 
                     @Override
-                    public void onFailure5(String errorMsg, IOException exception) {
+                    public void onFailure(String errorMsg, IOException exception) {
                         Log.e("健康检查", server + "      requestFailure:" + errorMsg);
                     }
 
@@ -199,7 +199,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logDebug("logout: " + errorMsg);
                 if(callback!=null)
                 callback.onFailure(1,"");
@@ -249,7 +249,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
 
@@ -282,7 +282,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 Log.e("配置信息", "requestFailure:" + errorMsg);
             }
 
@@ -408,7 +408,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 callback.onFailure(ResultCodes.CODE_UNKNOWN, errorMsg);
             }
 
@@ -439,7 +439,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("获取公告", "requestFailure:" + errorMsg);
             }
 
@@ -477,7 +477,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("获取用户信息", "requestFailure:" + errorMsg);
                 callback.onFailed(errorMsg);
             }
@@ -547,7 +547,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("submitEvent", "requestFailure:" + errorMsg);
             }
 
@@ -615,7 +615,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("submitEvent", "requestFailure:" + errorMsg);
                 if(callback!=null)
                     callback.onFailure(1,"");
@@ -667,7 +667,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("用户防沉迷数据", "requestFailure:" + errorMsg);
                 callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
@@ -710,7 +710,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorMsg);
                 callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }
@@ -755,7 +755,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("上行短信", "requestFailure:" + errorMsg);
                 callback.onFailure(-1,errorMsg);
             }
@@ -796,7 +796,7 @@ public class BelvaZaRemoteApi {
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException exception) {
+            public void onFailure(String errorMsg, IOException exception) {
                 LogUtil.logTagged("phoneValid", "requestFailure:" + errorMsg);
                 callback.onFailure(ResultCodes.CODE_UNKNOWN,errorMsg);
             }

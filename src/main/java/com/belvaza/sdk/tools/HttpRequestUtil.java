@@ -253,7 +253,7 @@ public class HttpRequestUtil {
                     callback.onStart();
                     try {
                         if (networkAvailable) {
-                            callback.onFailure5(message, e);
+                            callback.onFailure(message, e);
                         } else {
                             callback.onError(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2));
                         }
@@ -283,7 +283,7 @@ public class HttpRequestUtil {
                         callback.onSuccess(data);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure5(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), new IOException(e));
+                        callback.onFailure(Functions.getResourceStr(ResourceIds.StringIds.belvazaNetError2), new IOException(e));
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class HttpRequestUtil {
     public interface HttpCallback {
         void onStart();
         void onSuccess(String data) throws Exception;
-        void onFailure5(String message, IOException e);
+        void onFailure(String message, IOException e);
         void onError(String title, String message);
     }
 }

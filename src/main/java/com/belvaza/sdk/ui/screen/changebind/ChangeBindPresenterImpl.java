@@ -51,7 +51,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure5(String errorBody, IOException e) {
+            public void onFailure(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 
@@ -100,7 +100,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure5(String errorBody, IOException e) {
+            public void onFailure(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 
@@ -143,7 +143,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure5(String errorBody, IOException e) {
+            public void onFailure(String errorBody, IOException e) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorBody);
                 getView().showIndulgeConfigError(errorBody);
             }
@@ -187,7 +187,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
             }
 
             @Override
-            public void onFailure5(String errorBody, IOException e) {
+            public void onFailure(String errorBody, IOException e) {
                 getView().showError(errorBody);
             }
 

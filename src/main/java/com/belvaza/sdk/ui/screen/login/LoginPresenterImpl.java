@@ -62,7 +62,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -99,7 +99,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -144,7 +144,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -180,7 +180,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorEx);
                 getView().onConfigError(errorEx);
             }
@@ -224,7 +224,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -264,7 +264,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -346,7 +346,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 
@@ -393,7 +393,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure5(String errorEx, IOException exception) {
+            public void onFailure(String errorEx, IOException exception) {
                 getView().showError(errorEx);
             }
 

@@ -49,7 +49,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
             }
 
             @Override
-            public void onFailure5( String responseBody, IOException e) {
+            public void onFailure( String responseBody, IOException e) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + responseBody);
                 // Transport failures and no-connection errors also lead to login, with no retry.
                 getView().onLogoffConfirmed(responseBody);
@@ -95,7 +95,7 @@ public class LogoffPresenter extends BasePresenter<LogoffContract.LogoffView> im
             }
 
             @Override
-            public void onFailure5( String responseBody, IOException e) {
+            public void onFailure( String responseBody, IOException e) {
                 LogUtil.logTagged("注销url", "requestFailure:" + responseBody);
                 getView().showLogoffUrlError(responseBody);
             }

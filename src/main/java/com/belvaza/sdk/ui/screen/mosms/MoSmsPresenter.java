@@ -47,7 +47,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> imple
             }
 
             @Override
-            public void onFailure5(String responseBody, IOException exception) {
+            public void onFailure(String responseBody, IOException exception) {
                 LogUtil.logTagged("上行短信","requestFailure:"+ responseBody);
                 getView().onSendFailed(responseBody);
             }
@@ -84,7 +84,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> imple
             }
 
             @Override
-            public void onFailure5( String responseBody, IOException e) {
+            public void onFailure( String responseBody, IOException e) {
                 LogUtil.logTagged("获取用户信息", "requestFailure:" + responseBody);
                 getView().onUserInfoFailed(responseBody);
             }
@@ -131,7 +131,7 @@ public class MoSmsPresenter extends BasePresenter<MoSmsContract.MoSmsView> imple
             }
 
             @Override
-            public void onFailure5(String responseBody, IOException exception) {
+            public void onFailure(String responseBody, IOException exception) {
                 LogUtil.logTagged("上行短信查询", "requestFailure:" + responseBody);
                 // Failures do not end the poll. The dialog queries again on them, just as on an
                 // unverified result.

@@ -54,7 +54,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationContract.Ac
             }
 
             @Override
-            public void onFailure5(String errMsg, IOException e) {
+            public void onFailure(String errMsg, IOException e) {
                 getView().showError(errMsg);
             }
 
@@ -93,7 +93,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationContract.Ac
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + errorMsg);
                 getView().showErrorMessage(errorMsg);
             }

@@ -39,7 +39,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.logTagged("支付渠道配置", "requestFailure " + errorMsg);
                 getView().showChannelError(errorMsg);
             }
@@ -75,7 +75,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.logTagged("获取用户信息", "requestFailure:" + errorMsg);
                 getView().showUserInfoError(errorMsg);
             }
@@ -114,7 +114,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.logTagged("预支付信息", "requestFailure " + errorMsg);
                 getView().showPayInfoError(errorMsg, tradeType);
             }
@@ -173,7 +173,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.logTagged("沙盒支付结果", "requestFailure " + errorMsg);
                 getView().showSandboxResult(false, errorMsg);
             }
@@ -217,7 +217,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
             }
 
             @Override
-            public void onFailure5(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 getView().onPayQueryFailed(orderNo, platform, tradeType);
             }
 

@@ -55,7 +55,7 @@ public class PayCheckPresenter extends BasePresenter<PayCheckContractView> imple
             }
 
             @Override
-            public void onFailure5(String msg, IOException e) {
+            public void onFailure(String msg, IOException e) {
                 getView().showError(msg);
             }
 

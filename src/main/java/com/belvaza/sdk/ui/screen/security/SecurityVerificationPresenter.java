@@ -41,7 +41,7 @@ public class SecurityVerificationPresenter extends BasePresenter<SecurityVerific
 
 
             @Override
-            public void onFailure5(String Msg, IOException exception) {
+            public void onFailure(String Msg, IOException exception) {
                 getView().showError(Msg);
 
             }
@@ -92,7 +92,7 @@ public class SecurityVerificationPresenter extends BasePresenter<SecurityVerific
             }
 
             @Override
-            public void onFailure5(String Msg, IOException exception) {
+            public void onFailure(String Msg, IOException exception) {
                 getView().showError(Msg);
 
             }

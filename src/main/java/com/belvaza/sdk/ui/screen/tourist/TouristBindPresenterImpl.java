@@ -66,7 +66,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure5(String msg, IOException exception) {
+            public void onFailure(String msg, IOException exception) {
                 getView().showError(msg);
             }
         });
@@ -106,7 +106,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure5(String msg, IOException exception) {
+            public void onFailure(String msg, IOException exception) {
                 LogUtil.logTagged("防沉迷配置", "requestFailure:" + msg);
                 getView().showIndulgeConfigError(msg);
             }
@@ -146,7 +146,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure5(String msg, IOException exception) {
+            public void onFailure(String msg, IOException exception) {
                 getView().showError(msg);
             }
         });
@@ -191,7 +191,7 @@ public class TouristBindPresenterImpl extends BasePresenter<TouristBindContract.
             }
 
             @Override
-            public void onFailure5(String msg, IOException exception) {
+            public void onFailure(String msg, IOException exception) {
                 getView().showError(msg);
             }
         });

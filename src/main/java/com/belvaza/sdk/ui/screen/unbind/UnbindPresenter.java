@@ -45,7 +45,7 @@ public class UnbindPresenter extends BasePresenter<UnbindContract.UnbindView> im
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 LogUtil.logTagged("解绑:"+platform, "requestFailure:" + errInfo);
                 getView().showError(errInfo);
             }
@@ -90,7 +90,7 @@ public class UnbindPresenter extends BasePresenter<UnbindContract.UnbindView> im
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 LogUtil.logTagged("微信绑定", "requestFailure:" + errInfo);
                 getView().showError(errInfo);
             }

@@ -54,7 +54,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {//网络连接正常，由于服务器等其他问题导致连接失败
+            public void onFailure(String errInfo, IOException e) {//网络连接正常，由于服务器等其他问题导致连接失败
                 getView().showError(errInfo);
             }
 
@@ -90,7 +90,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 LogUtil.logTagged("解绑第三方", "requestFailure:" + errInfo);
                 getView().showError(errInfo);
             }
@@ -146,7 +146,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 LogUtil.logTagged("注销url", "requestFailure:" + errInfo);
                 // Unlike the other requests, transport failures here go to onLogoffUrlFailed
                 // instead of a toast.
@@ -189,7 +189,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 getView().showError(errInfo);
             }
 
@@ -224,7 +224,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             }
 
             @Override
-            public void onFailure5(String errInfo, IOException e) {
+            public void onFailure(String errInfo, IOException e) {
                 LogUtil.logTagged("获取用户信息", "requestFailure:" + errInfo);
                 // Server rejections and both transport failures all end in onUserInfoFailed.
                 getView().onUserInfoFailed(errInfo);

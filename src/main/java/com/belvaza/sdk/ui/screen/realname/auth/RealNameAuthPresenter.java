@@ -56,7 +56,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthContractVie
             }
 
             @Override
-            public void onFailure5(String msg, IOException e) {
+            public void onFailure(String msg, IOException e) {
                 getView().showError(msg);
             }
 

@@ -37,7 +37,7 @@ public class RealNameTipsPresenter extends BasePresenter<RealNameTipsContract.Re
             }
 
             @Override
-            public void onFailure5(String Msg, IOException exception) {
+            public void onFailure(String Msg, IOException exception) {
                 LogUtil.logTagged("实名信息", "requestFailure:" + Msg);
 
                 // Transport failures with an IOException go to showError. Connection errors
