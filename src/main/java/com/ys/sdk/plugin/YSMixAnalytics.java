@@ -106,7 +106,7 @@ public class YSMixAnalytics {
      */
     public void init() {
         payCallbacks = new ArrayList<>();
-        analyticsPlugins = (List) MetaDataManager.getInstance().getPlugin(5);
+        analyticsPlugins = (List) MetaDataManager.getInstance().getPlugin(YSMixIAnalytics.PLUGIN_TYPE);
     }
 
     /**

@@ -29,7 +29,7 @@ public class YSMixCustomerService {
      * Calling this again replaces the plugin with whatever getPlugin returns now, including null.
      */
     public void init() {
-        customerServicePlugin = (YSMixICustomerService) MetaDataManager.getInstance().getPlugin(7);
+        customerServicePlugin = (YSMixICustomerService) MetaDataManager.getInstance().getPlugin(YSMixICustomerService.PLUGIN_TYPE);
     }
 
     public void startService(Map<String, Object> params) {

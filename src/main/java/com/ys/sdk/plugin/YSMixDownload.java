@@ -45,7 +45,7 @@ public class YSMixDownload {
     }
 
     public void init() {
-        downloadPlugin = (YSMixIDownload) MetaDataManager.getInstance().getPlugin(6);
+        downloadPlugin = (YSMixIDownload) MetaDataManager.getInstance().getPlugin(YSMixIDownload.PLUGIN_TYPE);
     }
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")

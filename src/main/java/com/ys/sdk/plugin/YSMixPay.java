@@ -69,7 +69,7 @@ public class YSMixPay {
     }
 
     public void init() {
-        payPlugin = (YSMixIPay) MetaDataManager.getInstance().getPlugin(2);
+        payPlugin = (YSMixIPay) MetaDataManager.getInstance().getPlugin(YSMixIPay.PLUGIN_TYPE);
     }
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")

@@ -55,8 +55,7 @@ public class YSMixUser {
      * is empty. It must run before login, or login finds no plugin.
      */
     public String init() {
-        // 1 为用户插件类型
-        userPlugin = (YSMixIUser) MetaDataManager.getInstance().getPlugin(1);
+        userPlugin = (YSMixIUser) MetaDataManager.getInstance().getPlugin(YSMixIUser.PLUGIN_TYPE);
         if (userPlugin != null && !TextUtils.isEmpty(userPlugin.initResult())){
             return userPlugin.initResult();
         }
