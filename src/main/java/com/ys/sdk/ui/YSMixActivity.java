@@ -12,10 +12,10 @@ public class YSMixActivity extends YSMixBaseActivity {
     public static final String KEY_TYPE_NAME = "KEY_TYPE";
     public static final String KEY_BEAN_NAME = "KEY_BEAN";
 
-    public static final int DIALOG_TYPE_1 = 1;    //权限弹窗
-    public static final int DIALOG_TYPE_2 = 2;    //激活码验证弹窗
-    public static final int DIALOG_TYPE_3 = 3;    //公告弹窗
-    public static final int DIALOG_TYPE_4 = 4;    //协议更新弹窗
+    public static final int DIALOG_TYPE_PERMISSION = 1;    //权限弹窗
+    public static final int DIALOG_TYPE_ACTIVATION = 2;    //激活码验证弹窗
+    public static final int DIALOG_TYPE_BULLETIN = 3;    //公告弹窗
+    public static final int DIALOG_TYPE_AGREEMENT_UPDATE = 4;    //协议更新弹窗
 
     private DialogFragment dialogFragment;
 
@@ -26,13 +26,13 @@ public class YSMixActivity extends YSMixBaseActivity {
         // A recreated activity gets its dialog back from the fragment manager.
         if (savedInstanceState != null) return;
         int dialogType = extras.getInt(KEY_TYPE_NAME);
-        if (dialogType == DIALOG_TYPE_1) {
+        if (dialogType == DIALOG_TYPE_PERMISSION) {
             dialogFragment = new PermissionDialog();
-        } else if (dialogType == DIALOG_TYPE_2) {
+        } else if (dialogType == DIALOG_TYPE_ACTIVATION) {
             dialogFragment = new ActivationDialogFragment();
-        } else if (dialogType == DIALOG_TYPE_3) {
+        } else if (dialogType == DIALOG_TYPE_BULLETIN) {
             dialogFragment = new BulletinDetailDialog();
-        } else if (dialogType == DIALOG_TYPE_4) {
+        } else if (dialogType == DIALOG_TYPE_AGREEMENT_UPDATE) {
             dialogFragment = new AgreementUpdateDialog();
         }
         // The dialog receives the whole extras bundle as arguments, including KEY_TYPE and any

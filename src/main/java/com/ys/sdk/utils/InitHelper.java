@@ -35,7 +35,7 @@ public class InitHelper {
                     return;
                 }
                 Intent intent = new Intent(activity, YSMixActivity.class);
-                intent.putExtra(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_4);
+                intent.putExtra(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_AGREEMENT_UPDATE);
                 intent.putExtra(AgreementUpdateDialog.ARG_ID, agreement.getId());
                 intent.putExtra(AgreementUpdateDialog.ARG_TITLE, agreement.getTitle());
                 intent.putExtra(AgreementUpdateDialog.ARG_CONTENT, agreement.getContent());
