@@ -411,8 +411,8 @@ public class YSMixSDK implements YSMixISDK {
             // and the login info held by ActivationDialogFragment.
             Intent i = new Intent(YSMixSDK.getInstance().context, YSMixActivity.class);
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("KEY_TYPE", 2);
-            bundle2.putParcelable("KEY_BEAN", ActivationDialogFragment.loginInfo);
+            bundle2.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_ACTIVATION);
+            bundle2.putParcelable(YSMixActivity.KEY_BEAN_NAME, ActivationDialogFragment.loginInfo);
             i.putExtras(bundle2);
             context.startActivity(i);
         }

@@ -81,7 +81,7 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
         Bundle bundle = getArguments();
         // loginInfo stays null when no arguments were passed or KEY_BEAN is absent.
         if (bundle != null)
-            loginInfo = bundle.getParcelable("KEY_BEAN");
+            loginInfo = bundle.getParcelable(YSMixActivity.KEY_BEAN_NAME);
     }
 
     protected void adjustWindowSize(int orientation) {

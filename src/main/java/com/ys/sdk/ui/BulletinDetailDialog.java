@@ -40,7 +40,7 @@ public class BulletinDetailDialog extends DialogFragment {
         // Without arguments the title and content stay empty. With arguments, the KEY_BEAN entry
         // must be non-null.
         if (arguments != null) {
-            bulletinDetail = arguments.getParcelable("KEY_BEAN");
+            bulletinDetail = arguments.getParcelable(YSMixActivity.KEY_BEAN_NAME);
             titleView.setText(bulletinDetail.getTitle());
             contentWebView.loadDataWithBaseURL(null, bulletinDetail.getContent(), "text/html", "UTF-8", null);
         }
@@ -53,8 +53,8 @@ public class BulletinDetailDialog extends DialogFragment {
     public static void start(Activity activity, YSMixBulletinDetail bulletinDetail) {
         Intent ysmixActivity = new Intent(activity, YSMixActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_TYPE", 3);
-        bundle.putParcelable("KEY_BEAN", bulletinDetail);
+        bundle.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_BULLETIN);
+        bundle.putParcelable(YSMixActivity.KEY_BEAN_NAME, bulletinDetail);
         ysmixActivity.putExtras(bundle);
         activity.startActivity(ysmixActivity);
     }

@@ -86,7 +86,7 @@ public class PermissionDialog extends DialogFragment {
     private void loadPrivacy() {
         Bundle arguments = getArguments();
         // Both the arguments and the KEY_BEAN entry must be non-null.
-        privacyDetail = arguments.getParcelable("KEY_BEAN");
+        privacyDetail = arguments.getParcelable(YSMixActivity.KEY_BEAN_NAME);
         privacyView.setText(privacyDetail.getName());
         describeView.setText(privacyDetail.getRemark());
         iconView.setBackgroundResource(PermissionHelper.getIconResId(resources, privacyDetail.getCode()));

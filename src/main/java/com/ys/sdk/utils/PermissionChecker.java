@@ -60,8 +60,8 @@ public class PermissionChecker {
                         callback.onSuccess("");
                     } else {//未授权
                         Bundle bundle = new Bundle();
-                        bundle.putInt("KEY_TYPE", 1);
-                        bundle.putParcelable("KEY_BEAN", permissionData.get(privacyDetail.getCode()));
+                        bundle.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_PERMISSION);
+                        bundle.putParcelable(YSMixActivity.KEY_BEAN_NAME, permissionData.get(privacyDetail.getCode()));
                         Intent intent = new Intent(activity, YSMixActivity.class);
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
