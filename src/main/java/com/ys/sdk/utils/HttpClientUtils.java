@@ -67,13 +67,13 @@ public class HttpClientUtils {
     }
 
     /**
-     * onSuccess receives the raw body. onFailure3 is called for a failure while the device is
+     * onSuccess receives the raw body. onFailure is called for a failure while the device is
      * online. onError is called when it is offline, with linkErrorText in both arguments.
      */
     public interface JsonCallback {
         void onSuccess(final String jsonStr) throws Exception;
 
-        void onFailure3(String errorMsg, IOException e);
+        void onFailure(String errorMsg, IOException e);
 
         void onError(String errorMsg, String httpErrorMsg);
     }
@@ -81,7 +81,7 @@ public class HttpClientUtils {
     public interface StreamCallback {
         void onStream(InputStream is) throws Exception;
 
-        void onFailure4(String err, IOException e);
+        void onFailure(String err, IOException e);
     }
 
     private static String appendParams(String requestUrl, Map<String, String> requestParams) {
@@ -117,7 +117,7 @@ public class HttpClientUtils {
 
     /**
      * The body must be a JSON object with an integer errorCode. Otherwise, or when onSuccess throws,
-     * the exception is printed and onFailure3 gets linkErrorText. Any other errorCode still goes to
+     * the exception is printed and onFailure gets linkErrorText. Any other errorCode still goes to
      * onSuccess.
      */
     private void dispatchJsonResult(String json, JsonCallback callback){
@@ -136,7 +136,7 @@ public class HttpClientUtils {
                         callback.onSuccess(json);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure3(HttpClientUtils.linkErrorText, new IOException(e));
+                        callback.onFailure(HttpClientUtils.linkErrorText, new IOException(e));
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class HttpClientUtils {
                     msg = HttpClientUtils.linkTimeoutText;
                 }
                 if (callback != null) {
-                    callback.onFailure4(msg, e);
+                    callback.onFailure(msg, e);
                 }
             }
 
@@ -168,7 +168,7 @@ public class HttpClientUtils {
                 if (response == null || !response.isSuccessful()) {
                     if (callback != null) {
                         String errMsg = "链接异常";
-                        callback.onFailure4(errMsg, new IOException(errMsg));
+                        callback.onFailure(errMsg, new IOException(errMsg));
                     }
                 } else {
                     try {
@@ -186,7 +186,7 @@ public class HttpClientUtils {
     }
 
     /**
-     * Connectivity is read at failure time to choose between onFailure3 (online) and onError
+     * Connectivity is read at failure time to choose between onFailure (online) and onError
      * (offline). The health check runs only for DNS failures or timeouts, and only when
      * showHttpErrorMsg is false.
      */
@@ -201,7 +201,7 @@ public class HttpClientUtils {
                 if (callback != null) {
                     try {
                         if (networkConnected) {
-                            callback.onFailure3(errMsg, e);
+                            callback.onFailure(errMsg, e);
                         } else {
                             callback.onError(HttpClientUtils.linkErrorText, HttpClientUtils.linkErrorText);
                         }

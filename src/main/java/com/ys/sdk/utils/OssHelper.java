@@ -96,7 +96,7 @@ public class OssHelper {
             }
 
             @Override
-            public void onFailure4(String err, java.io.IOException e) {
+            public void onFailure(String err, java.io.IOException e) {
                 callback.onFailure(err);
             }
         });
