@@ -58,7 +58,7 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
         getDialog().getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                InputMethodManager im = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager im = (InputMethodManager) hostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (getDialog().getCurrentFocus() != null && getDialog().getCurrentFocus().getWindowToken() != null) {
                         im.hideSoftInputFromWindow(getDialog().getCurrentFocus().getWindowToken(),
@@ -88,13 +88,13 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
         Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            f().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            hostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Fixed sizes in dp: 315x185 in landscape and 300x195 in portrait. Other
                 // orientation values leave the size unchanged.
-                dialog.getWindow().setLayout(YSMixFunctions.dp2px(f(), 315), YSMixFunctions.dp2px(f(), 185));
+                dialog.getWindow().setLayout(YSMixFunctions.dp2px(hostActivity(), 315), YSMixFunctions.dp2px(hostActivity(), 185));
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                dialog.getWindow().setLayout(YSMixFunctions.dp2px(f(), 300), YSMixFunctions.dp2px(f(), 195));
+                dialog.getWindow().setLayout(YSMixFunctions.dp2px(hostActivity(), 300), YSMixFunctions.dp2px(hostActivity(), 195));
             }
         }
     }
@@ -128,7 +128,7 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
                 loginCallback.loginFailed("no invitation code");
             // Allowing state loss avoids an exception if this runs after the host state was saved.
             dismissAllowingStateLoss();
-            f().finish();
+            hostActivity().finish();
         } else if (id == YSMixFunctions.getResourceId(resources, "id", "btnConfirm")) {
             String activationCode = activationCodeInput.getText().toString();
             // Empty input is rejected locally without a request.
@@ -136,19 +136,19 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
                 ToastUtils.show("请先输入激活码");
                 return;
             }
-            YSMixRequestUtils.bindActivation(f(), activationCode, new YSMixCallback2<String>() {
+            YSMixRequestUtils.bindActivation(hostActivity(), activationCode, new YSMixCallback2<String>() {
                 @Override
                 public void onSuccess(String result) {
                     finished = true;
                     YSMixRequestUtils.loginSuccess(loginCallback, loginInfo);
                     dismissAllowingStateLoss();
-                    f().finish();
+                    hostActivity().finish();
                 }
 
                 @Override
                 public void onFailure(String msg) {
                     // On failure the dialog stays open, so the code can be entered again.
-                    Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -201,7 +201,7 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
     /**
      * The activity that hosts this dialog.
      */
-    private FragmentActivity f() {
+    private FragmentActivity hostActivity() {
         return requireActivity();
     }
 }

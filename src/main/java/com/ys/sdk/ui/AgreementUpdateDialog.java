@@ -57,7 +57,7 @@ public class AgreementUpdateDialog extends DialogFragment {
                 // recorded when initialisation starts. The exit path never saves it.
                 YSMixDataUtils.setPrivacyUpdateId(privacyUpdateId);
                 AgreementUpdateDialog.this.dismissAllowingStateLoss();
-                f().finish();
+                hostActivity().finish();
                 InitHelper.initSdk();
             }
         });
@@ -66,7 +66,7 @@ public class AgreementUpdateDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 AgreementUpdateDialog.this.dismissAllowingStateLoss();
-                f().finish();
+                hostActivity().finish();
                 YSMixSDK.getInstance().getPluginCallBack().exitGame();
             }
         });
@@ -100,7 +100,7 @@ public class AgreementUpdateDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            f()
+            hostActivity()
                     .getWindowManager()
                     .getDefaultDisplay()
                     .getMetrics(dm);
@@ -189,7 +189,7 @@ public class AgreementUpdateDialog extends DialogFragment {
     /**
      * The activity that hosts this dialog.
      */
-    private FragmentActivity f() {
+    private FragmentActivity hostActivity() {
         return requireActivity();
     }
 }

@@ -71,7 +71,7 @@ public class BulletinDetailDialog extends DialogFragment {
                 BulletinManager.getInstance().notifyCallback(bulletinDetail);
                 BulletinManager.getInstance().dismissAfterLogin();
                 dismissAllowingStateLoss();
-                f().finish();
+                hostActivity().finish();
             }
         });
     }
@@ -105,7 +105,7 @@ public class BulletinDetailDialog extends DialogFragment {
     /**
      * The activity that hosts this dialog.
      */
-    private FragmentActivity f() {
+    private FragmentActivity hostActivity() {
         return requireActivity();
     }
 }

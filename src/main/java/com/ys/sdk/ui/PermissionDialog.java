@@ -66,7 +66,7 @@ public class PermissionDialog extends DialogFragment {
                 // Cancel reports failure with an empty string and records nothing.
                 callback.onFailure("");
                 PermissionDialog.this.dismissAllowingStateLoss();
-                f().finish();
+                hostActivity().finish();
             }
         });
 
@@ -78,7 +78,7 @@ public class PermissionDialog extends DialogFragment {
                 recordAgreement();
                 callback.onSuccess("");
                 PermissionDialog.this.dismissAllowingStateLoss();
-                f().finish();
+                hostActivity().finish();
             }
         });
     }
@@ -142,7 +142,7 @@ public class PermissionDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            f()
+            hostActivity()
                     .getWindowManager()
                     .getDefaultDisplay()
                     .getMetrics(dm);
@@ -185,7 +185,7 @@ public class PermissionDialog extends DialogFragment {
     /**
      * The activity that hosts this dialog.
      */
-    private FragmentActivity f() {
+    private FragmentActivity hostActivity() {
         return requireActivity();
     }
 }
