@@ -61,7 +61,7 @@ public class YSMixOAID {
         Bundle bundle=MetaDataManager.getInstance().getMetaData(YSMixApplication.getContext());
         String  plugName = "com.mix.oaid.imp.OAIDImp";
         if (bundle.containsKey(OAID_KEY)){
-            plugName = (String) bundle.getString(OAID_KEY);
+            plugName = bundle.getString(OAID_KEY);
             LogUtils.logDebug("渠道有oaid，渠道单独实现");
         }
         try {

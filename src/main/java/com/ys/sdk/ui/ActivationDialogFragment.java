@@ -74,8 +74,8 @@ public class ActivationDialogFragment extends DialogFragment implements View.OnC
 
     private void initViews() {
         backButton = rootView.findViewById(YSMixFunctions.getResourceId(resources, "id", "imgActivationBack"));
-        activationCodeInput = (EditText) rootView.findViewById(YSMixFunctions.getResourceId(resources, "id", "etActivationCode"));
-        confirmButton = (Button) rootView.findViewById(YSMixFunctions.getResourceId(resources, "id", "btnConfirm"));
+        activationCodeInput = rootView.findViewById(YSMixFunctions.getResourceId(resources, "id", "etActivationCode"));
+        confirmButton = rootView.findViewById(YSMixFunctions.getResourceId(resources, "id", "btnConfirm"));
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         Bundle bundle = getArguments();

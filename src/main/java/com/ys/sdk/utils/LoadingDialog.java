@@ -37,7 +37,7 @@ public class LoadingDialog {
         tipView = layout.findViewById(YSMixFunctions.getResourceId(activity.getResources(), "id", "tvDialogTip"));
         imageView = layout.findViewById(YSMixFunctions.getResourceId(activity.getResources(), "id", "img"));
         dialog.setContentView(layout);
-        ((Dialog) dialog).getWindow().getAttributes().gravity = Gravity.CENTER;
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         dialog.setCancelable(false);
         // Fades from opaque to transparent over 1200 ms and restarts forever.
         animation = new AlphaAnimation(1.0f, 0.0f);
