@@ -31,10 +31,10 @@ public abstract class YSMixBaseActivity extends FragmentActivity {
     public void setFullScreen() {
         int apiLevel = Build.VERSION.SDK_INT;
         //全屏设置，隐藏窗口所有装饰
-        if (apiLevel > 11 && apiLevel < 19) {
+        if (apiLevel > Build.VERSION_CODES.HONEYCOMB && apiLevel < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (apiLevel >= 19) {
+        } else if (apiLevel >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode: a swipe shows the bars briefly, then they hide again.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -187,8 +187,8 @@ public class NotificationUtils {
             alarmManager = (AlarmManager) YSMixApplication.getContext().getSystemService(Context.ALARM_SERVICE);
         }
         boolean canScheduleAlarms = true;
-        // 31 is Android 12, which added the exact-alarm permission check.
-        if (Build.VERSION.SDK_INT >= 31) {
+        // Android 12 (S, API 31) added the exact-alarm permission check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             canScheduleAlarms = alarmManager.canScheduleExactAlarms();
         }
 

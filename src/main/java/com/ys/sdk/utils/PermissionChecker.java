@@ -32,7 +32,7 @@ public class PermissionChecker {
         permissionData = YSMixFunctions.readPermissionFileData(activity);
         // Below API 23 the runtime grant check is skipped, and the decision rests on the file data
         // alone.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = ActivityCompat.checkSelfPermission(activity, permission);
             if (checkResult == PackageManager.PERMISSION_GRANTED) {//已有权限
                 //执行业务逻辑

@@ -12,7 +12,7 @@ public class ToastUtils {
     public static void show(String text) {
         // API 28 gets a new toast on every call. Elsewhere one shared toast is reused with its
         // text replaced, so a new message replaces the one showing instead of queuing behind it.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             Toast toast = Toast.makeText(YSMixApplication.getContext(), text, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
