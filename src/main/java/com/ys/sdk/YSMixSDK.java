@@ -122,7 +122,7 @@ public class YSMixSDK implements YSMixISDK {
         return instance;
     }
 
-    private PermissionChecker permissionTipsUtils = new PermissionChecker();
+    private PermissionChecker permissionChecker = new PermissionChecker();
 
     @Override
     public void init(Activity context, String environment, boolean debug, YSMixInitCallback callback) {
@@ -404,17 +404,16 @@ public class YSMixSDK implements YSMixISDK {
                 callback.onNewIntent(intent);
             }
         }
-        // loginNeeded
         if (ActivationDialogFragment.loginNeeded) {
             ActivationDialogFragment.loginNeeded = false;
             // The intent is built from the activity stored by the latest init. It carries type 2
             // and the login info held by ActivationDialogFragment.
-            Intent i = new Intent(YSMixSDK.getInstance().context, YSMixActivity.class);
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_ACTIVATION);
-            bundle2.putParcelable(YSMixActivity.KEY_BEAN_NAME, ActivationDialogFragment.loginInfo);
-            i.putExtras(bundle2);
-            context.startActivity(i);
+            Intent activationIntent = new Intent(YSMixSDK.getInstance().context, YSMixActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_ACTIVATION);
+            bundle.putParcelable(YSMixActivity.KEY_BEAN_NAME, ActivationDialogFragment.loginInfo);
+            activationIntent.putExtras(bundle);
+            context.startActivity(activationIntent);
         }
     }
 
@@ -492,8 +491,8 @@ public class YSMixSDK implements YSMixISDK {
     }
 
     @Override
-    public void scheduleNotification(int id, String action, String content, long delayInSeconds) {
-        NotificationUtils.scheduleNotification(id, action, content, delayInSeconds * 1000);
+    public void scheduleNotification(int id, String title, String content, long delayInSeconds) {
+        NotificationUtils.scheduleNotification(id, title, content, delayInSeconds * 1000);
     }
 
     @Override
@@ -513,9 +512,9 @@ public class YSMixSDK implements YSMixISDK {
     }
 
     @Override
-    public void downloadImage(String fileName, String savePath, YSMixCallback2<String> callback) {
+    public void downloadImage(String url, String savePath, YSMixCallback2<String> callback) {
         // 调用OssHelper的下载方法
-        OssHelper.downloadFile(fileName, savePath, callback);
+        OssHelper.downloadFile(url, savePath, callback);
     }
 
     /**
@@ -525,9 +524,9 @@ public class YSMixSDK implements YSMixISDK {
      * @param uploadCallback 回调
      */
     @Override
-    public void uploadImage(String filePath, String diraction, YSMixCallback2<String> uploadCallback) {
+    public void uploadImage(String filePath, String directory, YSMixCallback2<String> uploadCallback) {
         // The directory argument is passed through unchanged.
-        OssHelper.uploadImage(filePath, diraction, uploadCallback);
+        OssHelper.uploadImage(filePath, directory, uploadCallback);
     }
 
     @Override
@@ -536,8 +535,8 @@ public class YSMixSDK implements YSMixISDK {
     }
 
     @Override
-    public void requestPermission(Activity activity, String permissions, YSMixCallback2<String> callback) {
+    public void requestPermission(Activity activity, String permission, YSMixCallback2<String> callback) {
         // 调用PermissionChecker的权限检测方法
-        permissionTipsUtils.checkPermission(activity, permissions, callback);
+        permissionChecker.checkPermission(activity, permission, callback);
     }
 }
