@@ -149,10 +149,10 @@ public class YSMixUser {
         }
     }
 
-    public void unbindThird(Activity activity, String agentId, String type, YSMixNormalCallback callback) {
+    public void unbindThird(Activity activity, String type, String openId, YSMixNormalCallback callback) {
 
         if (userPlugin != null) {
-            userPlugin.unbindThird(activity, agentId, type, callback);
+            userPlugin.unbindThird(activity, type, openId, callback);
         }
     }
 
