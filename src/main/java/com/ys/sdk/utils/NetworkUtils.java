@@ -30,10 +30,10 @@ public class NetworkUtils {
      * 判断是否是wifi连接
      */
     public static boolean isWifiNetwork(Context context) {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // Only the active network's type is checked, not whether it is connected.
-        return mWiFiNetworkInfo != null && mWiFiNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
@@ -41,14 +41,14 @@ public class NetworkUtils {
      */
     public static boolean isMobileNetwork(Context context) {
         // Reports the active network's type even if that network is not yet connected.
-        NetworkInfo mWiFiNetworkInfo = getActiveNetworkInfo2(context);
-        if (mWiFiNetworkInfo != null) {
-            return mWiFiNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
+        if (networkInfo != null) {
+            return networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         }
         return false;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
