@@ -385,7 +385,7 @@ public class YSMixSDK implements YSMixISDK {
             }
         }
         // Runs on every resume, after the callbacks.
-        NotificationUtils.cancelAll2();
+        NotificationUtils.cancelAll();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NotificationUtils {
         return notificationBuilder;
     }
 
-    public static void cancelAll2() {
+    public static void cancelAll() {
         if (getNotificationManager() != null) {
             getNotificationManager().cancelAll();
         }
@@ -171,9 +171,9 @@ public class NotificationUtils {
 
         Class<?> activityClass = null;
         if (resolveInfo != null) {
-            String packageName = resolveInfo.activityInfo.name;
+            String className = resolveInfo.activityInfo.name;
             try {
-                activityClass = Class.forName(packageName);
+                activityClass = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 Log.e("YSMixNotificationUtils", "查找启动页异常：" + e.getMessage());
