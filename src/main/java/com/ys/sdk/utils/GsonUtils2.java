@@ -67,8 +67,7 @@ public class GsonUtils2 {
     public static String getJsonField(String json, String key) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String result = jsonObject.getString(key);
-            return result;
+            return jsonObject.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -102,7 +101,6 @@ public class GsonUtils2 {
      */
     public static <T> T parseJson(String json, Class<T> cls) {
         Gson gson = new Gson();
-        T value = gson.fromJson(json, cls);
-        return value;
+        return gson.fromJson(json, cls);
     }
 }

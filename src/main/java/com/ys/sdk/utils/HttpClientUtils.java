@@ -108,11 +108,10 @@ public class HttpClientUtils {
         // 构建请求体，包含 JSON 数据
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
         // 构建请求对象
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     /**

@@ -45,17 +45,16 @@ public class OssUploader {
     public void asyncUpload(String objectKey, String filePath, final YSMixCallback2<String> callback) {
         final long startTime = System.currentTimeMillis();
         OSSLog.logDebug("upload start");
-        String uploadFileName = filePath;
         if (objectKey.equals("")) {
             Log.e("OssService", "AsyncPutImage Object Null");
             callback.onFailure("AsyncPutImage Object Null");
             return;
         }
 
-        File file = new File(uploadFileName);
+        File file = new File(filePath);
         if (!file.exists()) {
             Log.e("OssService", "AsyncPutImage  FileNotExist");
-            LogUtils.logDebug("LocalFile  " + uploadFileName);
+            LogUtils.logDebug("LocalFile  " + filePath);
             callback.onFailure("AsyncPutImage  FileNotExist");
             return;
         }
