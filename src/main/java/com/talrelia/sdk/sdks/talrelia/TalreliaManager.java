@@ -106,7 +106,7 @@ public class TalreliaManager implements UAGameInterf {
 
         YSMixSDK.getInstance().init(UAMain.activity, initEnv, true, new YSMixInitCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String initResult) {
                 JSONObject result = new JSONObject();
 
                 try {
@@ -118,7 +118,7 @@ public class TalreliaManager implements UAGameInterf {
                     // handled before that.
                     YSMixSDK.getInstance().registerPushMessageCallback(new YSMixPushMessageCallback() {
                         @Override
-                        public void onReceiveMessageData(String s) {
+                        public void onReceiveMessageData(String data) {
                             // Messages are turned into local notifications only while
                             // isOnForeground is false, which includes the time before any
                             // lifecycle call. In the foreground they are dropped.
@@ -126,7 +126,7 @@ public class TalreliaManager implements UAGameInterf {
                                 return;
                             }
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
+                                JSONObject jsonObject = new JSONObject(data);
                                 // The payload must be JSON with the keys PushNotification reads.
                                 // Anything else is logged and dropped.
                                 PushNotification(jsonObject);
@@ -208,12 +208,12 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void receiveCustomerServiceUnreadMsg(int i) {
+            public void receiveCustomerServiceUnreadMsg(int num) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 0);
                     result.put("callbackType", "CustomerServiceUnreadMsg");
-                    result.put("num", i);
+                    result.put("num", num);
                     UAMain.dybCallback(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,14 +261,14 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void loginFailed(String s) {
+            public void loginFailed(String msg) {
                 isSDKLogining = false;
                 UALog.I("end login 2");
                 JSONObject result = new JSONObject();
                 try {
                     // Failure also reports code 0; the LoginFailed callbackType is what marks it.
                     result.put("code", 0);
-                    result.put("message", s);
+                    result.put("message", msg);
                     result.put("callbackType", "LoginFailed");
                     UAMain.dybCallback(result);
                 } catch (JSONException e) {
@@ -287,7 +287,7 @@ public class TalreliaManager implements UAGameInterf {
     public void logout() {
         YSMixSDK.getInstance().logout(new YSMixNormalCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 isSDKLogining = false;
 
                 JSONObject result = new JSONObject();
@@ -397,12 +397,12 @@ public class TalreliaManager implements UAGameInterf {
     public void getServerTime() {
         YSMixSDK.getInstance().getServerTime(new YSMixCallback2<Long>() {
             @Override
-            public void onSuccess(Long aLong) {
+            public void onSuccess(Long serverTime) {
                 JSONObject result = new JSONObject();
 
                 try {
                     result.put("code", 0);
-                    result.put("timeStamp", aLong);
+                    result.put("timeStamp", serverTime);
                     result.put("callbackType", "getServerTimeResult");
                     UAMain.dybCallback(result);
                 } catch (JSONException e) {
@@ -411,11 +411,11 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 0);
-                    result.put("errorMsg", s);
+                    result.put("errorMsg", msg);
                     result.put("callbackType", "getServerTimeFailed");
                     UAMain.dybCallback(result);
                 } catch (JSONException e) {
@@ -449,13 +449,13 @@ public class TalreliaManager implements UAGameInterf {
 
             YSMixSDK.getInstance().downloadImage(url, path, new YSMixCallback2<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String downloadPath) {
                     JSONObject result = new JSONObject();
                     try {
                         // Success carries code 1 and failure 0, both under callbackType
                         // downloadImage, so code is the only way to tell them apart.
                         result.put("code", 1);
-                        result.put("downloadPath", s);
+                        result.put("downloadPath", downloadPath);
                         result.put("callbackType", "downloadImage");
                         UAMain.dybCallback(result);
                     } catch (JSONException e) {
@@ -464,11 +464,11 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String msg) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 0);
-                        result.put("errorMsg", s);
+                        result.put("errorMsg", msg);
                         result.put("callbackType", "downloadImage");
                         UAMain.dybCallback(result);
                     } catch (JSONException e) {
@@ -491,12 +491,12 @@ public class TalreliaManager implements UAGameInterf {
             // read order above.
             YSMixSDK.getInstance().uploadImage(imagePath, moduleStr, new YSMixCallback2<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String uploadUrl) {
 
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 1);
-                        result.put("uploadUrl", s);
+                        result.put("uploadUrl", uploadUrl);
                         result.put("callbackType", "uploadImage");
                         UAMain.dybCallback(result);
                     } catch (JSONException e) {
@@ -505,11 +505,11 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String msg) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 0);
-                        result.put("errorMsg", s);
+                        result.put("errorMsg", msg);
                         result.put("callbackType", "uploadImage");
                         UAMain.dybCallback(result);
                     } catch (JSONException e) {
@@ -528,8 +528,8 @@ public class TalreliaManager implements UAGameInterf {
         // to the SDK.
         String platform = "";
         try {
-            int p = params.getInt("platform");
-            switch (p) {
+            int platformId = params.getInt("platform");
+            switch (platformId) {
                 case 1:
                     platform = "SinaWeibo";
                     break;
@@ -545,7 +545,7 @@ public class TalreliaManager implements UAGameInterf {
 
         YSMixSDK.getInstance().getThirdPlatformInfo(platform, new YSMixThirdPlatformInfoCallback() {
             @Override
-            public void onComplete(String s, Map<String, String> map) {
+            public void onComplete(String platformName, Map<String, String> map) {
                 // Missing entries come back null, and put with a null value leaves that key out of
                 // the result.
                 String userId = map.get("KEY_USER_ID");
@@ -572,11 +572,11 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String platformName, String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
-                    result.put("message", s1);
+                    result.put("message", msg);
                     result.put("callbackType", "getPlatformData");
                     UAMain.dybCallback(result);
                 } catch (JSONException e) {
@@ -585,7 +585,7 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String platformName) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 2);
@@ -831,10 +831,10 @@ public class TalreliaManager implements UAGameInterf {
         // Only eventType Begin and End are forwarded, as fixed event names without properties.
         // Other values are ignored, and a missing eventType only logs.
         try {
-            String dataType = jsonObject.getString("eventType");
+            String eventType = jsonObject.getString("eventType");
 
             int typeIndex = -1;
-            switch (dataType) {
+            switch (eventType) {
                 case "Begin":
                     typeIndex = 0;
                     break;
@@ -1051,7 +1051,7 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -1064,7 +1064,7 @@ public class TalreliaManager implements UAGameInterf {
     private void GetGameUpdateInfo(JSONObject jsonObject) {
         YSMixSDK.getInstance().getGameUpdateInfo(new YSMixUpdateInfoCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
+            public void onSuccess(JSONObject noInstall, JSONObject install) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 0);
@@ -1073,17 +1073,17 @@ public class TalreliaManager implements UAGameInterf {
                     e.printStackTrace();
                 }
 
-                if (jsonObject != null) {
+                if (noInstall != null) {
                     try {
-                        result.put("info1", jsonObject.toString());
+                        result.put("info1", noInstall.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (jsonObject1 != null) {
+                if (install != null) {
                     try {
-                        result.put("info2", jsonObject1.toString());
+                        result.put("info2", install.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1093,12 +1093,12 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
                     result.put("callbackType", "UpdateInfoGet");
-                    result.put("info1", s);
+                    result.put("info1", msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1125,7 +1125,7 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
@@ -1141,12 +1141,12 @@ public class TalreliaManager implements UAGameInterf {
     private void GetAgeTip(JSONObject jsonObject) {
         YSMixSDK.getInstance().getAgeTip(new YSMixCallback2<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String tip) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 0);
                     result.put("callbackType", "GetAgeTipCallback");
-                    result.put("tip", s);
+                    result.put("tip", tip);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1154,12 +1154,12 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
                     result.put("callbackType", "GetAgeTipCallback");
-                    result.put("errorMsg", s);
+                    result.put("errorMsg", msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1328,12 +1328,12 @@ public class TalreliaManager implements UAGameInterf {
 
             YSMixSDK.getInstance().share(shareParams, new YSMixShareCallback() {
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String platformName) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 0);
                         result.put("callbackType", "shareCallback");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1341,13 +1341,13 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onError(String s, String s1) {
+                public void onError(String platformName, String msg) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 1);
                         result.put("callbackType", "shareCallback");
                         result.put("message", "error");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1355,12 +1355,12 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onCancel(String s) {
+                public void onCancel(String platformName) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 2);
                         result.put("callbackType", "shareCallback");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1407,12 +1407,12 @@ public class TalreliaManager implements UAGameInterf {
 
             YSMixSDK.getInstance().shareByPlatform(shareParams, platform, new YSMixShareCallback() {
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String platformName) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 0);
                         result.put("callbackType", "shareCallback");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1421,12 +1421,12 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onError(String s, String s1) {
+                public void onError(String platformName, String msg) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 1);
                         result.put("callbackType", "shareCallback");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1435,12 +1435,12 @@ public class TalreliaManager implements UAGameInterf {
                 }
 
                 @Override
-                public void onCancel(String s) {
+                public void onCancel(String platformName) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", 2);
                         result.put("callbackType", "shareCallback");
-                        result.put("platform", s);
+                        result.put("platform", platformName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1654,7 +1654,7 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
@@ -1777,7 +1777,7 @@ public class TalreliaManager implements UAGameInterf {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 JSONObject result = new JSONObject();
 
                 try {
