@@ -325,17 +325,17 @@ public class YSMixLaunchActivity extends Activity implements View.OnClickListene
         // Each bracketed title must appear in ysmix_protocol_content. If one is absent,
         // lastIndexOf returns -1 and setSpan throws. The last occurrence of each title is the one
         // made clickable.
-        int i1 = text.lastIndexOf("《勇仕网络用户协议》");
-        int i2 = text.lastIndexOf("《勇仕网络用户隐私政策》");
-        int i3 = text.lastIndexOf("《勇仕网络儿童隐私政策》");
-        int i4 = text.lastIndexOf("《第三方共享个人信息清单》");
+        int userAgreementStart = text.lastIndexOf("《勇仕网络用户协议》");
+        int privacyPolicyStart = text.lastIndexOf("《勇仕网络用户隐私政策》");
+        int childPrivacyStart = text.lastIndexOf("《勇仕网络儿童隐私政策》");
+        int thirdPartyListStart = text.lastIndexOf("《第三方共享个人信息清单》");
 
         // The span lengths are the character counts of the titles, brackets included: 10, 12, 12
         // and 13. They must change together with the text.
-        spannableStr.setSpan(new UrlClickableSpan(strUrlUser), i1, i1 + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStr.setSpan(new UrlClickableSpan(strUrlPrivacy), i2, i2 + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStr.setSpan(new UrlClickableSpan(strUrlChildPrivacy), i3, i3 + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStr.setSpan(new UrlClickableSpan(strUrlThird), i4, i4 + 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(new UrlClickableSpan(strUrlUser), userAgreementStart, userAgreementStart + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(new UrlClickableSpan(strUrlPrivacy), privacyPolicyStart, privacyPolicyStart + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(new UrlClickableSpan(strUrlChildPrivacy), childPrivacyStart, childPrivacyStart + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(new UrlClickableSpan(strUrlThird), thirdPartyListStart, thirdPartyListStart + 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         contentView.setText(spannableStr);
         // LinkMovementMethod extends ScrollingMovementMethod, so the text still scrolls while the
