@@ -51,12 +51,12 @@ public class BulletinDetailDialog extends DialogFragment {
      * reads from the fragment arguments.
      */
     public static void start(Activity activity, YSMixBulletinDetail bulletinDetail) {
-        Intent ysmixActivity = new Intent(activity, YSMixActivity.class);
+        Intent intent = new Intent(activity, YSMixActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt(YSMixActivity.KEY_TYPE_NAME, YSMixActivity.DIALOG_TYPE_BULLETIN);
         bundle.putParcelable(YSMixActivity.KEY_BEAN_NAME, bulletinDetail);
-        ysmixActivity.putExtras(bundle);
-        activity.startActivity(ysmixActivity);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 
     private void bindViews(View view) {
