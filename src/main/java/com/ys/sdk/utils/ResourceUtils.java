@@ -20,9 +20,9 @@ public class ResourceUtils {
         if (resName != null) {
             // A limit of 3 keeps later dots in the name: "R.drawable.a.b" gives type "drawable"
             // and name "a.b". The first part is never checked.
-            String[] temp = resName.split("\\.", 3);
-            if (temp.length == 3) {
-                resourceId = context.getResources().getIdentifier(temp[2], temp[1], context.getPackageName());
+            String[] nameParts = resName.split("\\.", 3);
+            if (nameParts.length == 3) {
+                resourceId = context.getResources().getIdentifier(nameParts[2], nameParts[1], context.getPackageName());
             }
         }
 
@@ -67,9 +67,9 @@ public class ResourceUtils {
     public static int[] getIntArrayRes(Context context, String resourceName) {
         // resourceName must be non-null here, unlike in getResourceId. Returns an empty array when
         // the field is not found.
-        String[] temp = resourceName.split("\\.", 3);
-        if (temp.length == 3) {
-            Object res = findRClassField(context, temp[2], temp[1]);
+        String[] nameParts = resourceName.split("\\.", 3);
+        if (nameParts.length == 3) {
+            Object res = findRClassField(context, nameParts[2], nameParts[1]);
             if (res == null) {
                 return new int[0];
             } else {
@@ -88,9 +88,9 @@ public class ResourceUtils {
      * @param resourceName 资源全名，格式为 R.类型.名称
      */
     public static int getIntRes(Context context, String resourceName) {
-        String[] temp = resourceName.split("\\.", 3);
-        if (temp.length == 3) {
-            Object res = findRClassField(context, temp[2], temp[1]);
+        String[] nameParts = resourceName.split("\\.", 3);
+        if (nameParts.length == 3) {
+            Object res = findRClassField(context, nameParts[2], nameParts[1]);
             if (res == null) {
                 return 0;
             } else {
