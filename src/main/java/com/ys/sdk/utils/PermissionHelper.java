@@ -193,14 +193,14 @@ public class PermissionHelper {
      */
     public static String[] filterDangerousPermissions(String[] originalPermission) {
         List<String> permissionGroup = Arrays.asList(ALL_PERMISSIONS);
-        List<String> originalPermissions = new ArrayList<>();
+        List<String> dangerousPermissions = new ArrayList<>();
         for (String permission : originalPermission) {
             if (permissionGroup.contains(permission)) {
-                originalPermissions.add(permission);
+                dangerousPermissions.add(permission);
             }
         }
 
-        return originalPermissions.toArray(new String[originalPermissions.size()]);
+        return dangerousPermissions.toArray(new String[dangerousPermissions.size()]);
     }
 
     /**
@@ -241,10 +241,10 @@ public class PermissionHelper {
             List<PrivacyDetail> permissionList = new ArrayList<>();
             // HashMap iteration order is unspecified, so the result order need not follow the
             // input order.
-            for (Map.Entry<String, String> codeMap : permissionCodesMap.entrySet()) {
+            for (Map.Entry<String, String> codeEntry : permissionCodesMap.entrySet()) {
                 PrivacyDetail temp = new PrivacyDetail();
 
-                String code = codeMap.getKey();
+                String code = codeEntry.getKey();
 
                 // Every key was put from the constants above, so one branch always matches. A new
                 // code without a branch here would add an entry with unset fields.
