@@ -12,7 +12,7 @@ public class GsonUtils {
     private static Gson gson = new Gson();
 
     public static <T> T GsonToBean(String json, Class<T> cls) {
-        return GsonUtils2.fromJson2(json, cls);
+        return GsonUtils2.fromJson(json, cls);
     }
 
     /**

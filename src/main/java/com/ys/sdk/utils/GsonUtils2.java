@@ -24,7 +24,7 @@ public class GsonUtils2 {
     /**
      * 将Json数据解析成相应的映射对象
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         if (gson != null) {
             return gson.fromJson(json, classOfT);
         }
