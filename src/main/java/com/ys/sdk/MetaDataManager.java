@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ys.sdk.baseinterface.YSMixIAnalytics;
 import com.ys.sdk.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -34,8 +35,6 @@ public class MetaDataManager {
     private static final String[] PLUGIN_KEYS = {null, USER_PLUGIN_KEY, PAY_PLUGIN_KEY,
             PUSH_PLUGIN_KEY, SHARE_PLUGIN_KEY, ANALYTICS_PLUGIN_KEY, DOWNLOAD_PLUGIN_KEY,
             CUSTOMER_SERVICE_PLUGIN_KEY, CHANNEL_MARKET_PLUGIN_KEY};
-
-    private static final int ANALYTICS_TYPE = 5;
 
     private static MetaDataManager instance;
 
@@ -89,7 +88,7 @@ public class MetaDataManager {
             return null;
         }
         String classNames = metaData.getString(PLUGIN_KEYS[type]);
-        if (type == ANALYTICS_TYPE) {
+        if (type == YSMixIAnalytics.PLUGIN_TYPE) {
             List<Object> plugins = new ArrayList<>();
             if (classNames != null) {
                 for (String className : classNames.split(",")) {
