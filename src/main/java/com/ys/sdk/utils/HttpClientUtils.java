@@ -258,9 +258,9 @@ public class HttpClientUtils {
                     final String json = response.body().string();
                     dispatchJsonResult(json, callback);
                 } else {
-                    IOException ne = new IOException("" + response);
+                    IOException statusError = new IOException("" + response);
                     response.close();
-                    handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
+                    handleFailure(HttpClientUtils.linkErrorText, statusError, callback, false);
                 }
             }
         });
@@ -283,11 +283,11 @@ public class HttpClientUtils {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response == null || !response.isSuccessful()) {
-                    IOException ne = new IOException("" + response);
+                    IOException statusError = new IOException("" + response);
                     if (response != null) {
                         response.close();
                     }
-                    handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
+                    handleFailure(HttpClientUtils.linkErrorText, statusError, callback, false);
                 } else {
                     final String json = response.body().string();
                     dispatchJsonResult(json, callback);
@@ -322,9 +322,9 @@ public class HttpClientUtils {
                     final String json = response.body().string();
                     dispatchJsonResult(json, callback);
                 } else {
-                    IOException ne = new IOException("" + response);
+                    IOException statusError = new IOException("" + response);
                     response.close();
-                    handleFailure(HttpClientUtils.linkErrorText, ne, callback, false);
+                    handleFailure(HttpClientUtils.linkErrorText, statusError, callback, false);
                 }
             }
         });
@@ -390,9 +390,9 @@ public class HttpClientUtils {
                     final String json = response.body().string();
                     dispatchJsonResult(json, jsonCallback);
                 } else {
-                    IOException ne = new IOException("" + response);
+                    IOException statusError = new IOException("" + response);
                     response.close();
-                    handleFailure(HttpClientUtils.linkErrorText, ne, jsonCallback, showHttpErrorMsg);
+                    handleFailure(HttpClientUtils.linkErrorText, statusError, jsonCallback, showHttpErrorMsg);
                 }
             }
         });
