@@ -77,7 +77,7 @@ public interface YSMixISDK extends YSMixIActivityCallback {
 	 */
 	int getChannelId();
 
-    void downloadApk(String str);
+    void downloadApk(String url);
     
     void goUserCenter(Activity activity);
 	
@@ -214,11 +214,11 @@ public interface YSMixISDK extends YSMixIActivityCallback {
 
     /**
      * Both image calls report a String result through the callback. setImageMaxCount sets a limit
-     * for each contentType.
+     * for each filePrefix.
      */
-    void uploadImage(String url, String contentType , YSMixCallback2<String> callback);
-    void downloadImage(String url, String contentType , YSMixCallback2<String> callback);
-    void setImageMaxCount(int count , String contentType);
+    void uploadImage(String filePath, String directory , YSMixCallback2<String> callback);
+    void downloadImage(String url, String savePath , YSMixCallback2<String> callback);
+    void setImageMaxCount(int count , String filePrefix);
 
     /**
      * Same signature as YSMixICustomerService.startService, with free-form extras.

@@ -26,7 +26,7 @@ public interface YSMixIUser extends YSMixIPlugin {
 	
 	void logout(YSMixNormalCallback callback);
 	
-	void exit(YSMixExitCallback yesNo);
+	void exit(YSMixExitCallback callback);
 	
 	void submitGameData(YSMixUserGameData gameData);
 	
