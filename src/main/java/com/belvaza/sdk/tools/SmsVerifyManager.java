@@ -23,9 +23,9 @@ public class SmsVerifyManager {
         return instance;
     }
 
-    public void startSmsVerify(Activity activity, String apiId, String apiKey, String queryUrl, MOSMS mosms, BelvaZaCallBack callback) {
+    public void startSmsVerify(Activity activity, String regionCode, String operType, String phone, MOSMS mosms, BelvaZaCallBack callback) {
         this.callback = callback;
-        MoSmsDialog.start(activity, apiId, apiKey, queryUrl, mosms);
+        MoSmsDialog.start(activity, regionCode, operType, phone, mosms);
     }
 
     public BelvaZaCallBack<MOSMS> getCallback() {
