@@ -61,10 +61,10 @@ public class PayChannelAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(Functions.getResLayoutId(context, "belvaza_pay_item"), null);
             holder = new PayChannelViewHolder();
-            holder.typeText = (TextView) convertView.findViewById(Functions.getIdId(context, "tvType"));
-            holder.recommendText = (TextView) convertView.findViewById(Functions.getIdId(context, "tvRecommend"));
-            holder.icon = (ImageView) convertView.findViewById(Functions.getIdId(context, "imgIcon"));
-            holder.root=(LinearLayout)convertView.findViewById(Functions.getIdId(context, "layRoot"));
+            holder.typeText = convertView.findViewById(Functions.getIdId(context, "tvType"));
+            holder.recommendText = convertView.findViewById(Functions.getIdId(context, "tvRecommend"));
+            holder.icon = convertView.findViewById(Functions.getIdId(context, "imgIcon"));
+            holder.root=convertView.findViewById(Functions.getIdId(context, "layRoot"));
             convertView.setTag(holder);
         } else {
             // A recycled row keeps its holder in the tag. The background and recommend label are

@@ -258,25 +258,25 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
 
     @Override
     protected void initData() {
-        payRootLayout = (LinearLayout) rootView.findViewById(getIdByName("layRootTop"));
-        topLayout = (LinearLayout) rootView.findViewById(getIdByName("layTop"));
-        errorLayout = (LinearLayout) rootView.findViewById(getIdByName("layError"));
-        qrLayout = (LinearLayout) rootView.findViewById(getIdByName("layQR"));
-        qrSuccessLayout = (LinearLayout) rootView.findViewById(getIdByName("layQRSuccess"));
-        productNameView = (TextView) rootView.findViewById(getIdByName("tvProductName"));
-        moneyView = (TextView) rootView.findViewById(getIdByName("tvMoney"));
-        qrMoneyView = (TextView) rootView.findViewById(getIdByName("tvQRMoney"));
-        closeImage = (ImageView) rootView.findViewById(getIdByName("imgClose"));
-        closeImage2 = (ImageView) rootView.findViewById(getIdByName("imgClose2"));
-        closeImage3 = (ImageView) rootView.findViewById(getIdByName("imgClose3"));
-        confirmButton = (Button) rootView.findViewById(getIdByName("btnConfirm"));
-        confirmButton2 = (Button) rootView.findViewById(getIdByName("btnConfirm2"));
-        successReturnButton = (Button) rootView.findViewById(getIdByName("btnSuccessReturn"));
-        webView = (WebView) rootView.findViewById(getIdByName("webView"));
-        qrImage = (ImageView) rootView.findViewById(getIdByName("imgQR"));
-        tipsView = (TextView) rootView.findViewById(getIdByName("tvTips"));
-        qrTipsView = (TextView) rootView.findViewById(getIdByName("tvQRTips"));
-        qrTitleView =(TextView) rootView.findViewById(getIdByName("tvQRTitle"));
+        payRootLayout = rootView.findViewById(getIdByName("layRootTop"));
+        topLayout = rootView.findViewById(getIdByName("layTop"));
+        errorLayout = rootView.findViewById(getIdByName("layError"));
+        qrLayout = rootView.findViewById(getIdByName("layQR"));
+        qrSuccessLayout = rootView.findViewById(getIdByName("layQRSuccess"));
+        productNameView = rootView.findViewById(getIdByName("tvProductName"));
+        moneyView = rootView.findViewById(getIdByName("tvMoney"));
+        qrMoneyView = rootView.findViewById(getIdByName("tvQRMoney"));
+        closeImage = rootView.findViewById(getIdByName("imgClose"));
+        closeImage2 = rootView.findViewById(getIdByName("imgClose2"));
+        closeImage3 = rootView.findViewById(getIdByName("imgClose3"));
+        confirmButton = rootView.findViewById(getIdByName("btnConfirm"));
+        confirmButton2 = rootView.findViewById(getIdByName("btnConfirm2"));
+        successReturnButton = rootView.findViewById(getIdByName("btnSuccessReturn"));
+        webView = rootView.findViewById(getIdByName("webView"));
+        qrImage = rootView.findViewById(getIdByName("imgQR"));
+        tipsView = rootView.findViewById(getIdByName("tvTips"));
+        qrTipsView = rootView.findViewById(getIdByName("tvQRTips"));
+        qrTitleView =rootView.findViewById(getIdByName("tvQRTitle"));
         // Bound through a different helper than the other views, by the same id name.
         channelGrid=rootView.findViewById(Functions.getIdId(getContext(),"gridView"));
     }
