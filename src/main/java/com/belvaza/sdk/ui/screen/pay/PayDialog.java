@@ -620,7 +620,7 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
 
     @Override
     public void showUserInfo(BelvaZaUserInfo2 userInfo) {
-        sendGameUserInfo2(userInfo.getData());
+        sendUserInfoToSupport(userInfo.getData());
     }
 
     @Override
@@ -628,7 +628,7 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
         ToastUtils.showToast(msg);
     }
 
-    private void sendGameUserInfo2(final BelvaZaUserInfoDetail userInfoDetail) {
+    private void sendUserInfoToSupport(final BelvaZaUserInfoDetail userInfoDetail) {
         // Without a game action listener no support session is opened.
         if (BelvazaApi.getInstance().getGameActionListener() == null) {
             LogUtil.logError("gameActionListener is Null return");
