@@ -90,7 +90,7 @@ public final class FileLogUploader implements Runnable
         String version = "";
 
         boolean isStrTooLong = false;
-        // read logcontent and userid
+        // read the log content, the pay result and the user id
         try {
             inputStream = new FileInputStream(this.filePath);
             lineReader = new LineNumberReader(new InputStreamReader(inputStream));

@@ -276,7 +276,7 @@ public class PayDialog extends BaseDialogFragment<PayPresenterImpl> implements V
         qrImage = rootView.findViewById(getIdByName("imgQR"));
         tipsView = rootView.findViewById(getIdByName("tvTips"));
         qrTipsView = rootView.findViewById(getIdByName("tvQRTips"));
-        qrTitleView =rootView.findViewById(getIdByName("tvQRTitle"));
+        qrTitleView = rootView.findViewById(getIdByName("tvQRTitle"));
         // Bound through a different helper than the other views, by the same id name.
         channelGrid=rootView.findViewById(Functions.getIdId(getContext(),"gridView"));
     }
